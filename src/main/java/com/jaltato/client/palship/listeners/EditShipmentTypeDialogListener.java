@@ -1,0 +1,9 @@
+package com.jaltato.client.palship.listeners;
+
+public interface EditShipmentTypeDialogListener {
+
+	/**
+	 * This callback has no arguments, so listeners receive no new shipment type from it.
+	 */
+	void onShipmentTypeChanged();
+}
