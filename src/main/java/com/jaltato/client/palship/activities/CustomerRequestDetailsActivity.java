@@ -438,7 +438,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         adapter.addAll(strings);
-        new ListDialog<>().setAdapter(adapter).setTitle(R.string.dialog_bt)
+        new ListDialog<String>().setAdapter(adapter).setTitle(R.string.dialog_bt)
                 .setItemClickListener(new ListDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, Adapter data) {

@@ -361,7 +361,7 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
                     android.R.layout.simple_list_item_1);
             adapter.addAll(items);
 
-            new ListDialog<>()
+            new ListDialog<String>()
                     .setAdapter(adapter)
                     .setTitle(R.string.dialog_bt)
                     .setItemClickListener(new ListDialog.OnClickListener() {

@@ -123,7 +123,7 @@ public class MassPackagesRecyclerViewAdaptor extends RecyclerView.Adapter<MassPa
         synchronized (this) {
             try {
                 ListIterator<CodPackage> iterator = codPackages.listIterator();
-                String id;
+                Long id;
                 while (iterator.hasNext()) {
                     id = iterator.next().getId();
                     if (id.equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {

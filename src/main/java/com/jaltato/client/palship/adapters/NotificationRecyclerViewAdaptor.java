@@ -65,7 +65,7 @@ public class NotificationRecyclerViewAdaptor extends BaseAdapter implements Pagi
         synchronized (this) {
             try {
                 ListIterator<NotificationMessage> iterator = notificationMessages.listIterator();
-                String id;
+                Long id;
                 while (iterator.hasNext()) {
                     id = iterator.next().getId();
                     if (id.equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {

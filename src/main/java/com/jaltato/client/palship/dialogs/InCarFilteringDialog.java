@@ -27,17 +27,17 @@ public class InCarFilteringDialog extends Dialog implements android.view.View.On
     private Context context;
     private InCarFilteringType inCarFilteringType = InCarFilteringType.ALL;
     private OnFilterInCarPackagesClickListener onFilterInCarPackagesClickListener;
-    @BindView(R.id_2.radio_button_in_car_filtering_all_action)
+    @BindView(R.id.radio_button_in_car_filtering_all_action)
     RadioButton filterInCarPackagesAllActionRadioButton;
-    @BindView(R.id_2.radio_button_in_car_filtering_cod_action)
+    @BindView(R.id.radio_button_in_car_filtering_cod_action)
     RadioButton filterInCarPackagesCODActionRadioButton;
-    @BindView(R.id_2.radio_button_in_car_filtering_postponed_action)
+    @BindView(R.id.radio_button_in_car_filtering_postponed_action)
     RadioButton filterInCarPackagesPostponedActionRadioButton;
-    @BindView(R.id_2.radio_button_in_car_filtering_for_delivery_action)
+    @BindView(R.id.radio_button_in_car_filtering_for_delivery_action)
     RadioButton filterInCarPackagesForDeliveryActionRadioButton;
-    @BindView(R.id_2.radio_button_in_car_filtering_failed_action)
+    @BindView(R.id.radio_button_in_car_filtering_failed_action)
     RadioButton filterInCarPackagesFailedActionRadioButton;
-    @BindView(R.id_2.appcompat_button_submit_in_car_filter_in_car_filtering_dialog)
+    @BindView(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog)
     AppCompatTextView confirmInCarFilterAppCompatTextView;
 
     /**

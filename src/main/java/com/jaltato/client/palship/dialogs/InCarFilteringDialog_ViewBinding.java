@@ -30,12 +30,12 @@ public class InCarFilteringDialog_ViewBinding implements Unbinder {
 
     // Each lookup throws, naming the field, if the id is missing from the layout or the view is
     // not a RadioButton.
-    target.filterInCarPackagesAllActionRadioButton = Utils.findRequiredViewAsType(source, R.id_2.radio_button_in_car_filtering_all_action, "field 'filterInCarPackagesAllActionRadioButton'", RadioButton.class);
-    target.filterInCarPackagesCODActionRadioButton = Utils.findRequiredViewAsType(source, R.id_2.radio_button_in_car_filtering_cod_action, "field 'filterInCarPackagesCODActionRadioButton'", RadioButton.class);
-    target.filterInCarPackagesPostponedActionRadioButton = Utils.findRequiredViewAsType(source, R.id_2.radio_button_in_car_filtering_postponed_action, "field 'filterInCarPackagesPostponedActionRadioButton'", RadioButton.class);
-    target.filterInCarPackagesForDeliveryActionRadioButton = Utils.findRequiredViewAsType(source, R.id_2.radio_button_in_car_filtering_for_delivery_action, "field 'filterInCarPackagesForDeliveryActionRadioButton'", RadioButton.class);
-    target.filterInCarPackagesFailedActionRadioButton = Utils.findRequiredViewAsType(source, R.id_2.radio_button_in_car_filtering_failed_action, "field 'filterInCarPackagesFailedActionRadioButton'", RadioButton.class);
-    target.confirmInCarFilterAppCompatTextView = Utils.findRequiredViewAsType(source, R.id_2.appcompat_button_submit_in_car_filter_in_car_filtering_dialog, "field 'confirmInCarFilterAppCompatTextView'", AppCompatTextView.class);
+    target.filterInCarPackagesAllActionRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_in_car_filtering_all_action, "field 'filterInCarPackagesAllActionRadioButton'", RadioButton.class);
+    target.filterInCarPackagesCODActionRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_in_car_filtering_cod_action, "field 'filterInCarPackagesCODActionRadioButton'", RadioButton.class);
+    target.filterInCarPackagesPostponedActionRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_in_car_filtering_postponed_action, "field 'filterInCarPackagesPostponedActionRadioButton'", RadioButton.class);
+    target.filterInCarPackagesForDeliveryActionRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_in_car_filtering_for_delivery_action, "field 'filterInCarPackagesForDeliveryActionRadioButton'", RadioButton.class);
+    target.filterInCarPackagesFailedActionRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_in_car_filtering_failed_action, "field 'filterInCarPackagesFailedActionRadioButton'", RadioButton.class);
+    target.confirmInCarFilterAppCompatTextView = Utils.findRequiredViewAsType(source, R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog, "field 'confirmInCarFilterAppCompatTextView'", AppCompatTextView.class);
   }
 
   /**

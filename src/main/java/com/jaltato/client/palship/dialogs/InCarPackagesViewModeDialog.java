@@ -24,15 +24,15 @@ import com.jaltato.client.palship.listeners.InCarPackagesViewModeDialogListener;
  */
 public class InCarPackagesViewModeDialog extends Dialog implements android.view.View.OnClickListener {
     private static final String LOG_TAG = InCarFilteringDialog.class.getSimpleName();
-    @BindView(R.id_2.radio_button_by_village)
+    @BindView(R.id.radio_button_by_village)
     RadioButton byVillage;
-    @BindView(R.id_2.radio_button_by_package)
+    @BindView(R.id.radio_button_by_package)
     RadioButton byPackage;
-    @BindView(R.id_2.radio_button_by_customer)
+    @BindView(R.id.radio_button_by_customer)
     RadioButton byCustomer;
-    @BindView(R.id_2.radio_button_by_receiver)
+    @BindView(R.id.radio_button_by_receiver)
     RadioButton byReceiver;
-    @BindView(R.id_2.appcompat_button_submit_in_car_filter_in_car_filtering_dialog)
+    @BindView(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog)
     AppCompatTextView confirmInCarFilterAppCompatTextView;
     private Context context;
     private Configurations.InCarPackagesViewMode selectedViewMode = Configurations.InCarPackagesViewMode.BY_VILLAGE;

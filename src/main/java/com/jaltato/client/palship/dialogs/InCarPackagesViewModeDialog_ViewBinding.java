@@ -30,11 +30,11 @@ public class InCarPackagesViewModeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws, naming the field, if the id is absent or the view has a different type.
-    target.byVillage = Utils.findRequiredViewAsType(source, R.id_2.radio_button_by_village, "field 'byVillage'", RadioButton.class);
-    target.byPackage = Utils.findRequiredViewAsType(source, R.id_2.radio_button_by_package, "field 'byPackage'", RadioButton.class);
-    target.byCustomer = Utils.findRequiredViewAsType(source, R.id_2.radio_button_by_customer, "field 'byCustomer'", RadioButton.class);
-    target.byReceiver = Utils.findRequiredViewAsType(source, R.id_2.radio_button_by_receiver, "field 'byReceiver'", RadioButton.class);
-    target.confirmInCarFilterAppCompatTextView = Utils.findRequiredViewAsType(source, R.id_2.appcompat_button_submit_in_car_filter_in_car_filtering_dialog, "field 'confirmInCarFilterAppCompatTextView'", AppCompatTextView.class);
+    target.byVillage = Utils.findRequiredViewAsType(source, R.id.radio_button_by_village, "field 'byVillage'", RadioButton.class);
+    target.byPackage = Utils.findRequiredViewAsType(source, R.id.radio_button_by_package, "field 'byPackage'", RadioButton.class);
+    target.byCustomer = Utils.findRequiredViewAsType(source, R.id.radio_button_by_customer, "field 'byCustomer'", RadioButton.class);
+    target.byReceiver = Utils.findRequiredViewAsType(source, R.id.radio_button_by_receiver, "field 'byReceiver'", RadioButton.class);
+    target.confirmInCarFilterAppCompatTextView = Utils.findRequiredViewAsType(source, R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog, "field 'confirmInCarFilterAppCompatTextView'", AppCompatTextView.class);
   }
 
   @Override

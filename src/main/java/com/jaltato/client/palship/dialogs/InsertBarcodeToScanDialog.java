@@ -23,9 +23,9 @@ import com.jaltato.client.palship.listeners.HandleInsertBarcodeInteractionListen
  */
 public class InsertBarcodeToScanDialog extends Dialog implements android.view.View.OnClickListener {
 
-    @BindView(R.id_2.appcompat_edit_txt_insert_barcode_msg_dialog)
+    @BindView(R.id.appcompat_edit_txt_insert_barcode_msg_dialog)
     AppCompatEditText insertBarcodeAppCompatEditText;
-    @BindView(R.id_2.appcompat_button_submit_barcode_dialog)
+    @BindView(R.id.appcompat_button_submit_barcode_dialog)
     AppCompatTextView submitBarcodeAppCompatTextView;
 
     private HandleInsertBarcodeInteractionListener handleInsertBarcodeInteractionListener;

@@ -28,8 +28,8 @@ public class InsertBarcodeToScanDialog_ViewBinding implements Unbinder {
   public InsertBarcodeToScanDialog_ViewBinding(InsertBarcodeToScanDialog target, View source) {
     this.target = target;
 
-    target.insertBarcodeAppCompatEditText = Utils.findRequiredViewAsType(source, R.id_2.appcompat_edit_txt_insert_barcode_msg_dialog, "field 'insertBarcodeAppCompatEditText'", AppCompatEditText.class);
-    target.submitBarcodeAppCompatTextView = Utils.findRequiredViewAsType(source, R.id_2.appcompat_button_submit_barcode_dialog, "field 'submitBarcodeAppCompatTextView'", AppCompatTextView.class);
+    target.insertBarcodeAppCompatEditText = Utils.findRequiredViewAsType(source, R.id.appcompat_edit_txt_insert_barcode_msg_dialog, "field 'insertBarcodeAppCompatEditText'", AppCompatEditText.class);
+    target.submitBarcodeAppCompatTextView = Utils.findRequiredViewAsType(source, R.id.appcompat_button_submit_barcode_dialog, "field 'submitBarcodeAppCompatTextView'", AppCompatTextView.class);
   }
 
   @Override

@@ -991,26 +991,26 @@ public class CategoriesOrdersFragment extends Fragment {
 
     private void bindUiComponent() {
         filterAllTimeAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_all_time_filter_delivered_packages);
+                .findViewById(R.id.appcompat_txt_view_all_time_filter_delivered_packages);
         filterToAppCompatImageView = (AppCompatImageView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_img_view_filter_to_delivered_packages);
+                .findViewById(R.id.appcompat_img_view_filter_to_delivered_packages);
         filterFromAppCompatImageView = (AppCompatImageView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_img_view_filter_from_delivered_packages);
+                .findViewById(R.id.appcompat_img_view_filter_from_delivered_packages);
         filterFromValueAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_filter_from_date);
+                .findViewById(R.id.appcompat_txt_view_filter_from_date);
         filterToValueAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_filter_to_date);
+                .findViewById(R.id.appcompat_txt_view_filter_to_date);
 
         archiveAllPackagesAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment);
+                .findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment);
         emptyScreenMessageAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_empty_msg_packages_fragment);
+                .findViewById(R.id.appcompat_txt_view_empty_msg_packages_fragment);
 
         numberOfPacckagesAppCompatTextView = (AppCompatTextView) requestedOrdersView
-                .findViewById(R.id_2.appcompat_txt_view_number_of_packages_deleivered_fragment);
+                .findViewById(R.id.appcompat_txt_view_number_of_packages_deleivered_fragment);
 
         driverPackagesSwipeRefreshLayout = (SwipeRefreshLayout) requestedOrdersView
-                .findViewById(R.id_2.swipe_refresh_layout_requested_orders_fragment);
+                .findViewById(R.id.swipe_refresh_layout_requested_orders_fragment);
 
         driverPackagesSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimaryLight);
 
@@ -1028,7 +1028,7 @@ public class CategoriesOrdersFragment extends Fragment {
         });
 
         driverPackagesRecyclerView = (RecyclerView) requestedOrdersView
-                .findViewById(R.id_2.recycler_view_requested_orders_fragment);
+                .findViewById(R.id.recycler_view_requested_orders_fragment);
 
 
         archiveAllPackagesAppCompatTextView.setOnClickListener(new View.OnClickListener() {

@@ -359,9 +359,9 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
     }
 
     private void bindUiComponents() {
-        pickupCustomersSwipeRefreshLayout = pickupCustomerView.findViewById(R.id_2.swipe_refresh_layout_pickup_customers_fragment);
-        pickupCustomersRecyclerView = pickupCustomerView.findViewById(R.id_2.recycler_view_pickup_customers_fragment);
-        emptyResultsAppCompatTextView = pickupCustomerView.findViewById(R.id_2.appcompat_txt_view_empty_result_pickups_fragment);
+        pickupCustomersSwipeRefreshLayout = pickupCustomerView.findViewById(R.id.swipe_refresh_layout_pickup_customers_fragment);
+        pickupCustomersRecyclerView = pickupCustomerView.findViewById(R.id.recycler_view_pickup_customers_fragment);
+        emptyResultsAppCompatTextView = pickupCustomerView.findViewById(R.id.appcompat_txt_view_empty_result_pickups_fragment);
         pickupCustomersSwipeRefreshLayout.setOnRefreshListener(() -> {
             // The swipe spinner stops at once because loadCustomersFirstPage shows its own
             // progress dialog.

@@ -35,8 +35,8 @@ import com.jaltato.client.palship.models.enums.InCarFilteringType;
 import com.jaltato.client.palship.services.PackagesService;
 import com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.DriverScannerActivity;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
