@@ -78,10 +78,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     protected void requestRebind() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            executePendingBindings();
-            return;
-        }
         synchronized (this) {
             if (mRebindPosted) {
                 return;

@@ -58,6 +58,14 @@ public class Configurations {
     public static final String API_BASE_URL = SAAS_PRODUCTION_SERVER + SAAS_APP_BASE_PATH;
 
     /**
+     * The base URL of the services generators: the system property palship.api.base.url when set
+     * (the start and the tests point it at the backend stand-in), else the client API's URL.
+     */
+    public static String getClientApiBaseUrl() {
+        return System.getProperty("palship.api.base.url", "https://apis-customer.example/");
+    }
+
+    /**
      * The quoted 'Z' is literal text, not an offset, so the formatter does not shift times to UTC;
      * "2024-01-01T10:00:00.000Z" is read in the formatter's zone.
      */

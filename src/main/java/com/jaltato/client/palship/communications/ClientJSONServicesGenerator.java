@@ -70,7 +70,7 @@ public class ClientJSONServicesGenerator {
 
         // The base URL given here replaces the one set in builder().
         Retrofit restAdapter = builder()
-                .baseUrl("https://apis-customer.example/")
+                .baseUrl(Configurations.getClientApiBaseUrl())
                 .client(okHttpClient)
                 .build();
 
@@ -141,7 +141,7 @@ public class ClientJSONServicesGenerator {
     private synchronized Retrofit.Builder builder() {
         if(builder == null) {
             builder = new Retrofit.Builder()
-                    .baseUrl("https://apis-customer.example/")
+                    .baseUrl(Configurations.getClientApiBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson()));
         }
         return builder;

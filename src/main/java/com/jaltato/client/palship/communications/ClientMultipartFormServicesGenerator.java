@@ -56,7 +56,7 @@ public class ClientMultipartFormServicesGenerator {
 
         // The base URL given here replaces the one set in builder().
         Retrofit restAdapter = builder()
-                .baseUrl("https://apis-customer.example/")
+                .baseUrl(Configurations.getClientApiBaseUrl())
                 .client(okHttpClient)
                 .build();
 
@@ -125,7 +125,7 @@ public class ClientMultipartFormServicesGenerator {
     private synchronized Retrofit.Builder builder() {
         if(builder == null) {
             builder = new Retrofit.Builder()
-                    .baseUrl("https://apis-customer.example/")
+                    .baseUrl(Configurations.getClientApiBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson()));
         }
         return builder;

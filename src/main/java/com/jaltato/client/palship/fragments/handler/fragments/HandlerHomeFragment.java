@@ -283,6 +283,7 @@ public class HandlerHomeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         // The host activity must implement the listener, or attaching fails with a
         // RuntimeException.
         if (context instanceof OnHandlerHomeFragmentInteractionListener) {

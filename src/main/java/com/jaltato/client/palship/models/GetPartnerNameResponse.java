@@ -1,0 +1,7 @@
+package com.jaltato.client.palship.models;
+
+/**
+ * Answer of the partner-name call.
+ */
+public class GetPartnerNameResponse {
+}

@@ -1,0 +1,10 @@
+package com.jaltato.client.palship.models;
+
+public class PrintAwbResponse {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

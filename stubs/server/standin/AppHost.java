@@ -1,0 +1,111 @@
+// The host's part of the start (Android itself can't be had here): runs the app under Robolectric against the backend stand-in.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.activities.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Launches SplashScreenActivity as Android would, starts each screen that the one before starts,
+ * and saves a PNG of each under target/screens. With -Dpalship.login=business,email,password the
+ * login screen is typed in and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    /** Points the app at a backend stand-in on a free port of this machine. */
+    public static Backend startBackend() throws Exception {
+        Backend backend = Backend.start(0);
+        System.setProperty("palship.api.base.url", backend.url());
+        // Retrofit and OkHttp take the platform from this property: on Android, callbacks come on the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in 20 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's next screen that the current one starts (system screens such as a permission request pass by), then creates and shows it. */
+    public static ActivityController<Activity> next(ActivityController<? extends Activity> current) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
+        current.pause().stop();
+        return launch(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch(Intent intent) throws InterruptedException {
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(screen, intent).setup();
+            await(() -> true);
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void save(Activity screen, int number) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + number + "-" + screen.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + number + ": " + file);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = startBackend();
+        String login = System.getProperty("palship.login", "");
+        ActivityController<Activity> screen = launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        save(screen.get(), 1);
+        screen = next(screen);
+        save(screen.get(), 2);
+        if (!login.isEmpty()) {
+            String[] account = login.split(",");
+            Activity activity = screen.get();
+            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(account[0]);
+            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(account[1]);
+            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(account[2]);
+            activity.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+            screen = next(screen);
+            save(screen.get(), 3);
+        }
+        backend.stop();
+    }
+}
