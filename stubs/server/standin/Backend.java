@@ -105,15 +105,6 @@ public class Backend {
                 throw new ApiError(400, "malformed JSON body");
             }
         }
-
-        /** A numeric path parameter such as {packageId}. */
-        long pathId(String name) throws ApiError {
-            try {
-                return Long.parseLong(path.get(name));
-            } catch (NumberFormatException e) {
-                throw new ApiError(400, "invalid " + name);
-            }
-        }
     }
 
     private static final class Route {
