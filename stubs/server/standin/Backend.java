@@ -162,6 +162,9 @@ public class Backend {
         route("DELETE", "api/auth/user/logout", true, this::logout);
         route("GET", "api/driver/company-configurations", true, this::companyConfiguration);
         route("GET", "api/driver/pickups/is-supported", true, this::pickupSupported);
+        // in-car packages and delivery
+        route("GET", "api/driver/packages/{id}/notes", true, this::packageNotes);
+        route("PUT", "api/driver/packages/{id}/notes", true, this::addPackageNote);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -213,6 +216,43 @@ public class Backend {
         JsonObject answer = new JsonObject();
         answer.addProperty("isPickupSupported", bool(companyOf(request.user), "isPickupSupported"));
         return answer;
+    }
+
+    // ---------------------------------------------------------------- in-car packages and delivery routes
+
+    /** P49: the notes added to one of the driver's packages, oldest first. */
+    private Object packageNotes(Request request) throws ApiError {
+        long packageId = id(driverPackage(request));
+        JsonArray notes = new JsonArray();
+        for (JsonObject note : all("packageNotes", n -> number(n, "packageId") == packageId)) {
+            notes.add(text(note, "note"));
+        }
+        return notes;
+    }
+
+    /** P35: adds a note to one of the driver's packages. */
+    private Object addPackageNote(Request request) throws ApiError {
+        JsonObject pkg = driverPackage(request);
+        String text = text(request.body(), "note").trim();
+        if (text.isEmpty()) {
+            throw new ApiError(400, "the note is empty");
+        }
+        JsonObject note = new JsonObject();
+        note.addProperty("id", nextId("packageNotes"));
+        note.addProperty("packageId", id(pkg));
+        note.addProperty("note", text);
+        note.addProperty("createdDate", date(new Date()));
+        table("packageNotes").add(note);
+        return note;
+    }
+
+    /** The package of the path's {id}, when it is the calling driver's. */
+    JsonObject driverPackage(Request request) throws ApiError {
+        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("id")));
+        if (pkg == null || number(pkg, "driverId") != id(request.user)) {
+            throw new ApiError(400, "invalid package id or not yours");
+        }
+        return pkg;
     }
 
     // ---------------------------------------------------------------- views and state helpers
