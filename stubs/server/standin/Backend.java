@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -165,6 +166,24 @@ public class Backend {
         // in-car packages and delivery
         route("GET", "api/driver/packages/{id}/notes", true, this::packageNotes);
         route("PUT", "api/driver/packages/{id}/notes", true, this::addPackageNote);
+        // driver lists
+        route("GET", "api/users/history", true, this::history);
+        route("GET", "api/driver/packages", true, this::driverPackagesByStatus);
+        route("PUT", "api/driver/packages/archive", true, this::archivePackages);
+        route("GET", "api/driver/packages/{id}", true, this::packageById);
+        route("GET", "api/driver/packages/{id}/products", true, this::driverPackageProducts);
+        route("GET", "api/handler/packages/{id}/products", true, this::handlerPackageProducts);
+        route("GET", "api/driver/packages/pending-approval", true, this::packagesNeedApproval);
+        route("GET", "api/admin/customers/with-returned", true, this::customersWithReturned);
+        route("GET", "api/admin/customers/{customerId}/returned-packages", true, this::customerReturnedPackages);
+        route("PUT", "api/driver/customers/{customerId}/returned-packages/deliver-to-sender", true, this::deliverCustomerReturnedToSender);
+        route("PUT", "api/admin/packages/deliver-to-sender", true, this::deliverReturnedToSender);
+        route("GET", "api/driver/distributor/returned-packages", true, this::distributorReturns);
+        route("POST", "api/driver/distributor/returned-packages", true, this::addDistributorReturn);
+        route("PUT", "api/driver/distributor/returned-packages/{id}", true, this::editDistributorReturn);
+        route("PUT", "api/driver/distributor/returned-packages/{id}/deliver", true, this::deliverDistributorReturn);
+        route("GET", "api/driver/customers", true, this::dropdownCustomers);
+        route("GET", "api/admin/contents/item", true, this::contentItems);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -255,7 +274,360 @@ public class Backend {
         return pkg;
     }
 
+    // ---------------------------------------------------------------- driver lists routes
+
+    /** Q5: the user's scan history, newest first, paged. */
+    private Object history(Request request) {
+        List<JsonObject> items = all("history", h -> number(h, "userId") == id(request.user));
+        items.sort((a, b) -> text(b, "createdDate").compareTo(text(a, "createdDate")));
+        return page(items, request, JsonObject::deepCopy);
+    }
+
+    /** Records one action on a package in the user's history (the scanning routes call it). */
+    void recordHistory(JsonObject user, JsonObject pkg, String note) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", nextId("history"));
+        item.addProperty("userId", id(user));
+        item.addProperty("packageId", id(pkg));
+        item.addProperty("barcode", text(pkg, "barcode"));
+        item.addProperty("note", note);
+        item.addProperty("createdDate", date(new Date()));
+        table("history").add(item);
+    }
+
+    /** Q1: the driver's packages of one tab; delivered ones (not archived) filtered by delivery day. */
+    private Object driverPackagesByStatus(Request request) throws ApiError {
+        String status = request.query.getOrDefault("status", "");
+        List<String> codes;
+        switch (status) {
+            case "pending": codes = List.of("ASSIGNED_TO_DRIVER_AND_PENDING_APPROVAL"); break;
+            case "accepted": codes = List.of("ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP"); break;
+            case "in_car": codes = List.of("SCANNED_BY_DRIVER_AND_IN_CAR", "POSTPONED_DELIVERY"); break;
+            case "delivered": codes = List.of("DELIVERED_TO_RECIPIENT"); break;
+            default: throw new ApiError(400, "incorrect status");
+        }
+        String from = request.query.getOrDefault("fromDate", "");
+        String to = request.query.getOrDefault("toDate", "");
+        List<JsonObject> found = all("packages", p -> isMine(p, request.user) && codes.contains(text(p, "statusCode"))
+                && !bool(p, "archived") && inDays(text(p, p.has("deliveryDate") ? "deliveryDate" : "createdDate"), from, to));
+        JsonObject answer = new JsonObject();
+        answer.add("pkgs", page(found, request, this::packageView));
+        answer.addProperty("totalRecordsNo", found.size());
+        return answer;
+    }
+
+    /** Q2: archives the driver's delivered packages; an unknown or unfit id fails the whole call. */
+    private Object archivePackages(Request request) throws ApiError {
+        List<JsonObject> found = new ArrayList<>();
+        for (long packageId : ids(request.body())) {
+            JsonObject pkg = byId("packages", packageId);
+            if (pkg == null || !isMine(pkg, request.user) || !text(pkg, "statusCode").equals("DELIVERED_TO_RECIPIENT")) {
+                throw new ApiError(404, "package " + packageId + " not found among your delivered packages");
+            }
+            found.add(pkg);
+        }
+        for (JsonObject pkg : found) {
+            pkg.addProperty("archived", true);
+        }
+        return null;
+    }
+
+    /** Q4: one of the driver's packages. */
+    private Object packageById(Request request) throws ApiError {
+        return packageView(driverPackage(request));
+    }
+
+    /** Q3: the products of one of the driver's packages. */
+    private Object driverPackageProducts(Request request) throws ApiError {
+        return products(driverPackage(request));
+    }
+
+    /** Q3: the products of a package in the handler's company. */
+    private Object handlerPackageProducts(Request request) throws ApiError {
+        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("id")));
+        if (pkg == null || companyOfPackage(pkg) != number(request.user, "companyId")) {
+            throw new ApiError(404, "package not found");
+        }
+        return products(pkg);
+    }
+
+    /** Q6: the packages assigned to the driver that wait for the driver's approval, paged. */
+    private Object packagesNeedApproval(Request request) {
+        return page(all("packages", p -> isMine(p, request.user)
+                && text(p, "statusCode").equals("ASSIGNED_TO_DRIVER_AND_PENDING_APPROVAL")), request, this::packageView);
+    }
+
+    /** Q7: the senders of the returned packages in the driver's car, with their counts. */
+    private Object customersWithReturned(Request request) {
+        List<JsonObject> customers = new ArrayList<>();
+        for (JsonObject customer : all("customers", c -> number(c, "companyId") == number(request.user, "companyId"))) {
+            int count = returnedInCar(request.user, id(customer)).size();
+            if (count > 0) {
+                JsonObject view = customerView(customer);
+                view.addProperty("customerId", id(customer));
+                view.addProperty("customerName", text(view, "name"));
+                view.addProperty("city", text(customer.getAsJsonObject("address"), "city"));
+                view.addProperty("packagesNumber", count);
+                customers.add(view);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("customers", page(customers, request, JsonObject::deepCopy));
+        return answer;
+    }
+
+    /** Q7: one sender's returned packages in the driver's car. */
+    private Object customerReturnedPackages(Request request) throws ApiError {
+        JsonArray pkgs = new JsonArray();
+        for (JsonObject pkg : returnedInCar(request.user, ownCustomer(request))) {
+            pkgs.add(packageView(pkg));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pkgs", pkgs);
+        return answer;
+    }
+
+    /** Q7: hands all of one sender's returned packages back to the sender. */
+    private Object deliverCustomerReturnedToSender(Request request) throws ApiError {
+        List<JsonObject> pkgs = returnedInCar(request.user, ownCustomer(request));
+        if (pkgs.isEmpty()) {
+            throw new ApiError(400, "no returned packages of this customer in your car");
+        }
+        for (JsonObject pkg : pkgs) {
+            pkg.addProperty("returnedToSender", true);
+        }
+        return null;
+    }
+
+    /** Q7: hands the given returned packages back to their senders. */
+    private Object deliverReturnedToSender(Request request) throws ApiError {
+        List<JsonObject> found = new ArrayList<>();
+        for (long packageId : ids(request.body())) {
+            JsonObject pkg = byId("packages", packageId);
+            if (pkg == null || !isInCar(pkg, id(request.user)) || !text(pkg, "statusCode").equals("RETURNED_BY_RECIPIENT")) {
+                throw new ApiError(404, "package " + packageId + " is not a returned package in your car");
+            }
+            found.add(pkg);
+        }
+        for (JsonObject pkg : found) {
+            pkg.addProperty("returnedToSender", true);
+        }
+        return null;
+    }
+
+    /** Q8/Q9: the driver's empty or damaged returns not yet delivered. */
+    private Object distributorReturns(Request request) {
+        String type = request.query.getOrDefault("type", "");
+        List<JsonObject> found = all("distributorReturns", r -> number(r, "driverId") == id(request.user)
+                && !bool(r, "delivered") && text(r, "type").equals(type));
+        JsonObject answer = new JsonObject();
+        answer.add("data", page(found, request, JsonObject::deepCopy));
+        answer.addProperty("total", found.size());
+        answer.addProperty("totalRecordsNo", found.size());
+        answer.addProperty("page", intQuery(request, "page", 1));
+        return answer;
+    }
+
+    /** Q8/Q9: records a new empty or damaged return. */
+    private Object addDistributorReturn(Request request) throws ApiError {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", nextId("distributorReturns"));
+        record.addProperty("driverId", id(request.user));
+        record.addProperty("barcode", "RET-" + id(record));
+        record.addProperty("createdDate", date(new Date()));
+        fillDistributorReturn(record, request);
+        table("distributorReturns").add(record);
+        return null;
+    }
+
+    /** Q8/Q9: changes a return's counts, size, customer or content. */
+    private Object editDistributorReturn(Request request) throws ApiError {
+        fillDistributorReturn(ownDistributorReturn(request), request);
+        return null;
+    }
+
+    /** Q8/Q9: a return handed over; it leaves the lists. */
+    private Object deliverDistributorReturn(Request request) throws ApiError {
+        JsonObject record = ownDistributorReturn(request);
+        if (bool(record, "delivered")) {
+            throw new ApiError(400, "already delivered");
+        }
+        record.addProperty("delivered", true);
+        return null;
+    }
+
+    /** Q9: the company's customers as {id, name} for a drop-down. */
+    private Object dropdownCustomers(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject customer : all("customers", c -> number(c, "companyId") == number(request.user, "companyId"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id(customer));
+            row.addProperty("name", text(customerView(customer), "name"));
+            data.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("total", data.size());
+        answer.addProperty("totalRecordsNo", data.size());
+        answer.addProperty("page", 1);
+        return answer;
+    }
+
+    /** Q9: the company's content items. */
+    private Object contentItems(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject item : all("contentItems", c -> number(c, "companyId") == number(request.user, "companyId"))) {
+            data.add(item.deepCopy());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("total", data.size());
+        answer.addProperty("totalRecordsNo", data.size());
+        answer.addProperty("page", 1);
+        return answer;
+    }
+
+    /** Sets a return's fields from the request body; EMPTY needs boxes or pallets, DAMAGED boxes, a customer and a content item. */
+    private void fillDistributorReturn(JsonObject record, Request request) throws ApiError {
+        JsonObject body = request.body();
+        String type = text(body, "type");
+        String size = text(body, "size");
+        if (!List.of("EMPTY", "DAMAGED").contains(type) || !List.of("LARGE", "SMALL").contains(size)) {
+            throw new ApiError(400, "type must be EMPTY or DAMAGED and size LARGE or SMALL");
+        }
+        if (type.equals("EMPTY") ? !body.has("boxes") && !body.has("pallets") : !body.has("boxes")) {
+            throw new ApiError(400, "the number of boxes or pallets is required");
+        }
+        JsonObject customer = byId("customers", number(body, "customerId"));
+        JsonObject content = byId("contentItems", number(body, "contentItemId"));
+        if (type.equals("DAMAGED") && (customer == null || content == null)) {
+            throw new ApiError(400, "a damaged return needs a known customer and content item");
+        }
+        for (String field : new String[] {"boxes", "pallets", "customerId", "contentItemId", "customerName", "contentItemName"}) {
+            record.remove(field);
+        }
+        for (String field : new String[] {"type", "size", "boxes", "pallets"}) {
+            if (body.has(field)) {
+                record.add(field, body.get(field));
+            }
+        }
+        if (customer != null) {
+            record.addProperty("customerId", id(customer));
+            record.addProperty("customerName", text(customerView(customer), "name"));
+        }
+        if (content != null) {
+            record.addProperty("contentItemId", id(content));
+            record.addProperty("contentItemName", text(content, "name"));
+        }
+    }
+
+    private JsonObject ownDistributorReturn(Request request) throws ApiError {
+        JsonObject record = byId("distributorReturns", Long.parseLong(request.path.get("id")));
+        if (record == null || number(record, "driverId") != id(request.user)) {
+            throw new ApiError(404, "returned package not found");
+        }
+        return record;
+    }
+
+    private long ownCustomer(Request request) throws ApiError {
+        JsonObject customer = byId("customers", Long.parseLong(request.path.get("customerId")));
+        if (customer == null || number(customer, "companyId") != number(request.user, "companyId")) {
+            throw new ApiError(404, "customer not found");
+        }
+        return id(customer);
+    }
+
+    private List<JsonObject> returnedInCar(JsonObject driver, long customerId) {
+        return all("packages", p -> number(p, "customerId") == customerId && isInCar(p, id(driver))
+                && text(p, "statusCode").equals("RETURNED_BY_RECIPIENT"));
+    }
+
+    private JsonArray products(JsonObject pkg) {
+        return pkg.has("products") ? pkg.getAsJsonArray("products").deepCopy() : new JsonArray();
+    }
+
+    private long companyOfPackage(JsonObject pkg) {
+        JsonObject customer = byId("customers", number(pkg, "customerId"));
+        return customer == null ? 0 : number(customer, "companyId");
+    }
+
+    static boolean isMine(JsonObject pkg, JsonObject driver) {
+        return number(pkg, "driverId") == id(driver);
+    }
+
+    /** True when the date's day (yyyy-MM-dd) lies within from and to; an empty bound is open. */
+    static boolean inDays(String date, String from, String to) {
+        String day = date.length() >= 10 ? date.substring(0, 10) : date;
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+    }
+
+    /** The numbers of the body's first numeric array (the app's id lists, e.g. "ids"). */
+    static List<Long> ids(JsonObject body) throws ApiError {
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (field.getValue().isJsonArray()) {
+                List<Long> found = new ArrayList<>();
+                for (JsonElement element : field.getValue().getAsJsonArray()) {
+                    found.add(element.getAsLong());
+                }
+                return found;
+            }
+        }
+        throw new ApiError(400, "a list of package ids is required");
+    }
+
     // ---------------------------------------------------------------- views and state helpers
+
+    /** A package as the app reads it: its sender (customer), origin, status label and COD and bundle flags. */
+    JsonObject packageView(JsonObject pkg) {
+        JsonObject view = pkg.deepCopy();
+        JsonObject customer = byId("customers", number(pkg, "customerId"));
+        if (customer != null) {
+            JsonObject sender = customerView(customer);
+            view.add("customer", sender);
+            view.addProperty("senderName", text(sender, "name"));
+            view.addProperty("senderPhone", text(sender, "phone"));
+            view.addProperty("businessSenderName", text(customer, "businessName"));
+            if (!view.has("originAddress")) {
+                view.add("originAddress", customer.get("address").deepCopy());
+            }
+        }
+        if (!view.has("status")) {
+            view.addProperty("status", text(pkg, "statusCode"));
+        }
+        boolean cod = pkg.has("cod") && pkg.get("cod").getAsDouble() > 0;
+        view.addProperty("isCodPackage", cod);
+        view.addProperty("codPackage", cod);
+        view.addProperty("isBundle", bool(pkg, "bundle"));
+        if (pkg.has("products") && !pkg.has("productsNo")) {
+            view.addProperty("productsNo", pkg.getAsJsonArray("products").size());
+        }
+        return view;
+    }
+
+    /** A customer with the display name the app shows ("first last") beside its own fields. */
+    JsonObject customerView(JsonObject customer) {
+        JsonObject view = customer.deepCopy();
+        view.addProperty("name", text(customer, "firstName") + " " + text(customer, "lastName"));
+        return view;
+    }
+
+    /** One page of a list (query page is 1-based, pageSize 20 by default), as the app's paged routes answer. */
+    JsonArray page(List<JsonObject> items, Request request, Function<JsonObject, JsonObject> view) {
+        int size = Math.max(1, intQuery(request, "pageSize", 20));
+        JsonArray answer = new JsonArray();
+        for (int i = Math.max(0, (intQuery(request, "page", 1) - 1) * size); i < items.size() && answer.size() < size; i++) {
+            answer.add(view.apply(items.get(i)));
+        }
+        return answer;
+    }
+
+    static int intQuery(Request request, String name, int fallback) {
+        try {
+            return Integer.parseInt(request.query.getOrDefault(name, String.valueOf(fallback)));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 
     /** The user as the app reads it: no password, the company's configuration flags, name and vehicle. */
     JsonObject userView(JsonObject user) throws ApiError {
