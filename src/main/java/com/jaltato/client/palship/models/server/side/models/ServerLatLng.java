@@ -7,4 +7,15 @@ import java.io.Serializable;
  * in an Intent.
  */
 public class ServerLatLng implements Serializable {
+
+    private double lat;
+    private double lng;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
 }
