@@ -150,6 +150,8 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     private final JsonObject db;
     private final Map<String, Long> sessions = new HashMap<>();
+    /** Generated documents (run sheets) by file name, served under files/ without a token. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     Backend(JsonObject seed) {
@@ -184,6 +186,9 @@ public class Backend {
         route("PUT", "api/driver/distributor/returned-packages/{id}/deliver", true, this::deliverDistributorReturn);
         route("GET", "api/driver/customers", true, this::dropdownCustomers);
         route("GET", "api/admin/contents/item", true, this::contentItems);
+        // printing
+        route("POST", "api/admin/packages/reports", true, this::runSheetReport);
+        route("GET", "files/{name}", false, this::file);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -573,6 +578,61 @@ public class Backend {
             }
         }
         throw new ApiError(400, "a list of package ids is required");
+    // ---------------------------------------------------------------- printing routes
+
+    /** P29: a one-page PDF run sheet of the packages asked for, one row each, kept under files/ for its url. */
+    private Object runSheetReport(Request request) throws ApiError {
+        JsonArray ids = request.body().getAsJsonArray("ids");
+        if (ids == null || ids.size() == 0) {
+            throw new ApiError(400, "ids are required");
+        }
+        StringBuilder content = new StringBuilder("BT /F1 16 Tf 40 800 Td (Run sheet) Tj ET\n40 790 515 2 re f\n");
+        int y = 770;
+        for (JsonElement id : ids) {
+            JsonObject pkg = byId("packages", id.getAsLong());
+            if (pkg == null) {
+                throw new ApiError(404, "package " + id + " not found");
+            }
+            String row = text(pkg, "barcode") + "   " + text(pkg, "receiverName") + "   " + text(pkg, "receiverPhone")
+                    + "   COD " + pkg.get("cod");
+            content.append("BT /F1 11 Tf 40 ").append(y).append(" Td (")
+                    .append(row.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj ET\n")
+                    .append("40 ").append(y - 6).append(" 515 1 re f\n");
+            y -= 24;
+        }
+        String name = "runsheet-" + (files.size() + 1) + ".pdf";
+        files.put(name, pdf(content.toString()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", url() + "files/" + name);
+        return answer;
+    }
+
+    /** A generated document; answers with its bytes. */
+    private Object file(Request request) throws ApiError {
+        byte[] file = files.get(request.path.get("name"));
+        if (file == null) {
+            throw new ApiError(404, "no such file");
+        }
+        return file;
+    }
+
+    /** An A4 PDF of one page drawn by the given content stream, in Helvetica (F1). */
+    static byte[] pdf(String content) {
+        // Characters past Latin-1 become '?', so the stream's length in bytes is its length in chars.
+        content = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+                "<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- views and state helpers
@@ -828,11 +888,11 @@ public class Backend {
             answer = error(500, String.valueOf(e));
         }
         System.err.println("standin: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/pdf" : "application/json; charset=utf-8");
         if (answer == null) {
             exchange.sendResponseHeaders(status, -1);
         } else {
-            byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

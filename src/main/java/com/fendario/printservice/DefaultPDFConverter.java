@@ -48,6 +48,10 @@ public class DefaultPDFConverter extends PDFConverter {
         return bitmap;
     }
 
+    int getPageCount() {
+        return renderer.getPageCount();
+    }
+
     @Override
     public void onCancel() {
 

@@ -63,4 +63,14 @@ public class BluetoothConnection implements IConnection {
             }
         }
     }
+
+    @Override
+    public void write(byte[] data) throws IOException {
+        BluetoothSocket s = socket;
+        if (s == null) {
+            throw new IOException("not connected");
+        }
+        s.getOutputStream().write(data);
+        s.getOutputStream().flush();
+    }
 }

@@ -1,5 +1,7 @@
 package com.fendario.print.connection;
 
+import java.io.IOException;
+
 /**
  * A link to a printer. Both calls block, so they belong off the main thread.
  */
@@ -14,4 +16,9 @@ public interface IConnection {
      * Closes the link; closing one that is not open does nothing.
      */
     void disconnect();
+
+    /**
+     * Sends the bytes over the open link.
+     */
+    void write(byte[] data) throws IOException;
 }

@@ -61,4 +61,14 @@ public class WifiConnection implements IConnection {
             }
         }
     }
+
+    @Override
+    public void write(byte[] data) throws IOException {
+        Socket s = socket;
+        if (s == null) {
+            throw new IOException("not connected");
+        }
+        s.getOutputStream().write(data);
+        s.getOutputStream().flush();
+    }
 }

@@ -19,6 +19,9 @@ public class BluetoothUtils {
     // The one pending openBluetooth request; a newer request replaces it.
     private static BroadcastReceiver stateReceiver;
     private static Context receiverContext;
+    // The running search's receiver; a newer search replaces it.
+    private static BroadcastReceiver discoveryReceiver;
+    private static Context discoveryContext;
 
     private BluetoothUtils() {
     }
@@ -104,7 +107,86 @@ public class BluetoothUtils {
         return adapter.getRemoteDevice(address);
     }
 
+    public static boolean isDiscovering() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isDiscovering();
+    }
+
+    /**
+     * Searches for nearby devices: onStart once the search runs, onDiscovery for each device found
+     * (a device can be found more than once) and onFinish when the search ends, stopped or not.
+     * Without an adapter, or when the search cannot start, only onFinish comes.
+     */
+    public static synchronized void startDiscovery(Context context, final DiscoveryListener listener) {
+        stopWatchingDiscovery();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            listener.onFinish();
+            return;
+        }
+        discoveryContext = context.getApplicationContext();
+        discoveryReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
+                    listener.onDiscovery((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+                    return;
+                }
+                synchronized (BluetoothUtils.class) {
+                    if (discoveryReceiver != this) {
+                        return;
+                    }
+                    stopWatchingDiscovery();
+                }
+                listener.onFinish();
+            }
+        };
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        discoveryContext.registerReceiver(discoveryReceiver, filter);
+        if (adapter.startDiscovery()) {
+            listener.onStart();
+        } else {
+            stopWatchingDiscovery();
+            listener.onFinish();
+        }
+    }
+
+    /**
+     * Stops the search; its listener still hears onFinish.
+     */
+    public static void cancelDiscovery() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) {
+            adapter.cancelDiscovery();
+        }
+    }
+
+    /**
+     * Stops the search and drops its listener, which hears nothing more.
+     */
+    public static synchronized void cancelDiscoveryAndClear() {
+        stopWatchingDiscovery();
+        cancelDiscovery();
+    }
+
+    private static void stopWatchingDiscovery() {
+        if (discoveryReceiver != null) {
+            discoveryContext.unregisterReceiver(discoveryReceiver);
+            discoveryReceiver = null;
+            discoveryContext = null;
+        }
+    }
+
     public interface StateChangeListener {
         void state(boolean enabled);
+    }
+
+    public interface DiscoveryListener {
+        void onStart();
+
+        void onDiscovery(BluetoothDevice device);
+
+        void onFinish();
     }
 }

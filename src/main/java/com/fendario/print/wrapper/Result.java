@@ -18,15 +18,15 @@ public class Result {
         this.timeStamp = timeStamp;
     }
 
-    static Result OK(TimeStamp timeStamp) {
+    public static Result OK(TimeStamp timeStamp) {
         return new Result(Result.OK, "", timeStamp);
     }
 
-    static Result ERR(String error, TimeStamp timeStamp) {
+    public static Result ERR(String error, TimeStamp timeStamp) {
         return new Result(Result.ERR, error, timeStamp);
     }
 
-    static Result CANCEL(String error, TimeStamp timeStamp) {
+    public static Result CANCEL(String error, TimeStamp timeStamp) {
         return new Result(Result.CANCEL, error, timeStamp);
     }
 

@@ -1,7 +1,7 @@
 package com.fendario.print.wrapper;
 
 /**
- * The time mark a Result carries; nothing in the app sets or reads one yet.
+ * The time mark a Result carries; ESCPOS makes one with each result, and nothing reads it yet.
  */
 public class TimeStamp {
 }

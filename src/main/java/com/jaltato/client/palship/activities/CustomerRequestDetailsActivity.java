@@ -30,6 +30,8 @@ import com.fendario.print.connection.BluetoothConnection;
 import com.fendario.print.connection.IConnection;
 import com.fendario.print.connection.WifiConnection;
 import com.fendario.print.utils.BluetoothUtils;
+import com.fendario.print.wrapper.Result;
+import com.fendario.printservice.FendarioPrintService;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -498,7 +500,18 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                     // A response without a "url" entry passes an empty string to DownloadTask.
                     DownloadTask downloadTask = new DownloadTask(CustomerRequestDetailsActivity.this, pdfBytesMap.get("url") != null ? pdfBytesMap.get("url") : "", new HandleOnDownloadPdfReportFinished() {
                         @Override
-                        public void printReport(Uri localPdfFileUri) {
+                        public void printReport(final Uri localPdfFileUri) {
+                            // Printed on the printer's thread, after the connect that made escpos.
+                            SINGLE_EXECUTOR.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Result result = FendarioPrintService.print(context, escpos, localPdfFileUri.getPath());
+                                    runOnUiThread(Utils::hidePalshipDialog);
+                                    if (!result.ok()) {
+                                        showToast(result.getMessage());
+                                    }
+                                }
+                            });
                         }
                     });
                 }

@@ -1,0 +1,301 @@
+package com.fendario.printservice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.print.PrintAttributes;
+import android.print.PrintJobId;
+import android.print.PrintJobInfo;
+import android.print.PrinterInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.fendario.printservice.activity.PrinterActivity;
+import com.fendario.printservice.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+import standin.AppHost;
+import standin.Printer;
+import standin.PrintSpooler;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintingTest {
+
+    /** The port PrinterActivity and the print service give every Wi-Fi printer. */
+    private static final int PRINTER_PORT = 8023;
+
+    private Context app;
+    private SharedPreferences printers;
+    private Printer printer;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        printers = app.getSharedPreferences("printers", 0);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void stopPrinter() throws Exception {
+        if (printer != null) {
+            printer.stop();
+        }
+    }
+
+    /** A one-page PDF of the given size in points with one black box (x, y from the top left). */
+    static File pdf(int width, int height, int x, int y, int w, int h) throws Exception {
+        String content = x + " " + (height - y - h) + " " + w + " " + h + " re f";
+        String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 " + width + " " + height + "]/Contents 4 0 R>>endobj\n"
+                + "4 0 obj<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream\nendobj\n"
+                + "trailer<</Root 1 0 R>>\n%%EOF\n";
+        File file = File.createTempFile("page", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pdf.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return file;
+    }
+
+    /** The raster images in the bytes sent (ESC @, GS v 0 m xL xH yL yH, dots): {bytes per row, rows, offset of the dots}. */
+    static int[] raster(byte[] sent, int from) {
+        for (int i = from; i + 10 <= sent.length; i++) {
+            if (sent[i] == 0x1B && sent[i + 1] == '@' && sent[i + 2] == 0x1D && sent[i + 3] == 'v' && sent[i + 4] == '0') {
+                return new int[]{(sent[i + 6] & 0xFF) | (sent[i + 7] & 0xFF) << 8, (sent[i + 8] & 0xFF) | (sent[i + 9] & 0xFF) << 8, i + 10};
+            }
+        }
+        return null;
+    }
+
+    static boolean black(byte[] sent, int[] raster, int x, int y) {
+        return (sent[raster[2] + y * raster[0] + x / 8] & (0x80 >> (x % 8))) != 0;
+    }
+
+    private void savePrinter(String name, String address, String type) {
+        String entry = (name + address).hashCode() + "#" + name + "#" + address + "#" + type + "#FENDARIO";
+        printers.edit().putStringSet("printer_set", Set.of(entry)).commit();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void printersAreAddedOverWifiAndBluetoothAndDeleted() throws Exception {
+        printer = Printer.listen(PRINTER_PORT);
+        BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName("Counter BT");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(paired));
+        ActivityController<Activity> screen = AppHost.launch(new Intent(app, PrinterActivity.class));
+        PrinterActivity activity = (PrinterActivity) screen.get();
+        ListView list = activity.findViewById(R.id.lv_printer);
+
+        shadowOf(activity).clickMenuItem(R.id.wifi);
+        AppHost.await(() -> dialog() != null);
+        ((EditText) dialog().findViewById(R.id.et_wifi_name)).setText("Counter");
+        ((EditText) dialog().findViewById(R.id.et_wifi_addr)).setText("127.0.0.1");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> list.getCount() == 1);
+        assertEquals("Counter", list.getItemAtPosition(0));
+        assertEquals(1, printer.connections());
+
+        // Bluetooth: the paired device, then one found by a search.
+        shadowOf(activity).clickMenuItem(R.id.bluetooth);
+        AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.lv_device) != null);
+        AlertDialog bt = dialog();
+        ListView devices = bt.findViewById(R.id.lv_device);
+        assertEquals("Counter BT\n00:11:22:33:44:55", devices.getItemAtPosition(0));
+        bt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertEquals(app.getString(R.string.stop_search), bt.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(found).setName("Kitchen BT");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        AppHost.await(() -> devices.getCount() == 1 && "Kitchen BT\n66:77:88:99:AA:BB".equals(devices.getItemAtPosition(0)));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        AppHost.await(() -> app.getString(R.string.search).contentEquals(bt.getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        shadowOf(devices).performItemClick(0);
+        AppHost.await(() -> list.getCount() == 2);
+        assertFalse(bt.isShowing());
+        assertEquals(Set.of("Counter", "Kitchen BT"), Set.of(list.getItemAtPosition(0), list.getItemAtPosition(1)));
+
+        int counter = "Counter".equals(list.getItemAtPosition(0)) ? 0 : 1;
+        list.setItemChecked(counter, true);
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        AppHost.await(() -> list.getCount() == 1);
+        Set<String> saved = printers.getStringSet("printer_set", null);
+        assertEquals(1, saved.size());
+        assertEquals(("Kitchen BT" + "66:77:88:99:AA:BB").hashCode() + "#Kitchen BT#66:77:88:99:AA:BB#B#FENDARIO", saved.iterator().next());
+
+        shadowOf(activity).clickMenuItem(R.id.setting);
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBadAddressKeepsTheDialogOpenAndAnUnreachablePrinterIsNotSaved() throws Exception {
+        PrinterActivity activity = (PrinterActivity) AppHost.launch(new Intent(app, PrinterActivity.class)).get();
+
+        shadowOf(activity).clickMenuItem(R.id.wifi);
+        AppHost.await(() -> dialog() != null);
+        AlertDialog wifi = dialog();
+        ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("Counter");
+        EditText address = wifi.findViewById(R.id.et_wifi_addr);
+        address.setText("127.0.0.256");
+        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(wifi.isShowing());
+        assertEquals(app.getString(R.string.ip_addr_error), address.getError().toString());
+
+        // Nothing listens on the printer port.
+        address.setText("127.0.0.1");
+        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> app.getString(R.string.connect_failed, "Counter").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wifi.isShowing());
+        assertTrue(printers.getStringSet("printer_set", Set.of()).isEmpty());
+        assertTrue(activity.findViewById(R.id.tv_no_printer).isShown());
+    }
+
+    @Test
+    public void withNoPairedDeviceTheDeviceListSaysSo() throws Exception {
+        PrinterActivity activity = (PrinterActivity) AppHost.launch(new Intent(app, PrinterActivity.class)).get();
+
+        shadowOf(activity).clickMenuItem(R.id.bluetooth);
+        AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.lv_device) != null);
+
+        assertFalse(dialog().findViewById(R.id.lv_device).isShown());
+        assertTrue(dialog().findViewById(R.id.tv_nothing).isShown());
+    }
+
+    @Test
+    public void theServiceOffersTheSavedPrintersAndPrintsAJobAsEscPos() throws Exception {
+        printer = Printer.listen(PRINTER_PORT);
+        savePrinter("Counter", "127.0.0.1", "W");
+        PrintSpooler spooler = new PrintSpooler(FendarioPrintService.class);
+
+        spooler.discover();
+        AppHost.await(() -> spooler.printers().size() == 1);
+        PrinterInfo offered = spooler.printers().get(0);
+        assertEquals("Counter", offered.getName());
+        assertEquals("127.0.0.1", offered.getDescription());
+        spooler.track(offered.getId());
+        AppHost.await(() -> spooler.printers().get(0).getCapabilities() != null);
+        PrintAttributes.MediaSize paper = spooler.printers().get(0).getCapabilities().getDefaults().getMediaSize();
+        assertEquals(4000, paper.getWidthMils());
+
+        // A 200 x 300 point page with a box in its top left quarter, on 4 inch paper: 812 dots wide.
+        byte[] page = java.nio.file.Files.readAllBytes(pdf(200, 300, 0, 0, 100, 150).toPath());
+        PrintJobId job = spooler.print(offered.getId(), paper, page);
+        AppHost.await(() -> spooler.job(job).getState() == PrintJobInfo.STATE_COMPLETED);
+
+        byte[] sent = printer.received();
+        int[] raster = raster(sent, 0);
+        assertEquals(102, raster[0]);
+        assertEquals(1218, raster[1]);
+        assertTrue(black(sent, raster, 10, 10));
+        assertTrue(black(sent, raster, 400, 600));
+        assertFalse(black(sent, raster, 410, 10));
+        assertFalse(black(sent, raster, 10, 615));
+    }
+
+    @Test
+    public void aJobForAnUnreachablePrinterFailsWithTheReason() throws Exception {
+        savePrinter("Counter", "127.0.0.1", "W");
+        PrintSpooler spooler = new PrintSpooler(FendarioPrintService.class);
+        spooler.discover();
+        AppHost.await(() -> spooler.printers().size() == 1);
+
+        PrintJobId job = spooler.print(spooler.printers().get(0).getId(), PrintAttributes.MediaSize.NA_LETTER,
+                java.nio.file.Files.readAllBytes(pdf(200, 300, 0, 0, 10, 10).toPath()));
+        AppHost.await(() -> spooler.job(job).getState() == PrintJobInfo.STATE_FAILED);
+
+        assertEquals(app.getString(R.string.connect_failed, "Counter"), spooler.job(job).getStatus(app.getPackageManager()).toString());
+    }
+
+    @Test
+    public void pagesAreScaledToThePaperWidthOrTurnedForLandscape() throws Exception {
+        // A 100 x 200 point page, black in its top 50 points.
+        File file = pdf(100, 200, 0, 0, 100, 50);
+
+        DefaultPDFConverter portrait = new DefaultPDFConverter(file.getPath());
+        portrait.onCreate(400, 1000, true);
+        Bitmap upright = portrait.getBitmap(0, 400, 1000, true);
+        assertEquals(400, upright.getWidth());
+        assertEquals(800, upright.getHeight());
+        assertEquals(Color.BLACK, upright.getPixel(200, 190));
+        assertEquals(Color.WHITE, upright.getPixel(200, 210));
+        portrait.onDestroy();
+
+        // Turned by 90 degrees: the page's height fits the paper's 400 dots, its top is on the right.
+        DefaultPDFConverter landscape = new DefaultPDFConverter(file.getPath());
+        landscape.onCreate(1000, 400, false);
+        Bitmap turned = landscape.getBitmap(0, 1000, 400, false);
+        assertEquals(400, turned.getWidth());
+        assertEquals(200, turned.getHeight());
+        assertEquals(Color.BLACK, turned.getPixel(390, 100));
+        assertEquals(Color.WHITE, turned.getPixel(290, 100));
+        landscape.onDestroy();
+    }
+
+    @Test
+    public void theSettingsShowAndStoreThePrintModeAndTheGrayThreshold() throws Exception {
+        FragmentActivity settings = (FragmentActivity) AppHost.launch(new Intent(app, SettingActivity.class)).get();
+        PreferenceFragmentCompat options = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        Preference mode = options.getPreferenceScreen().getPreference(0);
+        Preference threshold = options.getPreferenceScreen().getPreference(1);
+        assertEquals("Dithering", mode.getSummary());
+        assertEquals(app.getString(R.string.current_gray_threshold) + ":195", threshold.getSummary());
+        assertEquals("ESC/POS", options.getPreferenceScreen().getPreference(2).getSummary());
+
+        mode.performClick();
+        AppHost.await(() -> settings.getSupportFragmentManager().findFragmentByTag("tag_custom_paper_dlg") != null);
+        DialogFragment chooser = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("tag_custom_paper_dlg");
+        assertTrue(chooser instanceof com.fendario.printservice.fragment.PrintModeDialogFragment);
+        ListView modes = ((androidx.appcompat.app.AlertDialog) chooser.getDialog()).getListView();
+        shadowOf(modes).performItemClick(0);
+        AppHost.await(() -> true);
+        SharedPreferences stored = app.getSharedPreferences("print_setting", 0);
+        assertEquals(0, stored.getInt("print_mode", 1));
+        assertEquals("Gray threshold", mode.getSummary());
+
+        assertFalse(threshold.callChangeListener("300"));
+        assertEquals(app.getString(R.string.gray_threshold_rang) + ":0-255", ShadowToast.getTextOfLatestToast());
+        assertFalse(threshold.callChangeListener("-5"));
+        assertTrue(threshold.callChangeListener("100"));
+        assertEquals(app.getString(R.string.current_gray_threshold) + ":100", threshold.getSummary());
+    }
+}
