@@ -578,18 +578,16 @@ public class Backend {
             }
         }
         throw new ApiError(400, "a list of package ids is required");
+    }
+
     // ---------------------------------------------------------------- printing routes
 
     /** P29: a one-page PDF run sheet of the packages asked for, one row each, kept under files/ for its url. */
     private Object runSheetReport(Request request) throws ApiError {
-        JsonArray ids = request.body().getAsJsonArray("ids");
-        if (ids == null || ids.size() == 0) {
-            throw new ApiError(400, "ids are required");
-        }
         StringBuilder content = new StringBuilder("BT /F1 16 Tf 40 800 Td (Run sheet) Tj ET\n40 790 515 2 re f\n");
         int y = 770;
-        for (JsonElement id : ids) {
-            JsonObject pkg = byId("packages", id.getAsLong());
+        for (long id : ids(request.body())) {
+            JsonObject pkg = byId("packages", id);
             if (pkg == null) {
                 throw new ApiError(404, "package " + id + " not found");
             }
