@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves the app's routes under "/" on 127.0.0.1. Each route is one method of this class, registered
@@ -189,6 +191,16 @@ public class Backend {
         // printing
         route("POST", "api/admin/packages/reports", true, this::runSheetReport);
         route("GET", "files/{name}", false, this::file);
+        // scanner and check-ins
+        route("PUT", "api/driver/packages/pickup", true, this::pickupPackage);
+        route("PUT", "api/driver/sub-bundles/pickup", true, this::pickupBundle);
+        route("GET", "api/driver/customers/by-qrcode", true, this::customerByQrCode);
+        route("POST", "api/driver/customer/{customerId}/draft-packages", true, this::pickupDraftPackages);
+        route("POST", "api/driver/attachment", true, this::uploadAttachment);
+        route("POST", "api/driver/pickups/upload-image", true, this::uploadBarcodeImage);
+        route("GET", "api/driver/hubs/scan", true, this::scanHub);
+        route("POST", "api/driver/checkin", true, this::checkIn);
+        route("GET", "api/driver/checkins", true, this::checkIns);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -631,6 +643,192 @@ public class Backend {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    // ---------------------------------------------------------------- scanner and check-ins routes
+
+    /** Statuses a driver may load into the car from a hub or a shelf. */
+    static final List<String> IN_HUB_STATUSES = List.of("SCANNED_BY_HANDLER_AND_UNLOADED", "MOVED_TO_SHELF");
+
+    /** Statuses whose sub-bundles can't be picked up (as the app's own sub-bundle scan refuses them). */
+    static final List<String> UNPICKABLE_STATUSES = List.of("DRAFT", "PENDING_CUSTOMER_CARE_APPROVAL", "CANCELLED",
+            "OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT", "DELIVERED_TO_RECIPIENT", "RETURNED_BY_RECIPIENT");
+
+    /** S1: loads a package (by barcode or invoice number) into the driver's car; a bundle comes back with its sub-bundles, uncommitted. */
+    private Object pickupPackage(Request request) throws ApiError {
+        String code = request.query.getOrDefault("barcode", "");
+        long driverId = id(request.user);
+        JsonObject pkg = first("packages", p -> !code.isEmpty() && (text(p, "barcode").equalsIgnoreCase(code) || text(p, "invoiceNumber").equalsIgnoreCase(code)));
+        if (pkg == null) {
+            throw new ApiError(404, "no package found");
+        }
+        if (isInCar(pkg, driverId)) {
+            throw new ApiError(409, "the package is already picked up");
+        }
+        boolean mine = number(pkg, "driverId") == driverId;
+        boolean acceptedByMe = mine && text(pkg, "statusCode").equals("ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP");
+        boolean inMyHub = IN_HUB_STATUSES.contains(text(pkg, "statusCode")) && number(pkg, "hubId") == number(request.user, "hubId")
+                && (mine || number(pkg, "driverId") == 0);
+        if (!acceptedByMe && !inMyHub) {
+            throw new ApiError(403, "the package is not assigned to this driver");
+        }
+        if (bool(pkg, "bundle") && bool(companyOf(request.user).getAsJsonObject("configuration"), "isBundlePodEnabled")) {
+            JsonObject view = packageView(pkg);
+            JsonArray subBundles = new JsonArray();
+            for (JsonObject sub : all("packages", p -> number(p, "bundleId") == id(pkg))) {
+                subBundles.add(packageView(sub));
+            }
+            view.add("subBundles", subBundles);
+            return view;
+        }
+        loadIntoCar(pkg, request.user);
+        return packageView(pkg);
+    }
+
+    /** P58: loads the scanned sub-bundles of a bundle and the bundle itself into the driver's car. */
+    private Object pickupBundle(Request request) throws ApiError {
+        JsonObject bundle = byId("packages", Long.parseLong(request.query.getOrDefault("bundleId", "0")));
+        if (bundle == null || !bool(bundle, "bundle")) {
+            throw new ApiError(404, "bundle not found");
+        }
+        JsonElement ids = request.body().get("subBundlesIds");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            throw new ApiError(400, "no sub-bundles given");
+        }
+        List<JsonObject> subBundles = new ArrayList<>();
+        for (JsonElement subId : ids.getAsJsonArray()) {
+            JsonObject sub = byId("packages", subId.getAsLong());
+            if (sub == null || number(sub, "bundleId") != id(bundle) || UNPICKABLE_STATUSES.contains(text(sub, "statusCode"))) {
+                throw new ApiError(400, "sub-bundle " + subId + " can't be picked up");
+            }
+            subBundles.add(sub);
+        }
+        for (JsonObject sub : subBundles) {
+            loadIntoCar(sub, request.user);
+        }
+        loadIntoCar(bundle, request.user);
+        return null;
+    }
+
+    /** Puts the package into the driver's car and records it in the driver's history. */
+    private void loadIntoCar(JsonObject pkg, JsonObject driver) {
+        pkg.addProperty("statusCode", "SCANNED_BY_DRIVER_AND_IN_CAR");
+        pkg.addProperty("driverPackageStatus", "TO_DELIVER");
+        pkg.addProperty("driverId", id(driver));
+        pkg.remove("hubId");
+        pkg.remove("shelfId");
+        recordHistory(driver, pkg, "Picked up into the car");
+    }
+
+    /** S2: the customer of the driver's company whose QR code was scanned. */
+    private Object customerByQrCode(Request request) throws ApiError {
+        String qrCode = request.query.getOrDefault("qrCode", "");
+        JsonObject customer = first("customers", c -> number(c, "companyId") == number(request.user, "companyId")
+                && text(c, "qrCode").equals(qrCode));
+        if (customer == null) {
+            throw new ApiError(404, "customer not found");
+        }
+        return customerView(customer);
+    }
+
+    /** P61: a package in the driver's car per new invoice number; answers the rejected (already known) invoice numbers. */
+    private Object pickupDraftPackages(Request request) throws ApiError {
+        JsonObject customer = byId("customers", Long.parseLong(request.path.get("customerId")));
+        if (customer == null) {
+            throw new ApiError(404, "customer not found");
+        }
+        JsonElement drafts = request.body().get("draftPackages");
+        if (drafts == null || !drafts.isJsonArray()) {
+            throw new ApiError(400, "no draft packages given");
+        }
+        JsonObject rejected = new JsonObject();
+        for (JsonElement element : drafts.getAsJsonArray()) {
+            String invoice = text(element.getAsJsonObject(), "invoiceNumber");
+            if (invoice.isEmpty() || first("packages", p -> text(p, "invoiceNumber").equalsIgnoreCase(invoice)) != null) {
+                rejected.addProperty(invoice, true);
+                continue;
+            }
+            JsonObject pkg = new JsonObject();
+            pkg.addProperty("id", nextId("packages"));
+            pkg.addProperty("barcode", invoice);
+            pkg.addProperty("invoiceNumber", invoice);
+            pkg.addProperty("customerId", id(customer));
+            pkg.addProperty("isDraftPackageWithoutReceiverInfo", true);
+            pkg.add("draftPackageImageUrl", element.getAsJsonObject().get("draftPackageImageUrl"));
+            pkg.addProperty("createdDate", date(new Date()));
+            table("packages").add(pkg);
+            loadIntoCar(pkg, request.user);
+        }
+        return rejected;
+    }
+
+    /** P65: stores a draft package's attachment and answers its URL. */
+    private Object uploadAttachment(Request request) throws ApiError {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("fileUrl", storeUpload(request, null));
+        return answer;
+    }
+
+    /** P60: stores the photo of a package barcode. */
+    private Object uploadBarcodeImage(Request request) throws ApiError {
+        storeUpload(request, request.query.get("barcode"));
+        return null;
+    }
+
+    /** Keeps the multipart part "file" of an upload under files/ and records it (for the given barcode, if any); answers its URL. */
+    private String storeUpload(Request request, String barcode) throws ApiError {
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL)
+                .matcher(request.bodyText);
+        if (!part.find()) {
+            throw new ApiError(400, "the part 'file' is missing");
+        }
+        String name = "upload-" + (files.size() + 1) + "-" + part.group(1);
+        files.put(name, part.group(2).getBytes(StandardCharsets.UTF_8));
+        JsonObject upload = new JsonObject();
+        upload.addProperty("id", nextId("uploads"));
+        upload.addProperty("barcode", barcode);
+        upload.addProperty("userId", id(request.user));
+        upload.addProperty("url", url() + "files/" + name);
+        table("uploads").add(upload);
+        return text(upload, "url");
+    }
+
+    /** C2: the hub of the driver's company with the scanned barcode. */
+    private Object scanHub(Request request) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "");
+        JsonObject hub = first("hubs", h -> number(h, "companyId") == number(request.user, "companyId") && text(h, "barcode").equals(barcode));
+        if (hub == null) {
+            throw new ApiError(404, "hub not found");
+        }
+        return hub.deepCopy();
+    }
+
+    /** S4: an open check-in of the driver and vehicle at the hub. */
+    private Object checkIn(Request request) throws ApiError {
+        JsonObject body = request.body();
+        JsonObject hub = byId("hubs", number(body, "hubId"));
+        if (hub == null || number(hub, "companyId") != number(request.user, "companyId")) {
+            throw new ApiError(404, "hub not found");
+        }
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("id", nextId("checkins"));
+        checkIn.addProperty("driverId", id(request.user));
+        checkIn.addProperty("vehicleId", number(body, "vehicleId"));
+        checkIn.addProperty("hubId", id(hub));
+        checkIn.addProperty("isAutomatic", bool(body, "isAutomatic"));
+        checkIn.addProperty("open", true);
+        checkIn.addProperty("createdDate", date(new Date()));
+        table("checkins").add(checkIn);
+        return null;
+    }
+
+    /** C1: the driver's check-ins, newest first, a page at a time, each with its hub. */
+    private Object checkIns(Request request) throws ApiError {
+        List<JsonObject> mine = all("checkins", c -> number(c, "driverId") == id(request.user));
+        mine.sort((a, b) -> text(b, "createdDate").compareTo(text(a, "createdDate")));
+        return page(mine, request, checkIn -> {
+            JsonObject view = checkIn.deepCopy();
+            view.add("hub", byId("hubs", number(checkIn, "hubId")).deepCopy());
+            return view;
+        });
     }
 
     // ---------------------------------------------------------------- views and state helpers

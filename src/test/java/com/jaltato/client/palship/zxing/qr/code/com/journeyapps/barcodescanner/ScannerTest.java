@@ -1,0 +1,222 @@
+package com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.activities.CheckinsActivity;
+import com.jaltato.client.palship.activities.LoginScreenActivity;
+import com.jaltato.client.palship.adapters.ScannedItemsBarcodesRecyclerViewAdaptor;
+import com.jaltato.client.palship.models.enums.DriverDeliveryType;
+import com.jaltato.client.palship.models.enums.ScanBarcodeType;
+import com.jaltato.client.palship.models.server.side.models.Package;
+import com.jaltato.client.palship.zxing.qr.code.com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppHost;
+import standin.Backend;
+
+/** The driver's scanning jobs (E1-E7) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.startBackend();
+        // The device has a back camera, and the app may use it.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs in through the login screen and answers the home it leads to. */
+    static ActivityController<Activity> home(String business, String email) throws Exception {
+        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
+        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
+        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
+        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("driver123");
+        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        return AppHost.next(login);
+    }
+
+    /** Starts the scanner from the given screen as the in-car tab does, with IntentIntegrator. */
+    static ActivityController<Activity> scanner(Activity from, ScanBarcodeType type, DriverDeliveryType delivery, int requestCode) throws Exception {
+        IntentIntegrator integrator = new IntentIntegrator(from);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.setScanningType(type);
+        integrator.setDriverDeliveryType(delivery);
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan(requestCode);
+        return AppHost.launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Types a code into the scanner's manual entry and sends it. */
+    static void type(Activity scanner, String code) throws Exception {
+        scanner.findViewById(R.id.button_show_barcode_input).performClick();
+        EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
+        // A tap focuses the field (Robolectric keeps the activity's focus apart from the views').
+        input.requestFocus();
+        shadowOf(scanner).setCurrentFocus(input);
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.await(() -> true);
+    }
+
+    /** Hands the scanner's camera view a decoded barcode, as the decoder thread does. */
+    static void decoded(Activity scanner, String code) throws Exception {
+        BarcodeView view = ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Result result = new Result(code, code.getBytes(), new ResultPoint[0], BarcodeFormat.CODE_128);
+        Message.obtain((Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(result, null)).sendToTarget();
+        AppHost.await(() -> true);
+    }
+
+    static List<String> scannedBarcodes(Activity scanner) {
+        RecyclerView list = scanner.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
+        List<String> barcodes = new ArrayList<>();
+        List<Package> rows = ((ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter()).getPackageProductsList();
+        if (rows != null) {
+            for (Package row : rows) {
+                barcodes.add(row.getBarcode());
+            }
+        }
+        return barcodes;
+    }
+
+    static String latestErrorMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null
+                : dialog.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void e1ScannedPackagesGoIntoTheCarAndARepeatIsRefused() throws Exception {
+        Activity scanner = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177).get();
+
+        type(scanner, "PKG-2001");
+        AppHost.await(() -> scannedBarcodes(scanner).size() == 1);
+        type(scanner, "inv-2002");
+        AppHost.await(() -> scannedBarcodes(scanner).size() == 2);
+        assertEquals(List.of("PKG-2001", "PKG-2002"), scannedBarcodes(scanner));
+
+        // The camera refuses a code already in the list; a typed one reaches the server, where it is now in the car.
+        decoded(scanner, "PKG-2001");
+        assertEquals(scanner.getString(R.string.package_already_scanned_msg), ShadowToast.getTextOfLatestToast());
+        type(scanner, "PKG-2001");
+        AppHost.await(() -> latestAlertMessage() != null);
+        assertEquals(scanner.getString(R.string.package_already_picked_up_msg), latestAlertMessage());
+        assertEquals(2, scannedBarcodes(scanner).size());
+    }
+
+    @Test
+    public void e1UnknownAndOtherDriversPackagesAreRefused() throws Exception {
+        Activity scanner = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177).get();
+
+        type(scanner, "NO-SUCH-CODE");
+        AppHost.await(() -> latestErrorMessage() != null);
+        assertEquals(scanner.getString(R.string.no_package_found_msg), latestErrorMessage());
+
+        type(scanner, "PKG-2003");
+        AppHost.await(() -> latestAlertMessage() != null);
+        assertEquals(scanner.getString(R.string.package_not_assigned_to_driver_msg), latestAlertMessage());
+        assertTrue(scannedBarcodes(scanner).isEmpty());
+    }
+
+    @Test
+    public void e5TheDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
+        home("demo", "driver@demo.test");
+        ActivityController<Activity> checkins = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckinsActivity.class));
+        RecyclerView list = checkins.get().findViewById(R.id.recycler_view_check_ins_activity);
+        int before = list.getAdapter().getItemCount();
+
+        checkins.get().findViewById(R.id.appcompat_img_view_add_icon_checkins_activity).performClick();
+        Intent scan = shadowOf(checkins.get()).getNextStartedActivity();
+        Activity scanner = AppHost.launch(scan).get();
+        assertEquals(scanner.getString(R.string.scan_hub_code),
+                ((TextView) scanner.findViewById(R.id.appcompat_txt_view_scanner_type_barcode_scanner_activity)).getText().toString());
+
+        decoded(scanner, "HUB-999");
+        AppHost.await(() -> latestErrorMessage() != null);
+        assertEquals(scanner.getString(R.string.hub_not_found_msg), latestErrorMessage());
+
+        decoded(scanner, "HUB-001");
+        TextView hub = scanner.findViewById(R.id.appcompat_txt_view_hub_address_barcode_scanner_activity);
+        AppHost.await(() -> hub.getText().length() > 0);
+        assertEquals("Ramallah Hub", hub.getText().toString());
+        assertEquals("Container: Ford Transit",
+                ((TextView) scanner.findViewById(R.id.appcompat_txt_view_container_name_barcode_scanner_activity)).getText().toString());
+
+        scanner.findViewById(R.id.Appcompat_txt_view_check_in_barcode_scanner_activity).performClick();
+        AppHost.await(scanner::isFinishing);
+        shadowOf(checkins.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        AppHost.await(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void e6TheCheckInListShowsEachCheckInsHubContainerAndDate() throws Exception {
+        home("demo", "driver@demo.test");
+        Activity checkins = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckinsActivity.class)).get();
+
+        RecyclerView list = checkins.findViewById(R.id.recycler_view_check_ins_activity);
+        AppHost.await(() -> list.getChildCount() > 0);
+        assertFalse(checkins.findViewById(R.id.appcompat_txt_view_empty_checkins_scanned_packages_activity).isShown());
+        TextView hub = list.getChildAt(0).findViewById(R.id.appcompat_txt_view_hub_address_checkins_layout);
+        TextView container = list.getChildAt(0).findViewById(R.id.appcompat_txt_view_container_name_checkins_layout);
+        TextView date = list.getChildAt(0).findViewById(R.id.appcompat_txt_view_checkin_date_checkins_layout);
+        assertEquals("Hub: Nablus Hub", hub.getText().toString());
+        assertEquals("Container: Ford Transit", container.getText().toString());
+        assertTrue(date.getText().toString().contains("2024"));
+    }
+}
