@@ -643,6 +643,8 @@ public class Backend {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     // ---------------------------------------------------------------- scanner and check-ins routes
 
     /** Statuses a driver may load into the car from a hub or a shelf. */
