@@ -3,10 +3,16 @@ package com.jaltato.client.palship.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 import standin.Backend;
@@ -83,5 +91,75 @@ public class DriverListsTest {
         assertEquals(21, list.getAdapter().getItemCount());
         assertEquals("Action: Picked up into the car", ((TextView) list.findViewHolderForAdapterPosition(20).itemView
                 .findViewById(R.id.appcompat_txt_view_scanned_name_history_package_item)).getText().toString());
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a distributor row's menu and picks the action. */
+    private static void rowAction(RecyclerView list, int position, int action) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.button_context_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void aDistributorAddsEditsAndDeliversEmptyBoxesAndPallets() throws Exception {
+        ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
+        home.get().findViewById(R.id.relative_layout_distributor_empty_packages).performClick();
+        ActivityController<Activity> screen = AppHost.next(home);
+        RecyclerView list = screen.get().findViewById(R.id.rv_distributor_returned_packages);
+        awaitCount(list, 1);
+        assertEquals("RET-6091", text(list, 0, R.id.text_view_barcode));
+
+        screen.get().findViewById(R.id.fab_add).performClick();
+        dialogView(R.id.button_add).performClick(); // neither boxes nor pallets: refused here
+        assertEquals(screen.get().getString(R.string.error_no_boxes_or_pallets), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialogView(R.id.et_pallets)).setText("5");
+        ((RadioButton) dialogView(R.id.radio_button_large)).setChecked(true);
+        dialogView(R.id.button_add).performClick();
+        awaitCount(list, 2);
+        AppHost.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("5", text(list, 1, R.id.text_view_pallets));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container_boxes).getVisibility());
+        assertEquals(screen.get().getString(R.string.large), text(list, 1, R.id.text_view_size));
+
+        rowAction(list, 0, R.id.action_edit_package);
+        assertEquals("3", ((EditText) dialogView(R.id.et_boxes)).getText().toString());
+        ((EditText) dialogView(R.id.et_boxes)).setText("7");
+        dialogView(R.id.button_add).performClick();
+        AppHost.await(() -> "7".equals(text(list, 0, R.id.text_view_boxes)));
+
+        rowAction(list, 1, R.id.action_deliver_package);
+        awaitCount(list, 1);
+        assertEquals(screen.get().getString(R.string.operation_completed_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals("RET-6091", text(list, 0, R.id.text_view_barcode));
+    }
+
+    @Test
+    public void aDistributorRecordsDamagedGoodsOfACustomerAndContentItem() throws Exception {
+        ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
+        home.get().findViewById(R.id.relative_layout_distributor_damaged_packages).performClick();
+        ActivityController<Activity> screen = AppHost.next(home);
+        RecyclerView list = screen.get().findViewById(R.id.rv_distributor_returned_packages);
+        awaitCount(list, 1);
+        assertEquals("Nour Market", text(list, 0, R.id.text_view_customer_name));
+
+        screen.get().findViewById(R.id.fab_add).performClick();
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.spinner_content) != null);
+        ((Spinner) dialogView(R.id.spinner_customers)).setSelection(1);
+        ((Spinner) dialogView(R.id.spinner_content)).setSelection(1);
+        ((EditText) dialogView(R.id.et_boxes)).setText("4");
+        dialogView(R.id.button_add).performClick();
+        awaitCount(list, 2);
+        AppHost.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Sara Grocery", text(list, 1, R.id.text_view_customer_name));
+        assertEquals("Juice cartons", text(list, 1, R.id.text_view_package_content));
+        assertEquals("4", text(list, 1, R.id.text_view_boxes));
     }
 }
