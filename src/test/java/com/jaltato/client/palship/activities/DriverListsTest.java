@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltato.client.palship.adapters.CustomersWithReturnedPackagesExpandableListViewAdapter;
 
 import com.jaltato.client.palship.PackagesScanningHistoryActivity;
 import com.jaltato.client.palship.R;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +40,7 @@ import standin.Backend;
 
 /** The driver's lists (jobs Q1–Q9) against the backend stand-in, from the driver home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a screen tall enough to show a customer's card with its packages
 public class DriverListsTest {
 
     private Backend backend;
@@ -161,5 +166,61 @@ public class DriverListsTest {
         assertEquals("Sara Grocery", text(list, 1, R.id.text_view_customer_name));
         assertEquals("Juice cartons", text(list, 1, R.id.text_view_package_content));
         assertEquals("4", text(list, 1, R.id.text_view_boxes));
+    }
+
+    /** The shown row (a card or a list row) whose text view with that id reads the given text. */
+    private static View row(android.view.ViewGroup list, int id, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppHost.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                if (view != null && text.contentEquals(view.getText())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void packagesAwaitingApprovalShowTheirReceiversWithCallAndSms() throws Exception {
+        driverHome();
+        ActivityController<Activity> screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HandlerNeedApprovalPackagesActivity.class));
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view_scans_archive_activity);
+
+        View card = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment, "Basel Qasem");
+        card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card).performClick();
+        Intent dial = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0597006206", dial.getDataString());
+        card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card).performClick();
+        assertEquals(screen.get().getString(R.string.sms_app_not_found_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returnedPackagesGoBackToTheirSenderOneByOneOrAllAtOnce() throws Exception {
+        driverHome();
+        ActivityController<Activity> screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReturnedPackagesActivity.class));
+        ExpandableListView list = screen.get().findViewById(R.id.expandable_list_view_customers_with_returned_packages);
+
+        View omar = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil");
+        String count = ((TextView) omar.findViewById(R.id.appcompat_txt_view_sender_package_count)).getText().toString();
+        int group = list.getPositionForView(omar);
+        list.performItemClick(omar, group, group);
+        View tariq = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Tariq Ali");
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Huda Karam");
+
+        tariq.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout).performClick();
+        AppHost.await(() -> screen.get().getString(R.string.returnedPackageDeliveredSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
+        int before = Integer.parseInt(count.split(" ")[0]);
+        View omarAfter = row(list, R.id.appcompat_txt_view_sender_package_count, (before - 1) + " " + screen.get().getString(R.string.packages_msg));
+        assertTrue(((TextView) omarAfter.findViewById(R.id.appcompat_txt_view_customer_name_order_card_layout)).getText().toString().equals("Omar Khalil"));
+
+        omarAfter.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        AppHost.await(() -> screen.get().getString(R.string.returnedPackagesDeliveredSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await(() -> ((CustomersWithReturnedPackagesExpandableListViewAdapter) list.getExpandableListAdapter())
+                .getCustomers().stream().noneMatch(customer -> customer.getCustomerId() == 71L));
     }
 }
