@@ -223,4 +223,37 @@ public class DriverListsTest {
         AppHost.await(() -> ((CustomersWithReturnedPackagesExpandableListViewAdapter) list.getExpandableListAdapter())
                 .getCustomers().stream().noneMatch(customer -> customer.getCustomerId() == 71L));
     }
+
+    private ActivityController<Activity> packageDetails(long packageId) throws Exception {
+        driverHome();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class);
+        intent.putExtra(PackageDetailsActivity.PARAM_PACKAGE_ID, packageId);
+        return AppHost.launch(intent);
+    }
+
+    @Test
+    public void packageDetailsShowTheSenderReceiverAndCodAndCallTheReceiver() throws Exception {
+        ActivityController<Activity> screen = packageDetails(103);
+        Activity details = screen.get();
+        TextView barcode = details.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity);
+        AppHost.await(() -> barcode.getText().toString().equals(" PKG-0103"));
+        assertEquals("Omar Khalil", ((TextView) details.findViewById(R.id.appcompat_txt_view_customer_name_package_details_activity)).getText().toString());
+        assertEquals("Ramallah - Al-Bireh - Main Street 5", ((TextView) details.findViewById(R.id.appcompat_txt_view_order_from_info_package_details_activity)).getText().toString());
+        assertEquals("Nablus - Rafidia - Hospital Street 21", ((TextView) details.findViewById(R.id.appcompat_txt_view_order_to_info_package_details_activity)).getText().toString());
+        assertEquals("250.0", ((TextView) details.findViewById(R.id.appcompat_txt_view_package_cost_package_details_activity)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.relative_layout_package_cost_container_package_details_activity).getVisibility());
+
+        details.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals("tel:0597000103", dial.getDataString());
+        details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.relative_layout_return_package_package_details_activity).getVisibility());
+    }
+
+    @Test
+    public void packageDetailsOfAnUnknownPackageShowTheServersRefusal() throws Exception {
+        packageDetails(999_999);
+        AppHost.await(() -> errorShown() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_failed_msg, 400), errorShown());
+    }
 }
