@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -201,6 +202,23 @@ public class Backend {
         route("GET", "api/driver/hubs/scan", true, this::scanHub);
         route("POST", "api/driver/checkin", true, this::checkIn);
         route("GET", "api/driver/checkins", true, this::checkIns);
+        // pickups from customers
+        route("GET", "api/driver/customers/pending", true, this::pendingCustomers);
+        route("GET", "api/driver/packages/pending", true, this::pendingPackages);
+        route("PUT", "api/driver/customers/{id}/accept", true, this::acceptCustomer);
+        route("PUT", "api/driver/customers/{id}/reject", true, this::rejectCustomer);
+        route("PUT", "api/driver/packages/{id}/accept", true, this::acceptPackage);
+        route("PUT", "api/driver/packages/{id}/reject", true, this::rejectPackage);
+        route("GET", "api/driver/customers/accepted", true, this::acceptedCustomers);
+        route("GET", "api/driver/packages/accepted", true, this::acceptedPackages);
+        route("GET", "api/driver/customers/{id}/packages/accepted", true, this::customerAcceptedPackages);
+        route("PUT", "api/driver/packages/{id}/check-in", true, this::packageCheckIn);
+        route("GET", "api/driver/packages/{id}/content", true, this::packageContent);
+        route("PUT", "api/driver/packages/content/{id}", true, this::editPackageContent);
+        route("POST", "api/driver/packages/content/{id}/image/upload", true, this::uploadPackageContentImage);
+        route("POST", "api/admin/contents/packages/{id}", true, this::addPackageContentFromSupplier);
+        route("GET", "api/driver/packages/{id}/pdf-report", true, this::awbReport);
+        route("GET", "files/awb/{name}", false, this::awbPdf);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -831,6 +849,301 @@ public class Backend {
             view.add("hub", byId("hubs", number(checkIn, "hubId")).deepCopy());
             return view;
         });
+    }
+
+    // ---------------------------------------------------------------- pickups from customers routes
+
+    static final String PENDING = "ASSIGNED_TO_DRIVER_AND_PENDING_APPROVAL";
+    static final String ACCEPTED = "ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP";
+    static final String REJECTED = "REJECTED_BY_DRIVER_AND_PENDING_MANGEMENT";
+
+    /** P39: the customers with packages waiting for the driver's answer, a page of them, each with its packages. */
+    private Object pendingCustomers(Request request) {
+        List<JsonObject> customers = customersWith(request.user, PENDING);
+        JsonArray listed = page(customers, request, c -> customerView(c));
+        JsonObject packagesByCustomer = new JsonObject();
+        for (JsonElement customer : listed) {
+            JsonObject view = customer.getAsJsonObject();
+            JsonArray packages = new JsonArray();
+            for (JsonObject pkg : driverPackages(request.user, PENDING, id(view))) {
+                packages.add(packageView(pkg));
+            }
+            view.addProperty("packagesNo", packages.size());
+            packagesByCustomer.add(String.valueOf(id(view)), packages);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("customers", listed);
+        answer.add("customerIdToPackagesMap", packagesByCustomer);
+        return answer;
+    }
+
+    /** P40: the driver's pending packages as one flat list. */
+    private Object pendingPackages(Request request) {
+        return packagesPage(driverPackages(request.user, PENDING, 0), request);
+    }
+
+    /** P43: the driver accepts every pending package of the customer. */
+    private Object acceptCustomer(Request request) throws ApiError {
+        for (JsonObject pkg : driverPackages(request.user, PENDING, id(pathCustomer(request)))) {
+            pkg.addProperty("statusCode", ACCEPTED);
+        }
+        return null;
+    }
+
+    /** P46: the driver rejects, with a note, every package of the customer not yet picked up. */
+    private Object rejectCustomer(Request request) throws ApiError {
+        long customerId = id(pathCustomer(request));
+        String note = text(request.body(), "note");
+        for (String status : List.of(PENDING, ACCEPTED)) {
+            for (JsonObject pkg : driverPackages(request.user, status, customerId)) {
+                reject(pkg, note);
+            }
+        }
+        return null;
+    }
+
+    /** P7: the driver accepts one pending package. */
+    private Object acceptPackage(Request request) throws ApiError {
+        requestedPackage(request, PENDING).addProperty("statusCode", ACCEPTED);
+        return null;
+    }
+
+    /** P11: the driver rejects one pending package with a note. */
+    private Object rejectPackage(Request request) throws ApiError {
+        reject(requestedPackage(request, PENDING), text(request.body(), "note"));
+        return null;
+    }
+
+    /** P42: the villages of the customers whose packages the driver accepted, each with those customers. */
+    private Object acceptedCustomers(Request request) {
+        Map<Long, JsonObject> villages = new LinkedHashMap<>();
+        JsonObject customersByVillage = new JsonObject();
+        for (JsonObject customer : customersWith(request.user, ACCEPTED)) {
+            JsonObject address = customer.getAsJsonObject("address");
+            long villageId = number(address, "villageId");
+            JsonObject village = villages.computeIfAbsent(villageId, key -> {
+                JsonObject known = byId("villages", key);
+                JsonObject view = new JsonObject();
+                view.addProperty("id", key);
+                view.addProperty("name", known != null ? text(known, "name") : text(address, "village"));
+                view.addProperty("cityId", number(address, "cityId"));
+                customersByVillage.add(String.valueOf(key), new JsonArray());
+                return view;
+            });
+            JsonObject view = customerView(customer);
+            view.addProperty("packagesNo", driverPackages(request.user, ACCEPTED, id(customer)).size());
+            village.addProperty("numberOfPackages", number(village, "numberOfPackages") + number(view, "packagesNo"));
+            customersByVillage.getAsJsonArray(String.valueOf(villageId)).add(view);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("villages", page(new ArrayList<>(villages.values()), request, v -> v.deepCopy()));
+        answer.add("villageIdToCustomersMap", customersByVillage);
+        return answer;
+    }
+
+    /** P22: the driver's accepted packages as one flat list. */
+    private Object acceptedPackages(Request request) {
+        return packagesPage(driverPackages(request.user, ACCEPTED, 0), request);
+    }
+
+    /** P20: the packages of one customer that the driver accepted and has not picked up yet. */
+    private Object customerAcceptedPackages(Request request) throws ApiError {
+        JsonArray answer = new JsonArray();
+        for (JsonObject pkg : driverPackages(request.user, ACCEPTED, id(pathCustomer(request)))) {
+            answer.add(packageView(pkg));
+        }
+        return answer;
+    }
+
+    /** P28: records the driver at a package's place: a pickup before it is picked up, a delivery while in the car. */
+    private Object packageCheckIn(Request request) throws ApiError {
+        JsonObject pkg = requestedPackage(request, null);
+        JsonObject body = request.body();
+        String type = text(body, "type");
+        if (type.equals("DELIVERY") ? !isInCar(pkg, id(request.user)) : !List.of(PENDING, ACCEPTED).contains(text(pkg, "statusCode"))) {
+            throw new ApiError(400, type.equals("DELIVERY") ? "the package is not in the car" : "the package is already picked up");
+        }
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("id", nextId("packageCheckIns"));
+        checkIn.addProperty("packageId", id(pkg));
+        checkIn.addProperty("driverId", id(request.user));
+        checkIn.addProperty("type", type.isEmpty() ? "PICKUP" : type);
+        checkIn.add("latitude", body.get("latitude"));
+        checkIn.add("longitude", body.get("longitude"));
+        checkIn.addProperty("createdDate", date(new Date()));
+        table("packageCheckIns").add(checkIn);
+        return checkIn;
+    }
+
+    /** P23: the contents of one of the driver's packages, each with its item's name. */
+    private Object packageContent(Request request) throws ApiError {
+        long packageId = id(requestedPackage(request, null));
+        JsonArray answer = new JsonArray();
+        for (JsonObject info : all("packageContents", c -> number(c, "packageId") == packageId)) {
+            JsonObject item = byId("contentItems", number(info, "contentItemId"));
+            JsonObject content = new JsonObject();
+            content.addProperty("id", number(info, "contentItemId"));
+            content.addProperty("name", item != null ? text(item, "name") : "");
+            content.addProperty("arabicName", item != null ? text(item, "arabicName") : "");
+            content.addProperty("isDeleted", false);
+            content.add("packageContentInfo", info.deepCopy());
+            answer.add(content);
+        }
+        return answer;
+    }
+
+    /** P67: changes the details (description, invoice number, counts...) of a content of one of the driver's packages. */
+    private Object editPackageContent(Request request) throws ApiError {
+        JsonObject info = driverContent(request);
+        for (Map.Entry<String, JsonElement> field : request.body().entrySet()) {
+            if (!List.of("id", "packageId", "contentItemId").contains(field.getKey())) {
+                info.add(field.getKey(), field.getValue());
+            }
+        }
+        return info.deepCopy();
+    }
+
+    /** P68: keeps the image attached to a content (the multipart part "file") and answers its URL. */
+    private Object uploadPackageContentImage(Request request) throws ApiError {
+        JsonObject info = driverContent(request);
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(request.bodyText);
+        if (!part.find()) {
+            throw new ApiError(400, "the part 'file' is missing");
+        }
+        JsonArray attachments = info.has("attachments") ? info.getAsJsonArray("attachments") : new JsonArray();
+        attachments.add(part.group(1));
+        info.add("attachments", attachments);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("fileUrl", url() + "files/contents/" + id(info) + "/" + part.group(1));
+        return answer;
+    }
+
+    /** P69: adds to one of the driver's packages a content item bought from the supplier named in its info. */
+    private Object addPackageContentFromSupplier(Request request) throws ApiError {
+        JsonObject pkg = requestedPackage(request, null);
+        JsonObject body = request.body();
+        if (byId("contentItems", number(body, "id")) == null) {
+            throw new ApiError(404, "content item not found");
+        }
+        JsonObject info = body.has("packageContentInfo") ? body.getAsJsonObject("packageContentInfo").deepCopy() : new JsonObject();
+        info.addProperty("id", nextId("packageContents"));
+        info.addProperty("packageId", id(pkg));
+        info.addProperty("contentItemId", number(body, "id"));
+        table("packageContents").add(info);
+        return info.deepCopy();
+    }
+
+    /** P13: the address of the air waybill of one of the driver's packages, a PDF this stand-in makes. */
+    private Object awbReport(Request request) throws ApiError {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", url() + "files/awb/" + id(requestedPackage(request, null)) + ".pdf");
+        return answer;
+    }
+
+    /** The air waybill of a package as a one-page PDF: barcode, sender, receiver, addresses and COD. */
+    private Object awbPdf(Request request) throws ApiError {
+        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("name").replace(".pdf", "")));
+        if (pkg == null) {
+            throw new ApiError(404, "package not found");
+        }
+        JsonObject view = packageView(pkg);
+        return pdf(List.of("Air waybill " + text(pkg, "barcode"),
+                "Sender: " + text(view, "senderName") + " " + text(view, "senderPhone"),
+                "From: " + addressLine(view.getAsJsonObject("originAddress")),
+                "Receiver: " + text(pkg, "receiverName") + " " + text(pkg, "receiverPhone"),
+                "To: " + addressLine(pkg.getAsJsonObject("destinationAddress")),
+                "Content: " + text(pkg, "description"),
+                "COD: " + (pkg.has("cod") ? pkg.get("cod").getAsDouble() : 0.0)));
+    }
+
+    /** The driver's packages in a status, of one customer (or of all when customerId is 0), oldest first. */
+    List<JsonObject> driverPackages(JsonObject driver, String status, long customerId) {
+        return all("packages", p -> number(p, "driverId") == id(driver) && text(p, "statusCode").equals(status)
+                && (customerId == 0 || number(p, "customerId") == customerId));
+    }
+
+    /** The customers that have packages of the driver in a status. */
+    List<JsonObject> customersWith(JsonObject driver, String status) {
+        return all("customers", c -> !driverPackages(driver, status, id(c)).isEmpty());
+    }
+
+    JsonObject pathCustomer(Request request) throws ApiError {
+        JsonObject customer = byId("customers", Long.parseLong(request.path.get("id")));
+        if (customer == null) {
+            throw new ApiError(404, "customer not found");
+        }
+        return customer;
+    }
+
+    /** The package of the path's {id}: 404 unknown, 403 another driver's, 409 when not in the status asked (if any). */
+    JsonObject requestedPackage(Request request, String status) throws ApiError {
+        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("id")));
+        if (pkg == null) {
+            throw new ApiError(404, "package not found");
+        }
+        if (number(pkg, "driverId") != id(request.user)) {
+            throw new ApiError(403, "the package is not assigned to this driver");
+        }
+        if (status != null && !text(pkg, "statusCode").equals(status)) {
+            throw new ApiError(409, "the package is no longer waiting for an answer");
+        }
+        return pkg;
+    }
+
+    /** The content of the path's {id}, when its package is the calling driver's. */
+    JsonObject driverContent(Request request) throws ApiError {
+        JsonObject info = byId("packageContents", Long.parseLong(request.path.get("id")));
+        if (info == null) {
+            throw new ApiError(404, "content not found");
+        }
+        JsonObject pkg = byId("packages", number(info, "packageId"));
+        if (pkg == null || number(pkg, "driverId") != id(request.user)) {
+            throw new ApiError(403, "the package is not assigned to this driver");
+        }
+        return info;
+    }
+
+    /** A rejected package goes back to the management without a driver, keeping the note. */
+    void reject(JsonObject pkg, String note) {
+        pkg.addProperty("statusCode", REJECTED);
+        pkg.remove("driverId");
+        pkg.addProperty("rejectNote", note);
+    }
+
+    /** {data, totalRecordsNo}: one page of packages as the flat lists read them. */
+    JsonObject packagesPage(List<JsonObject> packages, Request request) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", page(packages, request, this::packageView));
+        answer.addProperty("totalRecordsNo", packages.size());
+        return answer;
+    }
+
+    static String addressLine(JsonObject address) {
+        return address == null ? "" : text(address, "city") + " - " + text(address, "village") + " - " + text(address, "addressLine1");
+    }
+
+    /** A one-page PDF (Helvetica, A4) showing the lines given. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 790 Td 20 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- views and state helpers
