@@ -218,7 +218,6 @@ public class Backend {
         route("POST", "api/driver/packages/content/{id}/image/upload", true, this::uploadPackageContentImage);
         route("POST", "api/admin/contents/packages/{id}", true, this::addPackageContentFromSupplier);
         route("GET", "api/driver/packages/{id}/pdf-report", true, this::awbReport);
-        route("GET", "files/awb/{name}", false, this::awbPdf);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -1006,15 +1005,11 @@ public class Backend {
     /** P68: keeps the image attached to a content (the multipart part "file") and answers its URL. */
     private Object uploadPackageContentImage(Request request) throws ApiError {
         JsonObject info = driverContent(request);
-        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(request.bodyText);
-        if (!part.find()) {
-            throw new ApiError(400, "the part 'file' is missing");
-        }
         JsonArray attachments = info.has("attachments") ? info.getAsJsonArray("attachments") : new JsonArray();
-        attachments.add(part.group(1));
+        attachments.add(storeUpload(request, null));
         info.add("attachments", attachments);
         JsonObject answer = new JsonObject();
-        answer.addProperty("fileUrl", url() + "files/contents/" + id(info) + "/" + part.group(1));
+        answer.addProperty("fileUrl", attachments.get(attachments.size() - 1).getAsString());
         return answer;
     }
 
@@ -1033,27 +1028,24 @@ public class Backend {
         return info.deepCopy();
     }
 
-    /** P13: the address of the air waybill of one of the driver's packages, a PDF this stand-in makes. */
+    /** P13: an air waybill of one of the driver's packages (barcode, sender, receiver, addresses, COD), a PDF kept under files/ for its url. */
     private Object awbReport(Request request) throws ApiError {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("url", url() + "files/awb/" + id(requestedPackage(request, null)) + ".pdf");
-        return answer;
-    }
-
-    /** The air waybill of a package as a one-page PDF: barcode, sender, receiver, addresses and COD. */
-    private Object awbPdf(Request request) throws ApiError {
-        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("name").replace(".pdf", "")));
-        if (pkg == null) {
-            throw new ApiError(404, "package not found");
-        }
-        JsonObject view = packageView(pkg);
-        return pdf(List.of("Air waybill " + text(pkg, "barcode"),
+        JsonObject view = packageView(requestedPackage(request, null));
+        StringBuilder content = new StringBuilder("BT /F1 14 Tf 50 790 Td 22 TL");
+        for (String line : List.of("Air waybill " + text(view, "barcode"),
                 "Sender: " + text(view, "senderName") + " " + text(view, "senderPhone"),
                 "From: " + addressLine(view.getAsJsonObject("originAddress")),
-                "Receiver: " + text(pkg, "receiverName") + " " + text(pkg, "receiverPhone"),
-                "To: " + addressLine(pkg.getAsJsonObject("destinationAddress")),
-                "Content: " + text(pkg, "description"),
-                "COD: " + (pkg.has("cod") ? pkg.get("cod").getAsDouble() : 0.0)));
+                "Receiver: " + text(view, "receiverName") + " " + text(view, "receiverPhone"),
+                "To: " + addressLine(view.getAsJsonObject("destinationAddress")),
+                "Content: " + text(view, "description"),
+                "COD: " + view.get("cod"))) {
+            content.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        String name = "awb-" + text(view, "barcode") + "-" + (files.size() + 1) + ".pdf";
+        files.put(name, pdf(content.append(" ET").toString()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", url() + "files/" + name);
+        return answer;
     }
 
     /** The driver's packages in a status, of one customer (or of all when customerId is 0), oldest first. */
@@ -1120,30 +1112,6 @@ public class Backend {
 
     static String addressLine(JsonObject address) {
         return address == null ? "" : text(address, "city") + " - " + text(address, "village") + " - " + text(address, "addressLine1");
-    }
-
-    /** A one-page PDF (Helvetica, A4) showing the lines given. */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 790 Td 20 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
-        }
-        text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- views and state helpers
