@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -171,6 +172,29 @@ public class Backend {
         // in-car packages and delivery
         route("GET", "api/driver/packages/{id}/notes", true, this::packageNotes);
         route("PUT", "api/driver/packages/{id}/notes", true, this::addPackageNote);
+        route("GET", "api/driver/packages/in-car", true, this::inCarByVillage);
+        route("GET", "api/driver/packages/in-car/by-customers", true, r -> inCarGrouped(r, p -> text(customerOf(p), "businessName")));
+        route("GET", "api/driver/packages/in-car/by-receivers", true, r -> inCarGrouped(r, p -> text(p, "receiverName")));
+        route("GET", "api/driver/packages/in-car/un-grouped", true, this::inCarUngrouped);
+        route("GET", "api/driver/failure-reasons", true, this::failureReasons);
+        route("PUT", "api/driver/packages/{id}/return", true, this::returnPackage);
+        route("PUT", "api/driver/packages/{id}/postpone", true, this::postponePackage);
+        route("PUT", "api/driver/packages/{id}/fail", true, this::failPackage);
+        route("PUT", "api/driver/packages/{id}/shipment-type", true, this::changeShipmentType);
+        route("POST", "api/driver/cod/request/new", true, this::requestCodChange);
+        route("GET", "api/driver/runsheet", true, r -> runSheet(inCar(r.user)));
+        route("GET", "api/driver/destination-locations", true, this::destinationLocations);
+        route("GET", "api/driver/bundles/{id}/sub", true, this::subBundles);
+        route("POST", "api/driver/packages/{id}/signature/upload", true, r -> uploadFor(r, driverPackage(r)));
+        route("POST", "api/driver/packages/{id}/delivery-proof/upload-multipart", true, r -> uploadFor(r, driverPackage(r)));
+        route("POST", "api/driver/mass-packages/{id}/signature/upload", true, this::uploadMassSignature);
+        route("DELETE", "api/driver/image", true, this::deleteUpload);
+        route("POST", "api/driver/packages/{id}/pin-code", true, this::sendPinCode);
+        route("PUT", "api/driver/packages/{id}/pin-code", true, this::verifyPinCode);
+        route("PUT", "api/driver/packages/deliver", true, this::deliverPackage);
+        route("GET", "api/driver/add-package/data", true, this::addPackageData);
+        route("GET", "api/addresses/mobile/villages", true, this::villagesWithCityAndRegion);
+        route("POST", "api/admin/ship/request", true, this::addPackage);
         // driver lists
         route("GET", "api/users/history", true, this::history);
         route("GET", "api/driver/packages", true, this::driverPackagesByStatus);
@@ -306,6 +330,425 @@ public class Backend {
             throw new ApiError(400, "invalid package id or not yours");
         }
         return pkg;
+    }
+
+    /** The packages in the driver's car (sub-bundles of a bundle still in the car come with it), oldest first. */
+    List<JsonObject> inCar(JsonObject driver) {
+        return all("packages", p -> isInCar(p, id(driver))
+                && !(p.has("bundleId") && isInCar(byId("packages", number(p, "bundleId")), id(driver))));
+    }
+
+    /** The in-car packages that pass the in-car-status filter and the search (barcode, invoice or receiver), one page of them. */
+    private List<JsonObject> inCarFiltered(Request request) {
+        String status = request.query.getOrDefault("in-car-status", "ALL");
+        String search = request.query.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject pkg : inCar(request.user)) {
+            boolean passes = status.equals("ALL") || (status.equals("COD")
+                    ? decimal(pkg, "cod") > 0 || text(pkg, "shipmentType").equals("COD")
+                    : text(pkg, "driverPackageStatus").equals(status));
+            String searched = (text(pkg, "barcode") + " " + text(pkg, "invoiceNumber") + " " + text(pkg, "receiverName")
+                    + " " + text(pkg, "receiverPhone")).toLowerCase(Locale.ROOT);
+            if (passes && searched.contains(search)) {
+                found.add(pkg);
+            }
+        }
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonElement pkg : page(found, request, p -> p)) {
+            page.add(pkg.getAsJsonObject());
+        }
+        return page;
+    }
+
+    /** Adds numberOfPackages and codSum of the given packages to an in-car answer. */
+    private JsonObject inCarTotals(JsonObject answer, List<JsonObject> packages) {
+        double codSum = 0;
+        for (JsonObject pkg : packages) {
+            codSum += decimal(pkg, "cod");
+        }
+        answer.addProperty("numberOfPackages", packages.size());
+        answer.addProperty("codSum", codSum);
+        return answer;
+    }
+
+    /** P18: the in-car packages by destination village, with an entry in the map for every village listed. */
+    private Object inCarByVillage(Request request) {
+        List<JsonObject> packages = inCarFiltered(request);
+        JsonArray villages = new JsonArray();
+        JsonObject map = new JsonObject();
+        for (JsonObject pkg : packages) {
+            JsonObject address = pkg.getAsJsonObject("destinationAddress");
+            String villageId = String.valueOf(number(address, "villageId"));
+            if (!map.has(villageId)) {
+                JsonObject village = new JsonObject();
+                village.addProperty("id", number(address, "villageId"));
+                village.addProperty("name", text(address, "village"));
+                village.addProperty("cityId", number(address, "cityId"));
+                villages.add(village);
+                map.add(villageId, new JsonArray());
+            }
+            map.getAsJsonArray(villageId).add(packageView(pkg));
+        }
+        for (JsonElement village : villages) {
+            village.getAsJsonObject().addProperty("numberOfPackages", map.getAsJsonArray(text(village.getAsJsonObject(), "id")).size());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("villages", villages);
+        answer.add("villageIdToPackagesMap", map);
+        return inCarTotals(answer, packages);
+    }
+
+    /** P25, P26: the in-car packages grouped under the label the given function reads (vendor or receiver). */
+    private Object inCarGrouped(Request request, Function<JsonObject, String> label) {
+        List<JsonObject> packages = inCarFiltered(request);
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonObject pkg : packages) {
+            groups.computeIfAbsent(label.apply(pkg), l -> new JsonArray()).add(packageView(pkg));
+        }
+        JsonArray inCarPackages = new JsonArray();
+        for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+            JsonObject grouped = new JsonObject();
+            grouped.addProperty("label", group.getKey());
+            grouped.add("pkgs", group.getValue());
+            inCarPackages.add(grouped);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("inCarPackages", inCarPackages);
+        return inCarTotals(answer, packages);
+    }
+
+    /** P27: the in-car packages in one list. */
+    private Object inCarUngrouped(Request request) {
+        List<JsonObject> packages = inCarFiltered(request);
+        JsonArray pkgs = new JsonArray();
+        for (JsonObject pkg : packages) {
+            pkgs.add(packageView(pkg));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pkgs", pkgs);
+        return inCarTotals(answer, packages);
+    }
+
+    private JsonObject customerOf(JsonObject pkg) {
+        JsonObject customer = byId("customers", number(pkg, "customerId"));
+        return customer == null ? new JsonObject() : customer;
+    }
+
+    /** P50: the company's reasons (key to label) for returned, postponed or failed packages, as the one true flag asks. */
+    private Object failureReasons(Request request) {
+        String type = "true".equals(request.query.get("is-returned")) ? "RETURNED"
+                : "true".equals(request.query.get("is-postponed")) ? "POSTPONED" : "FAILED";
+        JsonObject reasons = new JsonObject();
+        for (JsonObject reason : all("failureReasons", r -> number(r, "companyId") == number(request.user, "companyId")
+                && text(r, "type").equals(type))) {
+            reasons.addProperty(text(reason, "key"), text(reason, "label"));
+        }
+        return reasons;
+    }
+
+    /** One of the driver's packages that is in the car and, unless it may be so, not returned; else 403 with the message. */
+    private JsonObject inCarPackage(Request request, boolean returnedAllowed, String refusal) throws ApiError {
+        JsonObject pkg = driverPackage(request);
+        if (!isInCar(pkg, id(request.user)) || (!returnedAllowed && text(pkg, "driverPackageStatus").equals("RETURNED"))) {
+            throw new ApiError(403, refusal);
+        }
+        return pkg;
+    }
+
+    /** Keeps the note and reason key sent with a status change on the package. */
+    private void keepNote(JsonObject pkg, JsonObject body, String what) {
+        pkg.addProperty(what + "Note", text(body, "note"));
+        pkg.addProperty(what + "NoteKey", text(body, "noteKey"));
+    }
+
+    /** P32: the receiver gave the package back; it stays in the car, returned, until handed to a hub or the sender. */
+    private Object returnPackage(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, false, "the package is already returned");
+        JsonObject body = request.body();
+        keepNote(pkg, body, "return");
+        pkg.addProperty("isCostPaid", bool(body, "isCostPaid"));
+        pkg.addProperty("statusCode", "RETURNED_BY_RECIPIENT");
+        pkg.addProperty("driverPackageStatus", "RETURNED");
+        return null;
+    }
+
+    /** P12: the delivery moves to the date sent (kept as sent). */
+    private Object postponePackage(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, false, "only in-car or postponed packages can be postponed");
+        JsonObject body = request.body();
+        keepNote(pkg, body, "postpone");
+        pkg.add("postponedDeliveryDate", body.get("postponedDeliveryDate"));
+        pkg.addProperty("statusCode", "POSTPONED_DELIVERY");
+        pkg.addProperty("driverPackageStatus", "POSTPONED");
+        return null;
+    }
+
+    /** P10: a failed delivery attempt; the package stays in the car and its attempts are counted. */
+    private Object failPackage(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, false, "only in-car or postponed packages can fail");
+        keepNote(pkg, request.body(), "fail");
+        pkg.addProperty("driverPackageStatus", "FAILED");
+        pkg.addProperty("failuresNumber", number(pkg, "failuresNumber") + 1);
+        return null;
+    }
+
+    /** P56: REGULAR, COD, SWAP or BRING. */
+    private Object changeShipmentType(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, true, "the package is not in the car");
+        String type = text(request.body(), "shipmentType");
+        if (!List.of("REGULAR", "COD", "SWAP", "BRING").contains(type)) {
+            throw new ApiError(400, "unknown shipment type");
+        }
+        pkg.addProperty("shipmentType", type);
+        return null;
+    }
+
+    /** P75: asks the company to change a package's COD; the request waits as PENDING (P74 confirms it). */
+    private Object requestCodChange(Request request) throws ApiError {
+        JsonObject body = request.body();
+        request.path.put("id", String.valueOf(number(body, "packageId")));
+        JsonObject pkg = inCarPackage(request, false, "the package is not in the car");
+        if (!body.has("newCodValue") || decimal(body, "newCodValue") < 0) {
+            throw new ApiError(400, "a COD value of 0 or more is required");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("id", nextId("codChangeRequests"));
+        change.addProperty("packageId", id(pkg));
+        change.addProperty("customerId", number(pkg, "customerId"));
+        change.addProperty("userId", id(request.user));
+        change.add("oldCodValue", pkg.get("cod"));
+        change.add("newCodValue", body.get("newCodValue"));
+        change.addProperty("status", "PENDING");
+        table("codChangeRequests").add(change);
+        return change;
+    }
+
+    /** P16: the destinations of the in-car packages that have a location, nearest first from the start and then from each stop. */
+    private Object destinationLocations(Request request) {
+        double lat = Double.parseDouble(request.query.getOrDefault("latStart", "0"));
+        double lng = Double.parseDouble(request.query.getOrDefault("longStart", "0"));
+        List<JsonObject> left = new ArrayList<>();
+        for (JsonObject pkg : inCar(request.user)) {
+            JsonObject address = pkg.getAsJsonObject("destinationAddress");
+            if (decimal(address, "latitude") != 0 || decimal(address, "longitude") != 0) {
+                left.add(address);
+            }
+        }
+        JsonArray route = new JsonArray();
+        StringBuilder geometry = new StringBuilder();
+        while (!left.isEmpty()) {
+            JsonObject next = null;
+            for (JsonObject address : left) {
+                if (next == null || distance(address, lat, lng) < distance(next, lat, lng)) {
+                    next = address;
+                }
+            }
+            left.remove(next);
+            lat = decimal(next, "latitude");
+            lng = decimal(next, "longitude");
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", lat);
+            point.addProperty("lng", lng);
+            route.add(point);
+            geometry.append(geometry.length() == 0 ? "" : ",").append(lng).append(' ').append(lat);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("geometry", "LINESTRING(" + geometry + ")");
+        JsonArray items = new JsonArray();
+        if (route.size() > 0) {
+            items.add(route);
+        }
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static double distance(JsonObject address, double lat, double lng) {
+        return Math.hypot(decimal(address, "latitude") - lat, decimal(address, "longitude") - lng);
+    }
+
+    /** P59: the sub-bundles of one of the driver's bundles, none scanned yet. */
+    private Object subBundles(Request request) throws ApiError {
+        JsonObject bundle = driverPackage(request);
+        JsonArray data = new JsonArray();
+        for (JsonObject sub : all("packages", p -> number(p, "bundleId") == id(bundle))) {
+            JsonObject view = packageView(sub);
+            view.addProperty("scanned", false);
+            view.addProperty("isScanned", false);
+            data.add(view);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** P62, P4: keeps the uploaded signature or proof photo of the package; answers {fileUrl}. */
+    private Object uploadFor(Request request, JsonObject pkg) throws ApiError {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("fileUrl", storeUpload(request, text(pkg, "barcode")));
+        return answer;
+    }
+
+    /** P63: the signature of one of the driver's mass (COD) packages. */
+    private Object uploadMassSignature(Request request) throws ApiError {
+        JsonObject mass = byId("massPackages", Long.parseLong(request.path.get("id")));
+        if (mass == null || number(mass, "driverId") != id(request.user)) {
+            throw new ApiError(400, "invalid mass package id or not yours");
+        }
+        return uploadFor(request, mass);
+    }
+
+    /** P3: deletes a proof photo the driver uploaded, by its url. */
+    private Object deleteUpload(Request request) throws ApiError {
+        String url = text(request.body(), "url");
+        JsonObject upload = first("uploads", u -> text(u, "url").equals(url) && number(u, "userId") == id(request.user));
+        if (upload == null) {
+            throw new ApiError(404, "no such image");
+        }
+        table("uploads").remove(upload);
+        files.remove(url.substring(url.lastIndexOf('/') + 1));
+        return null;
+    }
+
+    /** P5: sends the receiver a new 4-digit delivery PIN (here: the log) and marks it SENT. */
+    private Object sendPinCode(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, false, "the package is not in the car");
+        String pin = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        pkg.addProperty("pinCode", pin);
+        pkg.addProperty("verificationStatus", "SENT");
+        System.err.println("standin: SMS to " + text(pkg, "receiverPhone") + ": delivery PIN " + pin);
+        return null;
+    }
+
+    /** P6: VERIFIED when the PIN sent matches. */
+    private Object verifyPinCode(Request request) throws ApiError {
+        JsonObject pkg = inCarPackage(request, false, "the package is not in the car");
+        if (!text(pkg, "verificationStatus").equals("SENT") || !text(pkg, "pinCode").equals(request.query.get("pinCode"))) {
+            throw new ApiError(400, "wrong code");
+        }
+        pkg.addProperty("verificationStatus", "VERIFIED");
+        return null;
+    }
+
+    /** P1: delivers the in-car package with the barcode; a PARTIAL bundle delivers only the sub-bundles sent, the rest stay in the car. */
+    private Object deliverPackage(Request request) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "");
+        JsonObject pkg = first("packages", p -> text(p, "barcode").equals(barcode) && number(p, "driverId") == id(request.user));
+        if (pkg == null) {
+            throw new ApiError(404, "wrong barcode");
+        }
+        request.path.put("id", String.valueOf(id(pkg)));
+        inCarPackage(request, false, "the package is not in the car");
+        if (List.of("NOT_SENT", "SENT").contains(text(pkg, "verificationStatus"))) {
+            throw new ApiError(400, "the delivery PIN is not verified");
+        }
+        JsonObject body = request.body();
+        for (String field : List.of("signatureUrl", "deliveryProofUrlList", "paymentType", "latitude", "longitude")) {
+            if (body.has(field)) {
+                pkg.add(field, body.get(field));
+            }
+        }
+        if (body.has("cod") && bool(pkg, "isDraftPackageWithoutReceiverInfo")) {
+            pkg.add("cod", body.get("cod"));
+        }
+        String type = request.query.getOrDefault("type", "FULL");
+        pkg.addProperty("deliveryType", type);
+        pkg.addProperty("partialDeliveryNote", request.query.get("note"));
+        List<JsonObject> delivered = new ArrayList<>(List.of(pkg));
+        for (JsonObject sub : all("packages", p -> number(p, "bundleId") == id(pkg) && isInCar(p, id(request.user)))) {
+            if (!type.equals("PARTIAL") || (body.has("subBundlesIds") && body.getAsJsonArray("subBundlesIds").contains(sub.get("id")))) {
+                delivered.add(sub);
+            }
+        }
+        for (JsonObject done : delivered) {
+            done.addProperty("statusCode", "DELIVERED_TO_RECIPIENT");
+            done.remove("driverPackageStatus");
+            done.addProperty("deliveryDate", date(new Date()));
+        }
+        return packageView(pkg);
+    }
+
+    /** P47: the choices of one field of the add-package form, filtered by the search and the region or city chosen. */
+    private Object addPackageData(Request request) {
+        String type = request.query.getOrDefault("type", "");
+        long regionId = Long.parseLong(request.query.getOrDefault("regionId", "-1"));
+        long cityId = Long.parseLong(request.query.getOrDefault("cityId", "-1"));
+        List<JsonObject> items = new ArrayList<>();
+        if (type.equals("SHIPMENT_TYPE")) {
+            for (String shipmentType : List.of("COD", "REGULAR", "SWAP", "BRING")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", items.size() + 1);
+                item.addProperty("name", shipmentType);
+                items.add(item);
+            }
+        } else if (type.equals("CUSTOMER")) {
+            for (JsonObject customer : all("customers", c -> number(c, "companyId") == number(request.user, "companyId"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id(customer));
+                item.addProperty("name", text(customer, "businessName"));
+                item.addProperty("phone", text(customer, "phone"));
+                items.add(item);
+            }
+        } else {
+            Map<String, String> kinds = Map.of("REGION", "regions", "CITY", "cities", "VILLAGE", "villages", "PARCEL_TYPE", "parcelTypes");
+            items = !kinds.containsKey(type) ? items : all(kinds.get(type), o -> (regionId == -1 || number(o, "regionId") == regionId)
+                    && (cityId == -1 || number(o, "cityId") == cityId)
+                    && (!o.has("companyId") || number(o, "companyId") == number(request.user, "companyId")));
+        }
+        String search = request.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+        items.removeIf(item -> !text(item, "name").toLowerCase(Locale.ROOT).contains(search));
+        return page(items, request, item -> item);
+    }
+
+    /** P31: villages matching the search, each with its city and region. */
+    private Object villagesWithCityAndRegion(Request request) {
+        String search = request.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+        return page(all("villages", v -> text(v, "name").toLowerCase(Locale.ROOT).contains(search)), request, village -> {
+            JsonObject city = byId("cities", number(village, "cityId"));
+            JsonObject named = new JsonObject();
+            named.add("region", byId("regions", number(city, "regionId")).deepCopy());
+            named.add("city", city.deepCopy());
+            named.add("village", village.deepCopy());
+            return named;
+        });
+    }
+
+    /** P48: a new package of one of the company's customers, put straight into the creating driver's car with a new barcode. */
+    private Object addPackage(Request request) throws ApiError {
+        JsonObject body = request.body();
+        JsonObject sent = body.has("pkg") ? body.getAsJsonObject("pkg") : new JsonObject();
+        JsonObject address = body.has("destinationAddress") ? body.getAsJsonObject("destinationAddress") : new JsonObject();
+        JsonObject customer = byId("customers", number(sent, "customerId"));
+        JsonObject village = byId("villages", number(address, "villageId"));
+        if (customer == null || number(customer, "companyId") != number(request.user, "companyId") || village == null
+                || text(sent, "receiverFirstName").trim().isEmpty() || text(sent, "receiverPhone").trim().isEmpty()) {
+            throw new ApiError(400, "customer, receiver name and phone and destination village are required");
+        }
+        JsonObject pkg = new JsonObject();
+        long id = nextId("packages");
+        pkg.addProperty("id", id);
+        pkg.addProperty("barcode", "PKG-" + id);
+        for (String field : List.of("customerId", "invoiceNumber", "shipmentType", "cod", "quantity", "parcelTypeId", "notes", "receiverPhone")) {
+            if (sent.has(field)) {
+                pkg.add(field, sent.get(field));
+            }
+        }
+        pkg.addProperty("receiverName", text(sent, "receiverFirstName"));
+        pkg.addProperty("driverId", id(request.user));
+        pkg.addProperty("statusCode", "SCANNED_BY_DRIVER_AND_IN_CAR");
+        pkg.addProperty("driverPackageStatus", "TO_DELIVER");
+        pkg.addProperty("bundle", false);
+        for (String size : List.of("weight", "width", "height", "depth")) {
+            pkg.addProperty(size, 0.0);
+        }
+        JsonObject destination = address.deepCopy();
+        destination.addProperty("village", text(village, "name"));
+        destination.addProperty("city", text(byId("cities", number(village, "cityId")), "name"));
+        destination.addProperty("latitude", 0.0);
+        destination.addProperty("longitude", 0.0);
+        pkg.add("destinationAddress", destination);
+        pkg.addProperty("createdDate", date(new Date()));
+        table("packages").add(pkg);
+        return packageView(pkg);
     }
 
     // ---------------------------------------------------------------- driver lists routes
@@ -613,13 +1056,22 @@ public class Backend {
 
     /** P29: a one-page PDF run sheet of the packages asked for, one row each, kept under files/ for its url. */
     private Object runSheetReport(Request request) throws ApiError {
-        StringBuilder content = new StringBuilder("BT /F1 16 Tf 40 800 Td (Run sheet) Tj ET\n40 790 515 2 re f\n");
-        int y = 770;
+        List<JsonObject> packages = new ArrayList<>();
         for (long id : ids(request.body())) {
             JsonObject pkg = byId("packages", id);
             if (pkg == null) {
                 throw new ApiError(404, "package " + id + " not found");
             }
+            packages.add(pkg);
+        }
+        return runSheet(packages);
+    }
+
+    /** A run sheet of the given packages, one row each, kept under files/; answers {url}. */
+    private JsonObject runSheet(List<JsonObject> packages) {
+        StringBuilder content = new StringBuilder("BT /F1 16 Tf 40 800 Td (Run sheet) Tj ET\n40 790 515 2 re f\n");
+        int y = 770;
+        for (JsonObject pkg : packages) {
             String row = text(pkg, "barcode") + "   " + text(pkg, "receiverName") + "   " + text(pkg, "receiverPhone")
                     + "   COD " + pkg.get("cod");
             content.append("BT /F1 11 Tf 40 ").append(y).append(" Td (")
@@ -1275,6 +1727,11 @@ public class Backend {
     static long number(JsonObject o, String field) {
         JsonElement value = o.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    }
+
+    static double decimal(JsonObject o, String field) {
+        JsonElement value = o.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 
     static String text(JsonObject o, String field) {

@@ -45,6 +45,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jaltato.client.palship.AppSharedMethods;
 import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.CustomScrollView;
+import com.jaltato.client.palship.JaltaToApplication;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -127,7 +128,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
     private Context context;
     private String path;
     private GestureOverlayView gestureView;
-    private final User user = Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(context));
+    private final User user = Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(JaltaToApplication.getAppContext()));
     private AppCompatButton doneWriteSignatureAppCompatButton;
     private AppCompatImageView cclearSignatureAppCompatButton;
     private DeliveryCodeVerificationDialog deliveryCodeVerificationDialog;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.LoginScreenActivity;
+import com.jaltato.client.palship.activities.DigitalSignatureActivity;
 import com.jaltato.client.palship.activities.PackageNotesActivity;
+import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.models.server.side.models.Package;
+import com.jaltato.client.palship.services.PackagesService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.AppHost;
 import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InCarAndDeliveryTest {
 
     private Backend backend;
@@ -53,6 +61,34 @@ public class InCarAndDeliveryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageNotesActivity.class);
         intent.putExtra(PackageNotesActivity.PARAM_PACKAGE_ID, packageId);
         return AppHost.launch(intent);
+    }
+
+    /** Draws a stroke across the signature pad, as a finger would. */
+    private static void sign(Activity screen) {
+        View pad = screen.findViewById(R.id.signature_pad_digital_signature_activity);
+        long time = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + i * 5, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 220, 120, 0));
+    }
+
+    private ActivityController<Activity> deliveryOf(long packageId) throws Exception {
+        Package pkg = new ClientJSONServicesGenerator().createService(RuntimeEnvironment.getApplication(), PackagesService.class)
+                .getPackageById(packageId).execute().body();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigitalSignatureActivity.class);
+        intent.putExtra(DigitalSignatureActivity.PARAM_PACKAGE_ID, pkg);
+        return AppHost.launch(intent);
+    }
+
+    @Test
+    public void g1g2_aSignedDeliveryUploadsTheSignatureAndDeliversThePackage() throws Exception {
+        ActivityController<Activity> delivery = deliveryOf(5001);
+        sign(delivery.get());
+        delivery.get().findViewById(R.id.appcompat_button_done_writing_signature_digital_signature_activity).performClick();
+        AppHost.await(() -> delivery.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(delivery.get()).getResultCode());
     }
 
     @Test
