@@ -141,7 +141,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p14_thePickupPageListsTheCustomersAcceptedPackagesAndOpensTheirNotes() throws Exception {
+    public void p14_p9_thePickupPageListsTheCustomersAcceptedPackagesOpensTheirNotesAndPicksOneUp() throws Exception {
         logIn("demo", "driver@demo.test", "driver123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickupAcceptedPackagesActivity.class);
         intent.putExtra(PickupAcceptedPackagesActivity.PARAM_PACKAGE_ITEM, acceptedCustomer(41, 4073));
@@ -156,6 +156,12 @@ public class CustomerPickupsTest {
         Intent notes = shadowOf(page).getNextStartedActivity();
         assertEquals(PackageNotesActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals(4112L, notes.getLongExtra("PackageNotesActivity.package_id", 0));
+
+        // The company lets drivers pick accepted packages up by the button; the list reloads without it.
+        list.getChildAt(0).findViewById(R.id.appcompat_button_pickup_package).performClick();
+        AppHost.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("PKG-4112", textOf(list.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
+        assertEquals(page.getString(R.string.number_of_packages_msg, 1), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
     }
 
     @Test
