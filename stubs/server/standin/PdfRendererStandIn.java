@@ -1,4 +1,4 @@
-// PDF renderer stand-in (Android's renderer is native code that Robolectric does not run): pages, their sizes and their filled rectangles only.
+// PDF renderer stand-in (Android's renderer is native code that Robolectric does not run): pages, their sizes, filled rectangles and text as bars.
 package standin;
 
 import android.graphics.Bitmap;
@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
 
 /**
  * Reads an uncompressed PDF: each page object's MediaBox and, from its content stream, the
- * rectangles filled with "x y w h re f", which render() paints black. Text and everything else
- * is left out. Registered for all tests in robolectric.properties.
+ * rectangles filled with "x y w h re f" and the text shown with Tj (placed by Tf, Td, TL and T*),
+ * which render() paints black, each string as a bar of its size (half the font size a letter).
+ * Everything else is left out. Registered for all tests in robolectric.properties.
  */
 @Implements(PdfRenderer.class)
 public class PdfRendererStandIn {
@@ -38,7 +39,7 @@ public class PdfRendererStandIn {
     private static final Pattern OBJECT = Pattern.compile("(\\d+) 0 obj(.*?)endobj", Pattern.DOTALL);
     private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s*\\]");
     private static final Pattern CONTENTS = Pattern.compile("/Contents\\s+(\\d+) 0 R");
-    private static final Pattern FILL = Pattern.compile("(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+(\\S+)\\s+re\\s+f\\b");
+    private static final Pattern TOKEN = Pattern.compile("\\((?:\\\\.|[^\\\\)])*\\)|/?[^\\s()/\\[\\]<>]+");
 
     /** width, height, then x, y, w, h of each filled rectangle, in points with y downwards. */
     private final List<float[]> pages = new ArrayList<>();
@@ -68,18 +69,68 @@ public class PdfRendererStandIn {
             float height = Float.parseFloat(box.group(4));
             List<Float> values = new ArrayList<>(List.of(Float.parseFloat(box.group(3)), height));
             Matcher contents = CONTENTS.matcher(page);
-            String stream = contents.find() ? objects.getOrDefault(contents.group(1), "") : "";
-            for (Matcher f = FILL.matcher(stream); f.find(); ) {
-                float h = Float.parseFloat(f.group(4));
-                values.addAll(List.of(Float.parseFloat(f.group(1)), height - Float.parseFloat(f.group(2)) - h,
-                        Float.parseFloat(f.group(3)), h));
-            }
+            draw(contents.find() ? objects.getOrDefault(contents.group(1), "") : "", height, values);
             float[] entry = new float[values.size()];
             for (int i = 0; i < entry.length; i++) {
                 entry[i] = values.get(i);
             }
             pages.add(entry);
         }
+    }
+
+    /** Adds x, y, w, h (y downwards) of each black shape of the content stream to values. */
+    private static void draw(String stream, float height, List<Float> values) {
+        List<String> operands = new ArrayList<>();
+        float size = 0, leading = 0, lineX = 0, lineY = 0, x = 0;
+        float[] rect = null;
+        for (Matcher m = TOKEN.matcher(stream); m.find(); ) {
+            String token = m.group();
+            if (!Character.isLetter(token.charAt(0))) {
+                operands.add(token);
+                continue;
+            }
+            int n = operands.size();
+            switch (token) {
+                case "re":
+                    rect = new float[]{number(operands, n - 4), number(operands, n - 3), number(operands, n - 2), number(operands, n - 1)};
+                    break;
+                case "f":
+                    if (rect != null) {
+                        values.addAll(List.of(rect[0], height - rect[1] - rect[3], rect[2], rect[3]));
+                    }
+                    break;
+                case "BT":
+                    lineX = lineY = x = 0;
+                    break;
+                case "Tf":
+                    size = number(operands, n - 1);
+                    break;
+                case "TL":
+                    leading = number(operands, n - 1);
+                    break;
+                case "Td":
+                    lineX += number(operands, n - 2);
+                    lineY += number(operands, n - 1);
+                    x = lineX;
+                    break;
+                case "T*":
+                    lineY -= leading;
+                    x = lineX;
+                    break;
+                case "Tj":
+                    float width = size / 2 * (operands.get(n - 1).length() - 2);
+                    values.addAll(List.of(x, height - lineY - size * 0.7f, width, size * 0.7f));
+                    x += width;
+                    break;
+                default:
+                    break;
+            }
+            operands.clear();
+        }
+    }
+
+    private static float number(List<String> operands, int index) {
+        return Float.parseFloat(operands.get(index));
     }
 
     @Implementation

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,8 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
+import java.util.UUID;
 
 import standin.AppHost;
+import standin.Backend;
 import standin.Printer;
 import standin.PrintSpooler;
 
@@ -63,6 +66,7 @@ public class PrintingTest {
     private Context app;
     private SharedPreferences printers;
     private Printer printer;
+    private Backend backend;
 
     @Before
     public void setUp() {
@@ -77,6 +81,36 @@ public class PrintingTest {
         if (printer != null) {
             printer.stop();
         }
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Starts the backend stand-in and logs the driver in through the login screen. */
+    private void driverLogsIn() throws Exception {
+        backend = AppHost.startBackend();
+        Activity login = AppHost.launch(new Intent(app, com.jaltato.client.palship.activities.LoginScreenActivity.class)).get();
+        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
+        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_email_login_screen_activity)).setText("driver@demo.test");
+        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("driver123");
+        login.findViewById(com.jaltato.client.palship.R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        AppHost.await(login::isFinishing);
+    }
+
+    /** A paired Bluetooth printer; the socket the app opens to it (Robolectric has one for all devices). */
+    private BluetoothSocket pairedPrinter() throws Exception {
+        BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName("Counter BT");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(paired));
+        return paired.createRfcommSocketToServiceRecord(UUID.randomUUID());
+    }
+
+    /** Picks the first device of the app's Bluetooth printer list. */
+    private static void pickFirstDevice() throws Exception {
+        AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.lv_device) != null);
+        ListView devices = dialog().findViewById(R.id.lv_device);
+        assertEquals("Counter BT\n00:11:22:33:44:55", devices.getItemAtPosition(0));
+        shadowOf(devices).performItemClick(0);
     }
 
     /** A one-page PDF of the given size in points with one black box (x, y from the top left). */
@@ -297,5 +331,18 @@ public class PrintingTest {
         assertFalse(threshold.callChangeListener("-5"));
         assertTrue(threshold.callChangeListener("100"));
         assertEquals(app.getString(R.string.current_gray_threshold) + ":100", threshold.getSummary());
+    }
+
+    @Test
+    public void theProductsScreenConnectsThePairedPrinter() throws Exception {
+        driverLogsIn();
+        BluetoothSocket socket = pairedPrinter();
+        Activity products = AppHost.launch(new Intent(app, com.jaltato.client.palship.activities.PackageProductsListActivity.class)
+                .putExtra(com.jaltato.client.palship.activities.PackageProductsListActivity.PARAM_PACKAGE_ID, 6207L)).get();
+
+        products.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_selected_products_items_package_products_list_activity).performClick();
+        pickFirstDevice();
+
+        AppHost.await(socket::isConnected);
     }
 }
