@@ -51,6 +51,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.UUID;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
+import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.models.server.side.models.Customer;
+import com.jaltato.client.palship.services.PackagesService;
+
 import standin.AppHost;
 import standin.Backend;
 import standin.Printer;
@@ -344,5 +351,34 @@ public class PrintingTest {
         pickFirstDevice();
 
         AppHost.await(socket::isConnected);
+    }
+
+    @Test
+    public void aCustomersRunSheetPrintsOnThePairedPrinter() throws Exception {
+        driverLogsIn();
+        Printer bluetooth = Printer.read(shadowOf(pairedPrinter()).getOutputStreamSink());
+        // The first customer of the driver's accepted tab.
+        Customer customer = new ClientJSONServicesGenerator().createService(app, PackagesService.class)
+                .getAcceptedVillagesAndCustomers(1, 20).execute().body().getVillageIdToCustomersMap().values().iterator().next().get(0);
+        Activity details = AppHost.launch(new Intent(app, CustomerRequestDetailsActivity.class)
+                .putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, customer)).get();
+        RecyclerView packages = details.findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
+        AppHost.await(() -> packages.getAdapter() != null);
+        int rows = packages.getAdapter().getItemCount();
+
+        details.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_all_items_order_details_activity).performClick();
+        pickFirstDevice();
+
+        // An A4 run sheet on 4 inch paper: 812 dots wide, 1149 rows; its title, then a line for each package.
+        AppHost.await(() -> bluetooth.received().length >= 10 + 102 * 1149 + 3);
+        byte[] sent = bluetooth.received();
+        int[] raster = raster(sent, 0);
+        assertEquals(102, raster[0]);
+        assertEquals(1149, raster[1]);
+        float scale = 812f / 595;
+        assertTrue(black(sent, raster, (int) (60 * scale), (int) (36 * scale)));
+        for (int line = 0; line <= rows; line++) {
+            assertEquals(line < rows, black(sent, raster, (int) (60 * scale), (int) ((68 + 24 * line) * scale)));
+        }
     }
 }
