@@ -8,23 +8,28 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Random;
 
 /**
- * Listens on 127.0.0.1 for the app's Wi-Fi connections, or reads what the app writes to a
- * Bluetooth socket (the sink of Robolectric's socket shadow), and keeps every byte received.
+ * Listens on a loopback address of this machine for the app's Wi-Fi connections, or reads what the
+ * app writes to a Bluetooth socket (the sink of Robolectric's socket shadow), and keeps every byte
+ * received. The address is a fresh one in 127.1.0.1-127.254.255.254 each time, so that runs side by
+ * side on the machine do not meet on the app's fixed port; none is ever 127.0.0.1.
  */
 public class Printer {
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private ServerSocket server;
+    private String host;
     private int connections;
 
-    /** A network printer on the given port of this machine. */
+    /** A network printer on the given port of this machine, at host(). */
     public static Printer listen(int port) throws IOException {
         final Printer printer = new Printer();
+        Random random = new Random();
+        printer.host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
         printer.server = new ServerSocket();
-        printer.server.setReuseAddress(true);
-        printer.server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        printer.server.bind(new InetSocketAddress(InetAddress.getByName(printer.host), port));
         new Thread(() -> {
             try {
                 while (true) {
@@ -64,6 +69,11 @@ public class Printer {
         } catch (IOException closed) {
             // the app closed the connection
         }
+    }
+
+    /** The address the printer listens on. */
+    public String host() {
+        return host;
     }
 
     /** Every byte received so far, over all connections. */

@@ -170,11 +170,11 @@ public class PrintingTest {
         shadowOf(activity).clickMenuItem(R.id.wifi);
         AppHost.await(() -> dialog() != null);
         ((EditText) dialog().findViewById(R.id.et_wifi_name)).setText("Counter");
-        ((EditText) dialog().findViewById(R.id.et_wifi_addr)).setText("127.0.0.1");
+        ((EditText) dialog().findViewById(R.id.et_wifi_addr)).setText(printer.host());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.await(() -> list.getCount() == 1);
         assertEquals("Counter", list.getItemAtPosition(0));
-        assertEquals(1, printer.connections());
+        AppHost.await(() -> printer.connections() == 1);
 
         // Bluetooth: the paired device, then one found by a search.
         shadowOf(activity).clickMenuItem(R.id.bluetooth);
@@ -222,7 +222,7 @@ public class PrintingTest {
         assertTrue(wifi.isShowing());
         assertEquals(app.getString(R.string.ip_addr_error), address.getError().toString());
 
-        // Nothing listens on the printer port.
+        // Nothing listens on the printer port (stand-in printers are never at 127.0.0.1).
         address.setText("127.0.0.1");
         wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.await(() -> app.getString(R.string.connect_failed, "Counter").equals(ShadowToast.getTextOfLatestToast()));
@@ -245,14 +245,14 @@ public class PrintingTest {
     @Test
     public void theServiceOffersTheSavedPrintersAndPrintsAJobAsEscPos() throws Exception {
         printer = Printer.listen(PRINTER_PORT);
-        savePrinter("Counter", "127.0.0.1", "W");
+        savePrinter("Counter", printer.host(), "W");
         PrintSpooler spooler = new PrintSpooler(FendarioPrintService.class);
 
         spooler.discover();
         AppHost.await(() -> spooler.printers().size() == 1);
         PrinterInfo offered = spooler.printers().get(0);
         assertEquals("Counter", offered.getName());
-        assertEquals("127.0.0.1", offered.getDescription());
+        assertEquals(printer.host(), offered.getDescription());
         spooler.track(offered.getId());
         AppHost.await(() -> spooler.printers().get(0).getCapabilities() != null);
         PrintAttributes.MediaSize paper = spooler.printers().get(0).getCapabilities().getDefaults().getMediaSize();
