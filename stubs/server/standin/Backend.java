@@ -242,6 +242,14 @@ public class Backend {
         route("POST", "api/driver/packages/content/{id}/image/upload", true, this::uploadPackageContentImage);
         route("POST", "api/admin/contents/packages/{id}", true, this::addPackageContentFromSupplier);
         route("GET", "api/driver/packages/{id}/pdf-report", true, this::awbReport);
+        // driver home
+        route("GET", "api/driver/dashboard", true, this::dashboard);
+        route("GET", "api/driver/distribution/template", true, this::messageTemplate);
+        route("PUT", "api/driver/online", true, this::changeWorkStatus);
+        route("POST", "api/geo-services/tracking", true, this::tracking);
+        route("GET", "api/users/notifications/unread", true, this::unreadNotifications);
+        route("GET", "api/driver/mass-packages/in-car", true, this::inCarMassPackages);
+        route("PUT", "api/driver/mass-packages/{massPackageId}/deliver", true, this::deliverMassPackage);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -1566,6 +1574,116 @@ public class Backend {
         return address == null ? "" : text(address, "city") + " - " + text(address, "village") + " - " + text(address, "addressLine1");
     }
 
+    // ---------------------------------------------------------------- driver home routes
+
+    /** P19: the driver's counters, computed from the packages and mass reports in the state. */
+    private Object dashboard(Request request) {
+        long driverId = id(request.user);
+        double codSum = 0;
+        int delivered = 0;
+        for (JsonObject pkg : all("packages", p -> number(p, "driverId") == driverId
+                && text(p, "statusCode").equals("DELIVERED_TO_RECIPIENT") && !bool(p, "archived"))) {
+            delivered++;
+            // COD stays carried until the driver hands it over at the hub.
+            codSum += bool(pkg, "codHandedOver") ? 0 : decimal(pkg, "cod");
+        }
+        double massSum = 0;
+        for (JsonObject mass : all("massPackages", m -> number(m, "driverId") == driverId
+                && text(m, "status").equals("DELIVERED_TO_RECIPIENT"))) {
+            massSum += decimal(mass, "totalCod");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("inCarPackagesCount", all("packages", p -> isInCar(p, driverId)).size());
+        answer.addProperty("deliveredPackagesCount", delivered);
+        answer.addProperty("carriedCodSum", codSum);
+        answer.addProperty("carriedMassReportsSum", massSum);
+        return answer;
+    }
+
+    /** P36: the SMS / WhatsApp template of the user's company. */
+    private Object messageTemplate(Request request) throws ApiError {
+        JsonObject template = first("messageTemplates", t -> number(t, "companyId") == number(request.user, "companyId"));
+        if (template == null) {
+            throw new ApiError(404, "no message template");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("template", text(template, "template"));
+        return answer;
+    }
+
+    /** T2: the driver starts (online) or ends a work shift; each change is kept in the time logs. */
+    private Object changeWorkStatus(Request request) throws ApiError {
+        boolean online = bool(request.body(), "online");
+        request.user.addProperty("online", online);
+        JsonObject log = new JsonObject();
+        log.addProperty("id", nextId("timeLogs"));
+        log.addProperty("userId", id(request.user));
+        log.addProperty("online", online);
+        log.addProperty("time", date(new Date()));
+        table("timeLogs").add(log);
+        return null;
+    }
+
+    /** T3: keeps one tracking point of the driver and answers it. */
+    private Object tracking(Request request) throws ApiError {
+        JsonObject point = request.body();
+        if (!point.has("latitude") || !point.has("longitude")) {
+            throw new ApiError(400, "latitude and longitude are required");
+        }
+        point.addProperty("id", nextId("trackingPoints"));
+        point.addProperty("userId", id(request.user));
+        table("trackingPoints").add(point);
+        return point;
+    }
+
+    /** N3: how many of the user's notifications are unread. */
+    private Object unreadNotifications(Request request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("notificationsNumber",
+                all("notifications", n -> number(n, "userId") == id(request.user) && !bool(n, "isRead")).size());
+        return answer;
+    }
+
+    /** P24: one page of the mass COD reports in the driver's car, searched by barcode or customer. */
+    private Object inCarMassPackages(Request request) {
+        long driverId = id(request.user);
+        String search = request.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> found = all("massPackages", m -> number(m, "driverId") == driverId
+                && IN_CAR_STATUSES.contains(text(m, "status"))
+                && (text(m, "barcode").toLowerCase(Locale.ROOT).contains(search)
+                || text(m, "customerName").toLowerCase(Locale.ROOT).contains(search)));
+        JsonArray page = new JsonArray();
+        double totalCod = 0;
+        for (JsonObject mass : found) {
+            totalCod += decimal(mass, "totalCod");
+        }
+        int pageSize = Integer.parseInt(request.query.getOrDefault("pageSize", "20"));
+        int from = (Integer.parseInt(request.query.getOrDefault("page", "1")) - 1) * pageSize;
+        for (JsonObject mass : found.subList(Math.min(from, found.size()), Math.min(from + pageSize, found.size()))) {
+            page.add(mass.deepCopy());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("massCodPackages", page);
+        answer.addProperty("totalRecordsNo", found.size());
+        answer.addProperty("totalCod", totalCod);
+        return answer;
+    }
+
+    /** P52: the driver delivers a mass COD report from the car; its COD then counts on the dashboard. */
+    private Object deliverMassPackage(Request request) throws ApiError {
+        long massPackageId = Long.parseLong(request.path.get("massPackageId"));
+        JsonObject mass = first("massPackages", m -> id(m) == massPackageId && number(m, "driverId") == id(request.user));
+        if (mass == null) {
+            throw new ApiError(404, "mass package not found");
+        }
+        if (!IN_CAR_STATUSES.contains(text(mass, "status"))) {
+            throw new ApiError(400, "the mass package is not in the car");
+        }
+        mass.addProperty("status", "DELIVERED_TO_RECIPIENT");
+        mass.addProperty("deliveryDate", date(new Date()));
+        return null;
+    }
+
     // ---------------------------------------------------------------- views and state helpers
 
     /** A package as the app reads it: its sender (customer), origin, status label and COD and bundle flags. */
@@ -1693,7 +1811,8 @@ public class Backend {
         return db.getAsJsonArray(kind);
     }
 
-    List<JsonObject> all(String kind, Predicate<JsonObject> filter) {
+    /** The records of one kind that pass the filter (the tests read the state through it too). */
+    public List<JsonObject> all(String kind, Predicate<JsonObject> filter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : table(kind)) {
             if (filter.test(element.getAsJsonObject())) {

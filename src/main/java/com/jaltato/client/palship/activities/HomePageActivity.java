@@ -1,5 +1,6 @@
 package com.jaltato.client.palship.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,21 +9,50 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
+import com.jaltato.client.palship.PackagesScanningHistoryActivity;
 import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.Utils;
+import com.jaltato.client.palship.activities.handler.activities.HandlerScannerActivity;
+import com.jaltato.client.palship.adapters.MassPackagesRecyclerViewAdaptor;
+import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
 import com.jaltato.client.palship.fragments.PickupTypeFragment;
+import com.jaltato.client.palship.location.AlarmReceiver;
+import com.jaltato.client.palship.models.ChangeWorkStatusRequestBody;
 import com.jaltato.client.palship.models.enums.DriverDeliveryType;
 import com.jaltato.client.palship.models.enums.InCarFilteringType;
+import com.jaltato.client.palship.models.enums.ScanBarcodeType;
+import com.jaltato.client.palship.models.server.side.models.CodPackage;
+import com.jaltato.client.palship.models.server.side.models.MassPackages;
+import com.jaltato.client.palship.models.server.side.models.NotificationCount;
+import com.jaltato.client.palship.services.LogTimerService;
+import com.jaltato.client.palship.services.NotificationService;
+import com.jaltato.client.palship.services.PackagesService;
+import com.jaltato.client.palship.zxing.qr.code.com.google.zxing.integration.android.IntentIntegrator;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The driver's home: a drawer of pages beside the dashboard (PickupTypeFragment), and the
- * notification bell with its badge.
+ * notification bell with its badge. Location tracking is armed here.
  */
 public class HomePageActivity extends LocaleChangeSupportActivityBase
         implements PickupTypeFragment.OnPickOrdersTypeInteractionListener {
+
+    /**
+     * A package barcode that DriverNotificationsActivity hands over for a search in the in-car list.
+     */
+    public static String notificationPackageBarcode;
 
     DrawerLayout drawer;
     AppCompatImageButton notificationIconAppCompatImageView;
@@ -38,35 +68,165 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     AppCompatTextView returnedPackagesPageMenuItem;
     AppCompatTextView settingsPageMenuItem;
 
+    private RecyclerView massPackagesRecyclerView;
+    private MassPackagesRecyclerViewAdaptor massPackagesRecyclerViewAdaptor;
+    private int massPackagesPage = 1;
+    private PackagesService packagesService;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page);
         ButterKnife.bind(this);
+        massPackagesRecyclerView = findViewById(R.id.recycler_view_mass_packages_home_page);
+        massPackagesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        homePageMenuItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openDashboard();
-            }
-        });
+        View.OnClickListener openPageClickListener = this::openPage;
+        for (View item : new View[]{homePageMenuItem, checkinsPageMenuItem, historyPageMenuItem, notificationsPageMenuItem,
+                needApprovalPageMenuItem, massPackagesPageMenuItem, findPackagesPageMenuItem, returnedPackagesPageMenuItem,
+                settingsPageMenuItem, notificationIconAppCompatImageView}) {
+            item.setOnClickListener(openPageClickListener);
+        }
+
+        // Tracking runs while the driver uses the app: each alarm starts MyLocationService and
+        // arms the next one.
+        new AlarmReceiver().setAlarm(this);
 
         if (savedInstanceState == null) {
             openDashboard();
         }
+
+        if (getIntent().getBooleanExtra("HomePageActivity.open_picks_up_view", false)) {
+            startActivity(new Intent(this, PickupsFromStoresActivity.class));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getNotificationsUnreadCount();
+    }
+
+    /**
+     * The drawer items and the bell: each opens its page or screen.
+     */
+    private void openPage(View item) {
+        drawer.closeDrawer(GravityCompat.START);
+        switch (item.getId()) {
+            case R.id.nav_item_home:
+                openDashboard();
+                break;
+            case R.id.nav_item_history:
+                startActivity(new Intent(this, PackagesScanningHistoryActivity.class));
+                break;
+            case R.id.nav_item_mass_packages:
+                openMassPackages();
+                break;
+            case R.id.nav_item_find_packages:
+                IntentIntegrator integrator = new IntentIntegrator(this);
+                integrator.setCaptureActivity(HandlerScannerActivity.class);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+                integrator.setScanningType(ScanBarcodeType.SORT_PACKAGES);
+                integrator.setBeepEnabled(false);
+                integrator.setOrientationLocked(false);
+                integrator.initiateScan();
+                break;
+        }
     }
 
     private void openDashboard() {
-        drawer.closeDrawer(GravityCompat.START);
+        showFragmentContainer(true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container_home_page, PickupTypeFragment.newInstance(this))
                 .commit();
+    }
+
+    /**
+     * The mass COD reports in the car, a page at a time; the list takes the place of the
+     * dashboard.
+     */
+    private void openMassPackages() {
+        showFragmentContainer(false);
+        massPackagesRecyclerViewAdaptor = new MassPackagesRecyclerViewAdaptor(this, new ArrayList<>(),
+                () -> getInCarMassPackages(massPackagesPage + 1), this::deliverMassPackage);
+        massPackagesRecyclerView.setAdapter(massPackagesRecyclerViewAdaptor);
+        getInCarMassPackages(1);
+    }
+
+    /**
+     * A mass report is delivered on the signature screen, in its COD mode.
+     */
+    private void deliverMassPackage(CodPackage codPackage) {
+        Intent intent = new Intent(this, DigitalSignatureActivity.class);
+        intent.putExtra(DigitalSignatureActivity.PARAM_IS_COD_PACKAGE, true);
+        intent.putExtra(DigitalSignatureActivity.PARAM_COD_PACKAGE, codPackage);
+        startActivity(intent);
+    }
+
+    private void getInCarMassPackages(int page) {
+        int pageSize = Configurations.ApisAndPaginationConfigurations.DEFAULT_PAGE_SIZE;
+        getPackagesService().getInCarMassPackages(page, pageSize, null, null, null).enqueue(new Callback<MassPackages>() {
+            @Override
+            public void onResponse(Call<MassPackages> call, Response<MassPackages> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    massPackagesPage = page;
+                    massPackagesRecyclerViewAdaptor.removeLoaderView();
+                    massPackagesRecyclerViewAdaptor.addAll(response.body().getMassCodPackages());
+                    // A full page may have a next one: the loading row asks for it when shown.
+                    if (response.body().getMassCodPackages().size() == pageSize) {
+                        massPackagesRecyclerViewAdaptor.addLoaderView();
+                    }
+                    massPackagesRecyclerViewAdaptor.notifyDataSetChanged();
+                } else {
+                    Utils.showNetworkErrorDialog(HomePageActivity.this, response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MassPackages> call, Throwable t) {
+                Utils.showNetworkErrorDialog(HomePageActivity.this, -500);
+            }
+        });
+    }
+
+    private void showFragmentContainer(boolean show) {
+        findViewById(R.id.fragment_container_home_page).setVisibility(show ? View.VISIBLE : View.GONE);
+        massPackagesRecyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The badge shows the number of unread notifications; none, or a failed call, hides it.
+     */
+    private void getNotificationsUnreadCount() {
+        new ClientJSONServicesGenerator().createService(this, NotificationService.class).getNotificationUnreadCount()
+                .enqueue(new Callback<NotificationCount>() {
+                    @Override
+                    public void onResponse(Call<NotificationCount> call, Response<NotificationCount> response) {
+                        int count = response.isSuccessful() && response.body() != null ? response.body().getNotificationsNumber() : 0;
+                        numberOfNotificationAppCompatTextView.setText(String.valueOf(count));
+                        numberOfNotificationAppCompatTextView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(Call<NotificationCount> call, Throwable t) {
+                        numberOfNotificationAppCompatTextView.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    private PackagesService getPackagesService() {
+        if (packagesService == null) {
+            packagesService = new ClientJSONServicesGenerator().createService(this, PackagesService.class);
+        }
+        return packagesService;
     }
 
     @Override
     public void onBackPressed() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else if (massPackagesRecyclerView.getVisibility() == View.VISIBLE) {
+            openDashboard();
         } else {
             super.onBackPressed();
         }
@@ -80,11 +240,38 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     public void onPickToDeliveryClickAction(DriverDeliveryType driverDeliveryType) {
     }
 
+    /**
+     * Packages that another driver hands over are scanned into this driver's car.
+     */
     @Override
     public void pickUpFromDriver() {
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.setScanningType(ScanBarcodeType.SCAN_PACKAGES_FROM_DRIVER);
+        integrator.setDriverDeliveryType(DriverDeliveryType.DRIVER_TO_HUB);
+        integrator.setBeepEnabled(false);
+        integrator.setOrientationLocked(false);
+        integrator.initiateScan(177);
     }
 
+    /**
+     * Tells the server that the driver's shift starts (online) or ends.
+     */
     @Override
     public void sendLogWorkTimer(boolean isLogin) {
+        new ClientJSONServicesGenerator().createService(this, LogTimerService.class)
+                .changeWorkStatus(new ChangeWorkStatusRequestBody(isLogin)).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (!response.isSuccessful()) {
+                            Utils.showNetworkErrorDialog(HomePageActivity.this, response.code());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        Utils.showNetworkErrorDialog(HomePageActivity.this, -500);
+                    }
+                });
     }
 }

@@ -138,7 +138,8 @@ public class PickupTypeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Templates are fetched on every creation, on a background thread. The company
         // configuration is read only once here, so handleUiVisibility sees the value stored at
-        // creation.
+        // creation. The preferences are read before the template thread can store into them.
+        sharedPreferences = Utils.getAppSharedPreferences(context);
         callGetMessageTemplate();
         companyConfiguration = Utils.getCompanyConfigurationFromLocalStorage(Utils.getAppSharedPreferences(context));
     }
@@ -146,13 +147,10 @@ public class PickupTypeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Order matters: views must be bound before any step below touches them, and
-        // sharedPreferences must be set before fillUiData reads it.
+        // Order matters: views must be bound before any step below touches them.
         pickUpTypeFragment = inflater.inflate(R.layout.fragment_pickup_type, container, false);
 
         ButterKnife.bind(this, pickUpTypeFragment);
-
-        sharedPreferences = Utils.getAppSharedPreferences(context);
 
         // Runs before setupUiClickActions on purpose. Checking the switch before its listener is
         // attached restores the state without firing handleStartWorking, which would reset the
