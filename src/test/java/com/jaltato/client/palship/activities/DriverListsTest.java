@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltato.client.palship.adapters.CustomersWithReturnedPackagesExpandableListViewAdapter;
+import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.models.server.side.models.Customer;
+import com.jaltato.client.palship.services.PackagesService;
 
 import com.jaltato.client.palship.PackagesScanningHistoryActivity;
 import com.jaltato.client.palship.R;
@@ -71,8 +74,8 @@ public class DriverListsTest {
 
     private static String errorShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog);
+        return message == null ? null : message.getText().toString();
     }
 
     private static void awaitCount(RecyclerView list, int count) throws InterruptedException {
@@ -246,8 +249,50 @@ public class DriverListsTest {
         details.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals("tel:0597000103", dial.getDataString());
+    }
+
+    @Test
+    public void aPackageFailsFromItsDetailsWithTheTypedReasonAndTheScreenCloses() throws Exception {
+        Activity details = packageDetails(103).get();
+        AppHost.await(() -> ((TextView) details.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity)).getText().length() > 0);
         details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity).performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.relative_layout_return_package_package_details_activity).getVisibility());
+        details.findViewById(R.id.appcompat_txt_view_fail_package_text_package_details_activity).performClick();
+        ((EditText) dialogView(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog)).setText("Nobody at home");
+        dialogView(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).performClick();
+        AppHost.await(details::isFinishing);
+    }
+
+    @Test
+    public void returningAnAlreadyReturnedPackageShowsTheRefusal() throws Exception {
+        Activity details = packageDetails(6203).get();
+        AppHost.await(() -> ((TextView) details.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity)).getText().length() > 0);
+        details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity).performClick();
+        details.findViewById(R.id.appcompat_txt_view_return_package_text_package_details_activity).performClick();
+        ((EditText) dialogView(R.id.appcompat_edit_txt_note_msg_dialog_return_package_dialog)).setText("Refused");
+        dialogView(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
+        AppHost.await(() -> details.getString(R.string.package_already_returned_msg).equals(errorShown()));
+    }
+
+    @Test
+    public void anAcceptedPackagesCardOpensItsProductsWithThePrintButtons() throws Exception {
+        driverHome();
+        // the accepted customer as the accepted tab has it
+        Customer customer = new ClientJSONServicesGenerator().createService(RuntimeEnvironment.getApplication(), PackagesService.class)
+                .getAcceptedVillagesAndCustomers(1, 20).execute().body().getVillageIdToCustomersMap().get(41L)
+                .stream().filter(c -> c.getId() == 71L).findFirst().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRequestDetailsActivity.class);
+        intent.putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, customer);
+        ActivityController<Activity> requestDetails = AppHost.launch(intent);
+        View card = row(requestDetails.get().findViewById(R.id.recycler_view_order_packages_order_details_activity),
+                R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PKG-6207");
+        card.findViewById(R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout).performClick();
+
+        Activity products = AppHost.next(requestDetails).get();
+        RecyclerView list = products.findViewById(R.id.recycler_view_package_products_list_view);
+        row(list, R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PRD-6401");
+        row(list, R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PRD-6402");
+        assertEquals(View.VISIBLE, products.findViewById(R.id.linear_layout_print_buttons_package_products_list_activity).getVisibility());
     }
 
     @Test
