@@ -1,9 +1,11 @@
 package com.jaltato.client.palship.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -22,12 +24,18 @@ import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.handler.activities.HandlerScannerActivity;
 import com.jaltato.client.palship.adapters.MassPackagesRecyclerViewAdaptor;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.fragments.AcceptedCustomersFragment;
+import com.jaltato.client.palship.fragments.CategoriesOrdersFragment;
+import com.jaltato.client.palship.fragments.CustomersPendingRequestsFragment;
+import com.jaltato.client.palship.fragments.InCarPackagesFragment;
+import com.jaltato.client.palship.fragments.PickUpRequestsFragment;
 import com.jaltato.client.palship.fragments.PickupTypeFragment;
 import com.jaltato.client.palship.location.AlarmReceiver;
 import com.jaltato.client.palship.models.ChangeWorkStatusRequestBody;
 import com.jaltato.client.palship.models.enums.DriverDeliveryType;
 import com.jaltato.client.palship.models.enums.InCarFilteringType;
 import com.jaltato.client.palship.models.enums.ScanBarcodeType;
+import com.jaltato.client.palship.models.server.side.models.Address;
 import com.jaltato.client.palship.models.server.side.models.CodPackage;
 import com.jaltato.client.palship.models.server.side.models.MassPackages;
 import com.jaltato.client.palship.models.server.side.models.NotificationCount;
@@ -47,7 +55,9 @@ import retrofit2.Response;
  * notification bell with its badge. Location tracking is armed here.
  */
 public class HomePageActivity extends LocaleChangeSupportActivityBase
-        implements PickupTypeFragment.OnPickOrdersTypeInteractionListener {
+        implements PickupTypeFragment.OnPickOrdersTypeInteractionListener, PickUpRequestsFragment.OnFragmentInteractionListener,
+        CustomersPendingRequestsFragment.OnFragmentInteractionListener, AcceptedCustomersFragment.OnAcceptedVillagesItemInteractionListener,
+        InCarPackagesFragment.OnInCarPackagesInterActionListener, CategoriesOrdersFragment.OnRequestedOrdersFragmentInteractionListener {
 
     /**
      * A package barcode that DriverNotificationsActivity hands over for a search in the in-car list.
@@ -68,6 +78,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     AppCompatTextView returnedPackagesPageMenuItem;
     AppCompatTextView settingsPageMenuItem;
 
+    private PickUpRequestsFragment pickUpRequestsFragment;
     private RecyclerView massPackagesRecyclerView;
     private MassPackagesRecyclerViewAdaptor massPackagesRecyclerViewAdaptor;
     private int massPackagesPage = 1;
@@ -96,6 +107,9 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
             openDashboard();
         }
 
+        if (getIntent().getBooleanExtra("HomePageActivity.open_pick_up_view", false)) {
+            openPickUpRequests(DriverDeliveryType.DRIVER_TO_CUSTOMER, null, null);
+        }
         if (getIntent().getBooleanExtra("HomePageActivity.open_picks_up_view", false)) {
             startActivity(new Intent(this, PickupsFromStoresActivity.class));
         }
@@ -105,6 +119,12 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     protected void onResume() {
         super.onResume();
         getNotificationsUnreadCount();
+        // A barcode handed over by the notifications screen is searched in the in-car tab.
+        if (notificationPackageBarcode != null) {
+            String barcode = notificationPackageBarcode;
+            notificationPackageBarcode = null;
+            openPickUpRequests(DriverDeliveryType.DRIVER_TO_CUSTOMER, barcode, null);
+        }
     }
 
     /**
@@ -136,6 +156,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
 
     private void openDashboard() {
         showFragmentContainer(true);
+        pickUpRequestsFragment = null;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container_home_page, PickupTypeFragment.newInstance(this))
                 .commit();
@@ -225,7 +246,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     public void onBackPressed() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        } else if (massPackagesRecyclerView.getVisibility() == View.VISIBLE) {
+        } else if (pickUpRequestsFragment != null || massPackagesRecyclerView.getVisibility() == View.VISIBLE) {
             openDashboard();
         } else {
             super.onBackPressed();
@@ -234,10 +255,91 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
 
     @Override
     public void onPickupRequestsClickAction(DriverDeliveryType driverDeliveryType, InCarFilteringType inCarFilteringType) {
+        openPickUpRequests(driverDeliveryType, null, inCarFilteringType);
     }
 
     @Override
     public void onPickToDeliveryClickAction(DriverDeliveryType driverDeliveryType) {
+        openPickUpRequests(driverDeliveryType, null, null);
+    }
+
+    /**
+     * The request tabs of the mode take the place of the dashboard; back returns to it.
+     */
+    private void openPickUpRequests(DriverDeliveryType driverDeliveryType, String packageBarcode, InCarFilteringType inCarFilteringType) {
+        showFragmentContainer(true);
+        pickUpRequestsFragment = PickUpRequestsFragment.newInstance(this, getSupportFragmentManager(), driverDeliveryType,
+                this, packageBarcode, inCarFilteringType);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_home_page, pickUpRequestsFragment)
+                .commit();
+    }
+
+    /**
+     * The tabs start their scans with this activity: a search (3010) looks the barcode up in the
+     * car, a scan of packages (177, 178) reloads the lists.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (pickUpRequestsFragment == null) {
+            return;
+        }
+        if (requestCode == 3010 && resultCode == RESULT_OK && data != null) {
+            pickUpRequestsFragment.handleSearchResult(data.getStringExtra("SCAN_RESULT"));
+        } else if (requestCode == 177 || requestCode == 178) {
+            pickUpRequestsFragment.updatePackages();
+        }
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
+    public void handleCallPhoneAction(String phoneNumber) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+    }
+
+    @Override
+    public void handleSendSms(String phoneNumber, String senderName, String receiverName) {
+        Utils.sendInviteSMSMessage(this, this, Utils.getAppSharedPreferences(this), senderName, receiverName, phoneNumber);
+    }
+
+    @Override
+    public void handleSendWhatsSms(String phoneNumber) {
+        Utils.openWhatsAppAndSendMessage(this, phoneNumber, "");
+    }
+
+    /**
+     * The cached template, filled for the package's receiver.
+     */
+    @Override
+    public void handleSendSmsWithTemplate(Object packageItem, String phoneNumber) {
+        Utils.sendSmsWithTemplate(this, this, Utils.getInterpretedMessageFromTemplate(packageItem, true,
+                Utils.getAppSharedPreferences(this), ""), phoneNumber);
+    }
+
+    @Override
+    public void handleSendWhatsWithTemplate(Object packageItem, String phoneNumber) {
+        Utils.openWhatsAppAndSendMessage(this, phoneNumber, Utils.getInterpretedMessageFromTemplate(packageItem, true,
+                Utils.getAppSharedPreferences(this), ""));
+    }
+
+    @Override
+    public void openNavigationMapToAddress(Address address) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + address.getLatitude() + "," + address.getLongitude()
+                + "?q=" + address.getLatitude() + "," + address.getLongitude()));
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        } else {
+            showUnavailableAddress();
+        }
+    }
+
+    @Override
+    public void showUnavailableAddress() {
+        Toast.makeText(this, R.string.address_unavailable_msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

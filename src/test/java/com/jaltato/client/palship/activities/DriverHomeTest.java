@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.JsonObject;
 import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.PackagesScanningHistoryActivity;
@@ -280,5 +282,48 @@ public class DriverHomeTest {
         Intent find = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(HandlerScannerActivity.class.getName(), find.getComponent().getClassName());
         assertEquals(ScanBarcodeType.SORT_PACKAGES, find.getSerializableExtra(HandlerScannerActivity.SCANNING_TYPE_PARAMS));
+    }
+
+    @Test
+    public void theTilesOpenTheRequestTabsOfTheirModeAndTheScansOfTheTabsComeBackToThem() throws Exception {
+        Activity home = demoHome();
+
+        click(home, R.id.relative_layout_from_hub_to_customer);
+        TabLayout tabs = home.findViewById(R.id.tab_layout_order_categorizes);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(app.getString(R.string.in_car_msg), tabs.getTabAt(0).getText().toString());
+        home.onBackPressed();
+        AppHost.await(() -> true);
+        assertNotNull(home.findViewById(R.id.toggle_button_online_status_driver_home_screen));
+
+        click(home, R.id.relative_layout_from_customer_to_hub);
+        TabLayout customerTabs = home.findViewById(R.id.tab_layout_order_categorizes);
+        assertEquals(4, customerTabs.getTabCount());
+        assertEquals(app.getString(R.string.pending_msg), customerTabs.getTabAt(0).getText().toString());
+        assertEquals(app.getString(R.string.delivered_order_msg), customerTabs.getTabAt(3).getText().toString());
+        home.onBackPressed();
+        AppHost.await(() -> true);
+
+        // The postponed tile opens the in-car tab; a scan into the car (177) reloads it.
+        click(home, R.id.relative_layout_postponed_packages);
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getSelectedTabPosition());
+        TextView count = home.findViewById(R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value);
+        AppHost.await(() -> count.getText().length() > 0);
+        String before = count.getText().toString();
+        JsonObject postponed = backend.all("packages", p -> p.get("id").getAsLong() == 102).get(0);
+        postponed.addProperty("statusCode", "POSTPONED_DELIVERY");
+        postponed.addProperty("driverPackageStatus", "POSTPONED");
+        click(home, R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment);
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(177, scan.requestCode);
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        AppHost.await(() -> !count.getText().toString().equals(before));
+
+        // A barcode search (3010) comes back into the in-car search.
+        click(home, R.id.relative_layout_search_by_barcode_packages_in_car_fragment);
+        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(3010, search.requestCode);
+        shadowOf(home).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PKG-0103"));
+        assertEquals("PKG-0103", text(home, R.id.appcompat_edit_txt_search_packages_in_car_fragment));
     }
 }
