@@ -1652,18 +1652,12 @@ public class Backend {
                 && IN_CAR_STATUSES.contains(text(m, "status"))
                 && (text(m, "barcode").toLowerCase(Locale.ROOT).contains(search)
                 || text(m, "customerName").toLowerCase(Locale.ROOT).contains(search)));
-        JsonArray page = new JsonArray();
         double totalCod = 0;
         for (JsonObject mass : found) {
             totalCod += decimal(mass, "totalCod");
         }
-        int pageSize = Integer.parseInt(request.query.getOrDefault("pageSize", "20"));
-        int from = (Integer.parseInt(request.query.getOrDefault("page", "1")) - 1) * pageSize;
-        for (JsonObject mass : found.subList(Math.min(from, found.size()), Math.min(from + pageSize, found.size()))) {
-            page.add(mass.deepCopy());
-        }
         JsonObject answer = new JsonObject();
-        answer.add("massCodPackages", page);
+        answer.add("massCodPackages", page(found, request, JsonObject::deepCopy));
         answer.addProperty("totalRecordsNo", found.size());
         answer.addProperty("totalCod", totalCod);
         return answer;

@@ -136,8 +136,17 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
             case R.id.nav_item_home:
                 openDashboard();
                 break;
+            case R.id.nav_item_checkins:
+                startActivity(new Intent(this, CheckinsActivity.class));
+                break;
             case R.id.nav_item_history:
                 startActivity(new Intent(this, PackagesScanningHistoryActivity.class));
+                break;
+            case R.id.nav_item_needed_approval:
+                startActivity(new Intent(this, HandlerNeedApprovalPackagesActivity.class));
+                break;
+            case R.id.nav_item_returned_packages:
+                startActivity(new Intent(this, ReturnedPackagesActivity.class));
                 break;
             case R.id.nav_item_mass_packages:
                 openMassPackages();

@@ -272,8 +272,13 @@ public class DriverHomeTest {
         assertTrue(deliver.getBooleanExtra(DigitalSignatureActivity.PARAM_IS_COD_PACKAGE, false));
         assertEquals("MASS-1001", ((CodPackage) deliver.getSerializableExtra(DigitalSignatureActivity.PARAM_COD_PACKAGE)).getBarcode());
 
-        click(home, R.id.nav_item_history);
-        assertEquals(PackagesScanningHistoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] items = {R.id.nav_item_checkins, R.id.nav_item_history, R.id.nav_item_needed_approval, R.id.nav_item_returned_packages};
+        Class<?>[] screens = {CheckinsActivity.class, PackagesScanningHistoryActivity.class, HandlerNeedApprovalPackagesActivity.class,
+                ReturnedPackagesActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            click(home, items[i]);
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
 
         click(home, R.id.nav_item_home);
         assertEquals(View.VISIBLE, visibility(home, R.id.fragment_container_home_page));
