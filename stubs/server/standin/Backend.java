@@ -1146,7 +1146,11 @@ public class Backend {
         boolean acceptedByMe = mine && text(pkg, "statusCode").equals("ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP");
         boolean inMyHub = IN_HUB_STATUSES.contains(text(pkg, "statusCode")) && number(pkg, "hubId") == number(request.user, "hubId")
                 && (mine || number(pkg, "driverId") == 0);
-        if (!acceptedByMe && !inMyHub) {
+        // D6: a package in the car of another driver of the company is handed over to this one.
+        JsonObject otherDriver = mine ? null : byId("users", number(pkg, "driverId"));
+        boolean handedOver = otherDriver != null && number(otherDriver, "companyId") == number(request.user, "companyId")
+                && isInCar(pkg, id(otherDriver));
+        if (!acceptedByMe && !inMyHub && !handedOver) {
             throw new ApiError(403, "the package is not assigned to this driver");
         }
         if (bool(pkg, "bundle") && bool(companyOf(request.user).getAsJsonObject("configuration"), "isBundlePodEnabled")) {

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -250,6 +251,16 @@ public class DriverHomeTest {
         assertEquals(DriverScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(ScanBarcodeType.SCAN_PACKAGES_FROM_DRIVER.toString(), scan.intent.getStringExtra(DriverScannerActivity.SCAN_BARCODE_TYPE));
         assertEquals(177, scan.requestCode);
+
+        // A package in another driver's car, typed into the scanner, moves into this driver's car.
+        Activity scanner = AppHost.launch(scan.intent).get();
+        scanner.findViewById(R.id.button_show_barcode_input).performClick();
+        EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
+        input.requestFocus();
+        shadowOf(scanner).setCurrentFocus(input);
+        input.setText("PKG-1004");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.await(() -> backend.all("packages", p -> p.get("id").getAsLong() == 1004).get(0).get("driverId").getAsLong() == 11);
     }
 
     @Test
