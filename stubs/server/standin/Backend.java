@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -156,6 +157,7 @@ public class Backend {
     private final Map<String, Long> sessions = new HashMap<>();
     /** Generated documents (run sheets) by file name, served under files/ without a token. */
     private final Map<String, byte[]> files = new HashMap<>();
+    private Headers lastRequestHeaders;
     private HttpServer server;
 
     Backend(JsonObject seed) {
@@ -250,6 +252,17 @@ public class Backend {
         route("GET", "api/users/notifications/unread", true, this::unreadNotifications);
         route("GET", "api/driver/mass-packages/in-car", true, this::inCarMassPackages);
         route("PUT", "api/driver/mass-packages/{massPackageId}/deliver", true, this::deliverMassPackage);
+        // account
+        route("POST", "api/auth/user/mobile-forgot-password", false, this::forgotPassword);
+        route("POST", "api/auth/user/resetPassword", false, this::resetPassword);
+        route("PUT", "api/users/change-info", true, this::changeInfo);
+        // notifications
+        route("GET", "api/users/notifications", true, this::notifications);
+        route("DELETE", "api/users/notifications/{id}/delete", true, this::deleteNotification);
+        route("PUT", "api/users/notifications/set-as-read", true, this::readAllNotifications);
+        route("PUT", "api/users/notifications/{id}/set-as-read", true, this::readNotification);
+        route("PUT", "api/users/devices/reset-notification-token", true, this::resetNotificationToken);
+        route("PUT", "api/admin/cod/request/{requestId}/confirm", true, this::confirmCodChange);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -528,6 +541,11 @@ public class Backend {
         change.add("newCodValue", body.get("newCodValue"));
         change.addProperty("status", "PENDING");
         table("codChangeRequests").add(change);
+        JsonObject notification = notifyUser(number(pkg, "driverId"), "CHANGE_COD", pkg, "COD change", "تغيير مبلغ التحصيل",
+                text(pkg, "barcode") + ": " + text(change, "newCodValue"), text(pkg, "barcode") + ": " + text(change, "newCodValue"));
+        notification.addProperty("codRequestId", id(change));
+        notification.add("oldCodValue", change.get("oldCodValue"));
+        notification.add("newCodValue", change.get("newCodValue"));
         return change;
     }
 
@@ -1682,6 +1700,144 @@ public class Backend {
         return null;
     }
 
+    // ---------------------------------------------------------------- account routes
+
+    /** A4/A5: a new six-digit reset code for the user with that email (the server mails it); 400 when there is none. */
+    private Object forgotPassword(Request request) throws ApiError {
+        String email = text(request.body(), "email").trim();
+        JsonObject user = first("users", u -> text(u, "email").equalsIgnoreCase(email));
+        if (email.isEmpty() || user == null) {
+            throw new ApiError(400, "no user with this email");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        user.addProperty("resetCode", code);
+        return null;
+    }
+
+    /** A6: the code last mailed to the email sets the new password, once; 403 for any other code. */
+    private Object resetPassword(Request request) throws ApiError {
+        JsonObject body = request.body();
+        String email = text(body, "email").trim();
+        JsonObject user = first("users", u -> text(u, "email").equalsIgnoreCase(email));
+        if (user == null || text(user, "resetCode").isEmpty() || !text(user, "resetCode").equals(text(body, "verificationCode"))) {
+            throw new ApiError(403, "invalid verification code");
+        }
+        if (text(body, "password").isEmpty()) {
+            throw new ApiError(400, "the new password is required");
+        }
+        user.addProperty("password", text(body, "password"));
+        user.remove("resetCode");
+        return null;
+    }
+
+    /** A7: the user's name (first word: first name, the rest: last name), password when given, and phone. */
+    private Object changeInfo(Request request) throws ApiError {
+        JsonObject body = request.body();
+        String name = text(body, "name").trim();
+        if (name.isEmpty()) {
+            throw new ApiError(400, "the name is required");
+        }
+        int space = name.indexOf(' ');
+        request.user.addProperty("firstName", space < 0 ? name : name.substring(0, space));
+        request.user.addProperty("lastName", space < 0 ? "" : name.substring(space + 1).trim());
+        if (!text(body, "password").isEmpty()) {
+            request.user.addProperty("password", text(body, "password"));
+        }
+        request.user.addProperty("phone", text(body, "phone"));
+        return null;
+    }
+
+    /** A header of the last request received, e.g. languageCode. */
+    public String lastHeader(String name) {
+        return lastRequestHeaders == null ? null : lastRequestHeaders.getFirst(name);
+    }
+
+    // ---------------------------------------------------------------- notifications routes
+
+    /** N1: the user's notifications, newest first, a page at a time. */
+    private Object notifications(Request request) {
+        List<JsonObject> mine = all("notifications", n -> number(n, "userId") == id(request.user));
+        mine.sort((a, b) -> text(b, "createdDate").equals(text(a, "createdDate"))
+                ? Long.compare(id(b), id(a)) : text(b, "createdDate").compareTo(text(a, "createdDate")));
+        return page(mine, request, JsonObject::deepCopy);
+    }
+
+    /** N2: deletes one of the user's notifications. */
+    private Object deleteNotification(Request request) throws ApiError {
+        table("notifications").remove(notificationOf(request));
+        return null;
+    }
+
+    /** N3: marks all the user's notifications read. */
+    private Object readAllNotifications(Request request) {
+        for (JsonObject notification : all("notifications", n -> number(n, "userId") == id(request.user))) {
+            notification.addProperty("isRead", true);
+        }
+        return null;
+    }
+
+    /** N5: marks one of the user's notifications read. */
+    private Object readNotification(Request request) throws ApiError {
+        notificationOf(request).addProperty("isRead", true);
+        return null;
+    }
+
+    /** A new FCM token (and language) for the device with that UUID. */
+    private Object resetNotificationToken(Request request) throws ApiError {
+        recordDevice(request.user, request.body(), request.header("User-Agent"));
+        return null;
+    }
+
+    /** N5: the user confirms a pending COD change request; the package takes the new COD. */
+    private Object confirmCodChange(Request request) throws ApiError {
+        JsonObject codRequest = byId("codChangeRequests", Long.parseLong(request.path.get("requestId")));
+        if (codRequest == null) {
+            throw new ApiError(404, "COD change request not found");
+        }
+        if (!text(codRequest, "status").equals("PENDING")) {
+            throw new ApiError(400, "the COD change request is not pending");
+        }
+        codRequest.addProperty("status", "APPROVED");
+        codRequest.addProperty("confirmedBy", id(request.user));
+        JsonObject pkg = byId("packages", number(codRequest, "packageId"));
+        if (pkg != null) {
+            pkg.addProperty("cod", codRequest.get("newCodValue").getAsDouble());
+        }
+        return null;
+    }
+
+    private JsonObject notificationOf(Request request) throws ApiError {
+        JsonObject notification = byId("notifications", Long.parseLong(request.path.get("id")));
+        if (notification == null || number(notification, "userId") != id(request.user)) {
+            throw new ApiError(404, "notification not found");
+        }
+        return notification;
+    }
+
+    /**
+     * Records an unread notification of a type (NotificationMessage.ApplicationNotificationType) for a
+     * user, about a package when one is given; the routes call it for the events they cause
+     * (assignments, COD changes...) and may add fields (codRequestId, oldCodValue...) to it.
+     */
+    public JsonObject notifyUser(long userId, String type, JsonObject pkg, String title, String titleArabic, String body, String bodyArabic) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("id", nextId("notifications"));
+        notification.addProperty("userId", userId);
+        notification.addProperty("type", type);
+        notification.addProperty("title", title);
+        notification.addProperty("titleArabic", titleArabic);
+        notification.addProperty("body", body);
+        notification.addProperty("bodyArabic", bodyArabic);
+        if (pkg != null) {
+            notification.addProperty("packageId", id(pkg));
+            notification.addProperty("packageBarcode", text(pkg, "barcode"));
+        }
+        notification.addProperty("isRead", false);
+        notification.addProperty("createdDate", date(new Date()));
+        table("notifications").add(notification);
+        return notification;
+    }
+
     // ---------------------------------------------------------------- views and state helpers
 
     /** A package as the app reads it: its sender (customer), origin, status label and COD and bundle flags. */
@@ -1707,6 +1863,10 @@ public class Backend {
         view.addProperty("isBundle", bool(pkg, "bundle"));
         if (pkg.has("products") && !pkg.has("productsNo")) {
             view.addProperty("productsNo", pkg.getAsJsonArray("products").size());
+        }
+        List<JsonObject> codRequests = all("codChangeRequests", r -> number(r, "packageId") == id(pkg));
+        if (!codRequests.isEmpty()) {
+            view.add("codChangeRequest", codRequests.get(codRequests.size() - 1).deepCopy());
         }
         return view;
     }
@@ -1740,6 +1900,7 @@ public class Backend {
     JsonObject userView(JsonObject user) throws ApiError {
         JsonObject view = user.deepCopy();
         view.remove("password");
+        view.remove("resetCode");
         for (Map.Entry<String, JsonElement> flag : companyOf(user).getAsJsonObject("configuration").entrySet()) {
             view.add(flag.getKey(), flag.getValue().deepCopy());
         }
@@ -1918,6 +2079,7 @@ public class Backend {
         Object answer;
         try {
             Request request = new Request(exchange, readBody(exchange));
+            lastRequestHeaders = exchange.getRequestHeaders();
             Route route = find(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), request.path);
             if (route == null) {
                 throw new ApiError(404, "no route for " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());

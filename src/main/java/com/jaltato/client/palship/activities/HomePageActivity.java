@@ -151,6 +151,13 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
             case R.id.nav_item_mass_packages:
                 openMassPackages();
                 break;
+            case R.id.nav_item_notifications:
+            case R.id.appcompat_img_view_notification_home_page_activity:
+                startActivity(new Intent(this, DriverNotificationsActivity.class));
+                break;
+            case R.id.nav_item_settings:
+                startActivity(new Intent(this, PalShipSettingsActivity.class));
+                break;
             case R.id.nav_item_find_packages:
                 IntentIntegrator integrator = new IntentIntegrator(this);
                 integrator.setCaptureActivity(HandlerScannerActivity.class);

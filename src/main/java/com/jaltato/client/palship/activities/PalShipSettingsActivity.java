@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -111,6 +113,15 @@ public class PalShipSettingsActivity extends LocaleChangeSupportActivityBase {
      * Handles UI components click actions
      */
     private void setupUiComponentsClickActions() {
+        AppCompatTextView userNameAppCompatTextView = findViewById(R.id.appcompat_txt_view_user_name_settings_activity);
+        userNameAppCompatTextView.setText(currentUser.getName());
+        userNameAppCompatTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(context, UserProfileActivity.class));
+            }
+        });
+
         notificationRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,9 +47,10 @@ public class UserProfileActivity extends LocaleChangeSupportActivityBase {
      * populate user model data we gonna use by custom binding
      */
     private void setUpUserModel() {
-
+        context = this;
         user = Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(context));
 
+        userViewModel = new UserViewModel(user);
         activityUserProfileBinding.setUserViewModel(userViewModel);
 
         // This must run after DataBindingUtil.setContentView in onCreate, because the view it

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.jaltato.client.palship.LanguageUtils;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -54,6 +55,8 @@ public class PalShipFirebaseMessagingService extends FirebaseMessagingService {
             String title = dataMap.containsKey("title") ? dataMap.get("title") : "";
             String body = dataMap.containsKey("body") ? dataMap.get("body") : "";
             sendNotification(title, body);
+            // The data goes on to the in-app chain: JobSchedulerIntentService -> PushReceiver -> PushIntentService.
+            new JobSchedulerIntentService().enqueueWork(this, new Intent().putExtra(PARAM_NOTIFICATION_DATA, new Gson().toJson(NotificationMessage.fromMap(dataMap))));
         } else if (remoteMessage.getNotification() != null) {
 
             sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());

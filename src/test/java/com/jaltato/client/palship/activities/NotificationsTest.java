@@ -1,0 +1,262 @@
+package com.jaltato.client.palship.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.activities.handler.activities.HandlerHomeActivity;
+import com.jaltato.client.palship.fcm.NotificationMessage;
+import com.jaltato.client.palship.fcm.PalShipFirebaseMessagingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import standin.AppHost;
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.JobScheduler.class)
+public class NotificationsTest {
+
+    private static final String DRIVER = "driver@demo.test";
+
+    private Backend backend;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private ActivityController<Activity> home(String email, String password) throws Exception {
+        ActivityController<Activity> login = AppHost.launch(new Intent(app, LoginScreenActivity.class));
+        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
+        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
+        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
+        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        return AppHost.next(login);
+    }
+
+    /** The driver's notifications, opened from the home's settings. */
+    private ActivityController<Activity> driverNotifications() throws Exception {
+        ActivityController<Activity> home = home(DRIVER, "driver123");
+        home.get().findViewById(R.id.nav_item_settings).performClick();
+        ActivityController<Activity> settings = AppHost.next(home);
+        settings.get().findViewById(R.id.relative_layout_notification_layout_settings_activity).performClick();
+        ActivityController<Activity> notifications = AppHost.next(settings);
+        AppHost.await(() -> rows(notifications) != null);
+        return notifications;
+    }
+
+    private static ListView list(ActivityController<Activity> screen) {
+        return screen.get().findViewById(R.id.swipe_list_view_notifications_activity);
+    }
+
+    private static ListAdapter rows(ActivityController<Activity> screen) {
+        return list(screen).getAdapter();
+    }
+
+    private static NotificationMessage row(ActivityController<Activity> screen, int position) {
+        return (NotificationMessage) rows(screen).getItem(position);
+    }
+
+    private List<JsonObject> notificationsOf(long userId) {
+        return backend.all("notifications", n -> n.get("userId").getAsLong() == userId);
+    }
+
+    private ActivityController<Activity> open(ActivityController<Activity> notifications, int position) throws Exception {
+        ListView list = list(notifications);
+        list.performItemClick(list.getChildAt(position), position, position);
+        return AppHost.next(notifications);
+    }
+
+    @Test
+    public void theListShowsTheUsersNotificationsNewestFirstWithTheUnreadMarked() throws Exception {
+        ActivityController<Activity> notifications = driverNotifications();
+
+        assertEquals(notificationsOf(11).size(), rows(notifications).getCount());
+        assertEquals(3002L, (long) row(notifications, 0).getId());
+        assertEquals(3001L, (long) row(notifications, 1).getId());
+        View unread = rows(notifications).getView(0, null, list(notifications));
+        assertEquals(app.getColor(R.color.subBundleScannedItem), ((ColorDrawable) unread.getBackground()).getColor());
+        assertEquals("COD changed", ((TextView) unread.findViewById(R.id.appcompat_txt_view_notification_title)).getText().toString());
+        View markAllRead = notifications.get().findViewById(R.id.appcompat_btn_mark_all_notification_as_read_notifications_activity);
+        AppHost.await(() -> markAllRead.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFullPageOfFiftyLoadsTheNextPageAtTheEndOfTheList() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            backend.notifyUser(11, "ASSIGN_CUSTOMER", null, "Request " + i, "طلب " + i, "body", "body");
+        }
+        int total = notificationsOf(11).size();
+        ActivityController<Activity> notifications = driverNotifications();
+        assertEquals(51, rows(notifications).getCount());
+
+        list(notifications).setSelection(50);
+
+        AppHost.await(() -> rows(notifications).getCount() == total);
+    }
+
+    @Test
+    public void aSwipedRowIsDeletedOnceConfirmed() throws Exception {
+        ActivityController<Activity> notifications = driverNotifications();
+        int before = rows(notifications).getCount();
+        long deleted = row(notifications, 1).getId();
+        ListView list = list(notifications);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AppHost.await(() -> rows(notifications).getCount() == before - 1);
+        assertTrue(notificationsOf(11).stream().noneMatch(n -> n.get("id").getAsLong() == deleted));
+    }
+
+    @Test
+    public void markAllReadReadsEveryNotificationAndHidesTheButton() throws Exception {
+        ActivityController<Activity> notifications = driverNotifications();
+        View markAllRead = notifications.get().findViewById(R.id.appcompat_btn_mark_all_notification_as_read_notifications_activity);
+        AppHost.await(() -> markAllRead.getVisibility() == View.VISIBLE);
+
+        markAllRead.performClick();
+
+        AppHost.await(() -> markAllRead.getVisibility() == View.GONE);
+        assertTrue(notificationsOf(11).stream().allMatch(n -> n.get("isRead").getAsBoolean()));
+        AppHost.await(() -> row(notifications, 0).isRead());
+    }
+
+    /** The notifications screen of the user logged in, started again. */
+    private ActivityController<Activity> reopen() throws Exception {
+        ActivityController<Activity> notifications = AppHost.launch(new Intent(app, DriverNotificationsActivity.class));
+        AppHost.await(() -> rows(notifications) != null);
+        return notifications;
+    }
+
+    @Test
+    public void eachNotificationOpensTheScreenOfItsType() throws Exception {
+        assertTrue(open(driverNotifications(), 0).get() instanceof NotificationPackageDetailsActivity);
+
+        ActivityController<Activity> requests = open(reopen(), 1);
+        assertTrue(requests.get() instanceof HomePageActivity);
+        assertTrue(requests.get().getIntent().getBooleanExtra("HomePageActivity.open_pick_up_view", false));
+
+        ActivityController<Activity> pickups = open(reopen(), 3);
+        assertTrue(pickups.get().getIntent().getBooleanExtra("HomePageActivity.open_picks_up_view", false));
+
+        ActivityController<Activity> notifications = reopen();
+        list(notifications).performItemClick(list(notifications).getChildAt(2), 2, 2);
+        assertEquals("PKG-0104", HomePageActivity.notificationPackageBarcode);
+        assertTrue(notifications.get().isFinishing());
+
+        home("handler@demo.test", "handler123");
+        ActivityController<Activity> unload = open(reopen(), 0);
+        assertTrue(unload.get() instanceof HandlerHomeActivity);
+        assertTrue(unload.get().getIntent().getBooleanExtra("HandlerHomeActivity.open_unload_container_view", false));
+    }
+
+    @Test
+    public void aConfirmedCodChangeIsApprovedAndTheScreenCloses() throws Exception {
+        ActivityController<Activity> details = open(driverNotifications(), 0);
+        TextView newCod = details.get().findViewById(R.id.appcompat_txt_view_package_new_cod_notification_package_details_activity);
+        View confirm = details.get().findViewById(R.id.appcompat_btn_confirm_cod_changed_notification_package_details_activity);
+        AppHost.await(() -> confirm.getVisibility() == View.VISIBLE);
+        assertEquals("New COD: 300.0", newCod.getText().toString());
+
+        confirm.performClick();
+
+        AppHost.await(() -> details.get().isFinishing());
+        assertEquals("APPROVED", backend.all("codChangeRequests", r -> r.get("id").getAsLong() == 3101).get(0).get("status").getAsString());
+        assertEquals(300.0, backend.all("packages", p -> p.get("id").getAsLong() == 103).get(0).get("cod").getAsDouble(), 0);
+        AppHost.await(() -> notificationsOf(11).stream().anyMatch(n -> n.get("id").getAsLong() == 3002 && n.get("isRead").getAsBoolean()));
+    }
+
+    /** What the messaging service hands the app for a push: the data entries as extras. */
+    private static void push(String... data) throws InterruptedException {
+        Intent message = new Intent();
+        for (int i = 0; i < data.length; i += 2) {
+            message.putExtra(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(PalShipFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        AppHost.await(() -> true);
+    }
+
+    private List<Notification> tray() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void aPushOfEachTypeShowsInTheTrayAndOpensTheScreenOfItsType() throws Exception {
+        String[][] types = {{"ASSIGN_CUSTOMER", HomePageActivity.class.getName()}, {"CANCEL_CUSTOMER", HomePageActivity.class.getName()},
+                {"CHANGE_COD", NotificationPackageDetailsActivity.class.getName()}, {"CHECKIN_DRIVER", HandlerHomeActivity.class.getName()},
+                {"FAILED_DELIVERY", HomePageActivity.class.getName()}, {"ASSIGN_PICKUP", PickupsFromStoresActivity.class.getName()}};
+        for (String[] type : types) {
+            int before = tray().size();
+            push("type", type[0], "title", "A " + type[0], "body", "body", "id", "3999", "packageId", "103", "packageBarcode", "PKG-0103");
+
+            assertEquals(before + 2, tray().size());
+            Notification deepLink = tray().stream().filter(n -> n.getChannelId().equals("my_channel_id_01")
+                    && ("A " + type[0]).equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+            Intent opens = shadowOf(deepLink.contentIntent).getSavedIntent();
+            assertEquals(type[1], opens.getComponent().getClassName());
+            assertEquals(type[0], ((NotificationMessage) opens.getSerializableExtra("info_update_filter")).getAppNotificationType().name());
+        }
+        int before = tray().size();
+        push("type", "CANCEL_PACKAGE", "title", "cancelled", "body", "body");
+        assertEquals(before + 1, tray().size());
+    }
+
+    @Test
+    public void anOpenListTakesThePushAndReloadsInsteadOfTheTray() throws Exception {
+        ActivityController<Activity> notifications = driverNotifications();
+        int before = rows(notifications).getCount();
+        backend.notifyUser(11, "ASSIGN_CUSTOMER", null, "New request", "طلب جديد", "body", "body");
+
+        push("type", "ASSIGN_CUSTOMER", "title", "New request", "body", "body");
+
+        AppHost.await(() -> rows(notifications).getCount() == before + 1);
+        assertEquals(1, tray().size());
+    }
+
+    @Test
+    public void aNewTokenIsSentToTheServer() throws Exception {
+        home(DRIVER, "driver123");
+
+        Robolectric.buildService(PalShipFirebaseMessagingService.class).create().get().onNewToken("token-2");
+
+        AppHost.await(() -> backend.all("devices", d -> d.get("userId").getAsLong() == 11 && d.has("notificationToken")
+                && d.get("notificationToken").getAsString().equals("token-2")).size() == 1);
+    }
+}
