@@ -451,6 +451,8 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                         // The button is hidden straight away after a successful reset, without
                         // asking the server for the count again.
                         markAllNotificationsAsReadAppCompatTextView.setVisibility(View.GONE);
+                        // The reload replaces the list with the first page, as the other reloads do.
+                        currentNotificationPage = 1;
                         getNotificationListAndFillUi(true);
                     }
                 }
