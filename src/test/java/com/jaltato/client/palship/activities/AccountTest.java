@@ -204,11 +204,12 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_arabic_label_language_settings_fragment).performClick();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.get().getSystemService(Context.ALARM_SERVICE));
-        AppHost.await(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm[] restartAlarm = new ShadowAlarmManager.ScheduledAlarm[1];
+        AppHost.await(() -> (restartAlarm[0] = alarms.getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent()
+                .getClassName().equals(SplashScreenActivity.class.getName())).findFirst().orElse(null)) != null);
         assertEquals("ar", prefs.getString("com.jaltato.client.palship.prefs.language", null));
-        Intent restart = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 50_000);
+        assertTrue(restartAlarm[0].triggerAtTime > System.currentTimeMillis() + 50_000);
+        Intent restart = shadowOf(restartAlarm[0].operation).getSavedIntent();
 
         ActivityController<Activity> splash = AppHost.launch(restart);
         AppHost.next(splash);
