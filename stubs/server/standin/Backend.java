@@ -263,6 +263,26 @@ public class Backend {
         route("PUT", "api/users/notifications/{id}/set-as-read", true, this::readNotification);
         route("PUT", "api/users/devices/reset-notification-token", true, this::resetNotificationToken);
         route("PUT", "api/admin/cod/request/{requestId}/confirm", true, this::confirmCodChange);
+        // handler (hub) jobs
+        route("POST", "api/admin/time-tracking/new", true, this::logWorkTime);
+        route("GET", "api/handler/hubs/{hubId}/checked-in-containers", true, this::checkedInContainers);
+        route("GET", "api/handler/hubs/{hubId}/packages", true, this::hubPackages);
+        route("GET", "api/handler/drivers/verify", true, this::verifyDriver);
+        route("GET", "api/handler/drivers/{driverId}/packages", true, this::driverInCarPackages);
+        route("PUT", "api/handler/packages/scan-to-unload", true, this::scanToUnload);
+        route("PUT", "api/handler/packages/unload", true, this::unloadPackages);
+        route("PUT", "api/handler/packages/{packageId}/flag", true, r -> flagPackage(r, true));
+        route("PUT", "api/handler/packages/{packageId}/un-flag", true, r -> flagPackage(r, false));
+        route("PUT", "api/handler/packages/{packageId}/send-to-management", true, this::sendToManagement);
+        route("GET", "api/handler/shelves/scan", true, this::scanShelf);
+        route("GET", "api/handler/shelves/{shelfId}/packages/sort", true, this::sortPackageOnShelf);
+        route("PUT", "api/handler/shelves/{shelfId}/packages/done-sorting", true, this::doneSorting);
+        route("GET", "api/handler/packages/mass", true, this::massPackage);
+        route("GET", "api/driver/packages/mass", true, this::massPackage);
+        route("GET", "api/handler/hub/location", true, r -> hubRecord(r, "locations", "location"));
+        route("GET", "api/handler/hub/bin", true, r -> hubRecord(r, "bins", "bin"));
+        route("PUT", "api/handler/hub/locations/{locationId}/bins/sort", true, this::sortBinIntoLocation);
+        route("PUT", "api/handler/hub/bins/{binId}/items/sort", true, this::sortItemsIntoBin);
     }
 
     private void route(String method, String path, boolean needsToken, Action action) {
@@ -1836,6 +1856,361 @@ public class Backend {
         notification.addProperty("createdDate", date(new Date()));
         table("notifications").add(notification);
         return notification;
+    }
+
+    // ---------------------------------------------------------------- handler (hub) jobs routes
+
+    /** Package statusCodes of a package in a hub: unloaded, on a shelf, or sent to management from one. */
+    static final List<String> HUB_PACKAGE_STATUSES = List.of("SCANNED_BY_HANDLER_AND_UNLOADED", "MOVED_TO_SHELF_AND_OUT_OF_HANDLER_CUSTODY", "OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT");
+
+    /** H1: keeps the handler's work shift, {start, end}. */
+    private Object logWorkTime(Request request) throws ApiError {
+        JsonObject body = request.body();
+        Date start = parseDate(text(body, "start"));
+        Date end = parseDate(text(body, "end"));
+        if (start == null || end == null || end.before(start)) {
+            throw new ApiError(400, "start and end times are required, the end not before the start");
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("id", nextId("timeLogs"));
+        log.addProperty("userId", id(request.user));
+        log.addProperty("start", date(start));
+        log.addProperty("end", date(end));
+        table("timeLogs").add(log);
+        return null;
+    }
+
+    /** H2: the drivers with an open check-in at the hub, with their containers. */
+    private Object checkedInContainers(Request request) throws ApiError {
+        long hubId = handlersHub(request);
+        List<JsonObject> drivers = new ArrayList<>();
+        for (JsonObject checkIn : all("checkins", c -> number(c, "hubId") == hubId && bool(c, "open"))) {
+            JsonObject driver = byId("users", number(checkIn, "driverId"));
+            if (driver != null && !drivers.contains(driver)) {
+                drivers.add(driver);
+            }
+        }
+        List<JsonObject> containers = new ArrayList<>();
+        for (JsonObject driver : drivers) {
+            containers.add(driverView(driver));
+        }
+        return page(containers, request, JsonObject::deepCopy);
+    }
+
+    /** H3: the packages in the hub, unloaded or on its shelves. */
+    private Object hubPackages(Request request) throws ApiError {
+        long hubId = handlersHub(request);
+        List<JsonObject> inHub = all("packages", p -> number(p, "hubId") == hubId && HUB_PACKAGE_STATUSES.contains(text(p, "statusCode")));
+        JsonObject answer = new JsonObject();
+        answer.add("data", page(inHub, request, this::handlerPackageView));
+        answer.addProperty("totalRecordsNo", inHub.size());
+        return answer;
+    }
+
+    /** H4: the driver whose barcode was scanned, with the packages in the car; 404 unknown, 400 not a driver. */
+    private Object verifyDriver(Request request) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "").trim();
+        JsonObject user = first("users", u -> number(u, "companyId") == number(request.user, "companyId")
+                && text(u, "barcode").equalsIgnoreCase(barcode));
+        if (user == null) {
+            throw new ApiError(404, "driver not found");
+        }
+        if (!text(user, "role").equals("DRIVER")) {
+            throw new ApiError(400, "the user is not a driver");
+        }
+        return driverView(user);
+    }
+
+    /** H5: a page of the driver's in-car packages. */
+    private Object driverInCarPackages(Request request) throws ApiError {
+        JsonObject driver = byId("users", Long.parseLong(request.path.get("driverId")));
+        if (driver == null || !text(driver, "role").equals("DRIVER")) {
+            throw new ApiError(404, "driver not found");
+        }
+        return page(all("packages", p -> isInCar(p, id(driver))), request, this::handlerPackageView);
+    }
+
+    /** H6, H9: looks a scanned package up for unloading (no change until H8); 403 when already in a hub. */
+    private Object scanToUnload(Request request) throws ApiError {
+        JsonObject pkg = packageByBarcode(request, request.query.getOrDefault("barcode", ""));
+        if (pkg == null) {
+            throw new ApiError(404, "package not found");
+        }
+        if (HUB_PACKAGE_STATUSES.contains(text(pkg, "statusCode"))) {
+            throw new ApiError(403, "the package is already unloaded");
+        }
+        return handlerPackageView(pkg);
+    }
+
+    /**
+     * H8, H9: puts the scanned packages into the handler's hub. From a driver, the cash reported must
+     * be the COD of the unloaded COD packages (403 otherwise), and the driver's check-in closes.
+     */
+    private Object unloadPackages(Request request) throws ApiError {
+        JsonObject body = request.body();
+        JsonElement driverId = body.get("driverId");
+        boolean fromDriver = driverId != null && !driverId.isJsonNull();
+        List<JsonObject> unloaded = new ArrayList<>();
+        double expectedCod = 0;
+        JsonArray barcodes = body.has("barcodes") && body.get("barcodes").isJsonArray() ? body.getAsJsonArray("barcodes") : new JsonArray();
+        for (JsonElement barcode : barcodes) {
+            JsonObject pkg = packageByBarcode(request, barcode.getAsString());
+            if (pkg == null) {
+                throw new ApiError(404, "package not found: " + barcode.getAsString());
+            }
+            if (HUB_PACKAGE_STATUSES.contains(text(pkg, "statusCode"))) {
+                throw new ApiError(409, "already unloaded: " + barcode.getAsString());
+            }
+            if (fromDriver && !isInCar(pkg, driverId.getAsLong())) {
+                throw new ApiError(400, "not in the driver's car: " + barcode.getAsString());
+            }
+            if (fromDriver && cod(pkg) > 0) {
+                expectedCod += cod(pkg);
+            }
+            unloaded.add(pkg);
+        }
+        if (!body.has("cod") || Math.abs(body.get("cod").getAsDouble() - expectedCod) > 0.001) {
+            throw new ApiError(403, "invalid COD passed, expected " + expectedCod);
+        }
+        for (JsonObject pkg : unloaded) {
+            pkg.addProperty("statusCode", "SCANNED_BY_HANDLER_AND_UNLOADED");
+            pkg.addProperty("hubId", number(request.user, "hubId"));
+            pkg.remove("driverId");
+            pkg.remove("driverPackageStatus");
+        }
+        if (fromDriver) {
+            for (JsonObject checkIn : all("checkins", c -> number(c, "driverId") == driverId.getAsLong())) {
+                checkIn.addProperty("open", false);
+            }
+        }
+        return null;
+    }
+
+    /** H7: flags or unflags a package for management. */
+    private Object flagPackage(Request request, boolean flag) throws ApiError {
+        handlersPackage(request).addProperty("isFlagToManagement", flag);
+        return null;
+    }
+
+    /** H11: a flagged package goes to management; 403 when it is not flagged. */
+    private Object sendToManagement(Request request) throws ApiError {
+        JsonObject pkg = handlersPackage(request);
+        if (!bool(pkg, "isFlagToManagement")) {
+            throw new ApiError(403, "the package is not flagged");
+        }
+        pkg.addProperty("statusCode", "OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT");
+        return null;
+    }
+
+    /** H10: a shelf of the handler's hub with its counters; 404 unknown, 403 in another hub. */
+    private Object scanShelf(Request request) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "").trim();
+        JsonObject shelf = first("shelves", s -> text(s, "barcode").equalsIgnoreCase(barcode));
+        if (shelf == null) {
+            throw new ApiError(404, "shelf not found");
+        }
+        if (number(shelf, "hubId") != number(request.user, "hubId")) {
+            throw new ApiError(403, "the shelf is in another hub");
+        }
+        JsonObject view = shelf.deepCopy();
+        int sorted = all("packages", p -> number(p, "shelfId") == id(shelf) && text(p, "statusCode").equals("MOVED_TO_SHELF_AND_OUT_OF_HANDLER_CUSTODY")).size();
+        view.addProperty("sortedPackagesNo", sorted);
+        view.addProperty("currentPackagesNo", sorted);
+        view.addProperty("flaggedPackagesNo", all("packages", p -> number(p, "shelfId") == id(shelf) && text(p, "statusCode").equals("OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT")).size());
+        return view;
+    }
+
+    /**
+     * H10: sorts a package onto the shelf. The answer's responseCode: 200 sorted (a flagged package
+     * waits on the shelf for H11), 403 another destination, 409 sorted or reported before, 404 not in the hub.
+     */
+    private Object sortPackageOnShelf(Request request) throws ApiError {
+        JsonObject shelf = shelf(request);
+        JsonObject pkg = packageByBarcode(request, request.query.getOrDefault("barcode", ""));
+        int code;
+        if (pkg == null) {
+            code = 404;
+        } else if (!text(pkg, "statusCode").equals("SCANNED_BY_HANDLER_AND_UNLOADED")) {
+            code = HUB_PACKAGE_STATUSES.contains(text(pkg, "statusCode")) ? 409 : 404;
+        } else if (number(pkg, "hubId") != number(shelf, "hubId")) {
+            code = 404;
+        } else if (!text(pkg.getAsJsonObject("destinationAddress"), "city").equalsIgnoreCase(text(shelf, "destinationCity"))) {
+            code = 403;
+        } else {
+            code = 200;
+            pkg.addProperty("shelfId", id(shelf));
+            if (!bool(pkg, "isFlagToManagement")) {
+                pkg.addProperty("statusCode", "MOVED_TO_SHELF_AND_OUT_OF_HANDLER_CUSTODY");
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", code);
+        if (pkg != null) {
+            answer.add("dataObject", handlerPackageView(pkg));
+        }
+        return answer;
+    }
+
+    /** H10: done with the shelf; 403 while a flagged package scanned onto it is not sent to management. */
+    private Object doneSorting(Request request) throws ApiError {
+        JsonObject shelf = shelf(request);
+        if (!all("packages", p -> number(p, "shelfId") == id(shelf) && bool(p, "isFlagToManagement")
+                && text(p, "statusCode").equals("SCANNED_BY_HANDLER_AND_UNLOADED")).isEmpty()) {
+            throw new ApiError(403, "flagged packages on the shelf are not sent to management");
+        }
+        return null;
+    }
+
+    /** H12: a mass package by its own barcode or one of its products'; 403 without products, 404 unknown. */
+    private Object massPackage(Request request) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "").trim();
+        JsonObject pkg = packageByBarcode(request, barcode);
+        if (pkg == null) {
+            pkg = first("packages", p -> hasProduct(p, barcode) && ofUsersCompany(request, p));
+        }
+        if (pkg == null) {
+            throw new ApiError(404, "barcode not found");
+        }
+        if (!pkg.has("products") || pkg.getAsJsonArray("products").size() == 0) {
+            throw new ApiError(403, "not a mass package");
+        }
+        return handlerPackageView(pkg);
+    }
+
+    /** H13, H14: a warehouse location or bin of the handler's hub by its barcode. */
+    private Object hubRecord(Request request, String kind, String name) throws ApiError {
+        String barcode = request.query.getOrDefault("barcode", "").trim();
+        JsonObject record = first(kind, r -> number(r, "hubId") == number(request.user, "hubId") && text(r, "barcode").equalsIgnoreCase(barcode));
+        if (record == null) {
+            throw new ApiError(404, "no " + name + " with barcode " + barcode + " in this hub");
+        }
+        return record.deepCopy();
+    }
+
+    /** H13: puts the bin (by barcode) into the location; 400 when it is there already. */
+    private Object sortBinIntoLocation(Request request) throws ApiError {
+        JsonObject location = byId("locations", Long.parseLong(request.path.get("locationId")));
+        if (location == null || number(location, "hubId") != number(request.user, "hubId")) {
+            throw new ApiError(404, "location not found");
+        }
+        JsonObject bin = (JsonObject) hubRecord(request, "bins", "bin");
+        JsonObject stored = byId("bins", id(bin));
+        if (number(stored, "locationId") == id(location)) {
+            throw new ApiError(400, "the bin is in this location already");
+        }
+        stored.addProperty("locationId", id(location));
+        return stored.deepCopy();
+    }
+
+    /** H14: puts the items found in the hub (package or product barcodes) into the bin; answers barcode: found. */
+    private Object sortItemsIntoBin(Request request) throws ApiError {
+        JsonObject bin = byId("bins", Long.parseLong(request.path.get("binId")));
+        if (bin == null || number(bin, "hubId") != number(request.user, "hubId")) {
+            throw new ApiError(404, "bin not found");
+        }
+        if (!bin.has("items")) {
+            bin.add("items", new JsonArray());
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray barcodes = request.body().getAsJsonArray("barcodes");
+        for (JsonElement element : barcodes == null ? new JsonArray() : barcodes) {
+            String barcode = element.getAsString();
+            boolean found = !all("packages", p -> number(p, "hubId") == number(bin, "hubId") && HUB_PACKAGE_STATUSES.contains(text(p, "statusCode"))
+                    && (text(p, "barcode").equalsIgnoreCase(barcode) || hasProduct(p, barcode))).isEmpty();
+            answer.addProperty(barcode, found);
+            if (found) {
+                bin.getAsJsonArray("items").add(barcode);
+            }
+        }
+        return answer;
+    }
+
+    /** The hub of a {hubId} path, which must be the handler's own. */
+    private long handlersHub(Request request) throws ApiError {
+        long hubId = Long.parseLong(request.path.get("hubId"));
+        if (hubId != number(request.user, "hubId")) {
+            throw new ApiError(403, "not your hub");
+        }
+        return hubId;
+    }
+
+    private JsonObject shelf(Request request) throws ApiError {
+        JsonObject shelf = byId("shelves", Long.parseLong(request.path.get("shelfId")));
+        if (shelf == null || number(shelf, "hubId") != number(request.user, "hubId")) {
+            throw new ApiError(404, "shelf not found");
+        }
+        return shelf;
+    }
+
+    private JsonObject handlersPackage(Request request) throws ApiError {
+        JsonObject pkg = byId("packages", Long.parseLong(request.path.get("packageId")));
+        if (pkg == null || !ofUsersCompany(request, pkg)) {
+            throw new ApiError(404, "package not found");
+        }
+        return pkg;
+    }
+
+    /** A package of the user's company by its barcode, ignoring case. */
+    JsonObject packageByBarcode(Request request, String barcode) {
+        return first("packages", p -> text(p, "barcode").equalsIgnoreCase(barcode.trim()) && ofUsersCompany(request, p));
+    }
+
+    private boolean ofUsersCompany(Request request, JsonObject pkg) {
+        JsonObject customer = byId("customers", number(pkg, "customerId"));
+        return customer != null && number(customer, "companyId") == number(request.user, "companyId");
+    }
+
+    /** A driver as the handler sees it: the user with hub name, in-car packages and the COD they carry. */
+    JsonObject driverView(JsonObject driver) throws ApiError {
+        JsonObject view = userView(driver);
+        JsonObject hub = byId("hubs", number(driver, "hubId"));
+        view.addProperty("hubName", hub == null ? "" : text(hub, "name"));
+        JsonArray packages = new JsonArray();
+        int codPackages = 0;
+        double codSum = 0;
+        for (JsonObject pkg : all("packages", p -> isInCar(p, id(driver)))) {
+            packages.add(handlerPackageView(pkg));
+            if (cod(pkg) > 0) {
+                codPackages++;
+                codSum += cod(pkg);
+            }
+        }
+        view.add("driverPkgs", packages);
+        view.addProperty("codPackagesCount", codPackages);
+        view.addProperty("codSum", codSum);
+        return view;
+    }
+
+    /** A package as the app reads it, with where it goes next in the hub: its shelf or its destination city. */
+    JsonObject handlerPackageView(JsonObject pkg) {
+        JsonObject view = packageView(pkg);
+        JsonObject shelf = byId("shelves", number(pkg, "shelfId"));
+        view.addProperty("nextDestination", shelf != null ? text(shelf, "barcode")
+                : pkg.has("destinationAddress") ? text(pkg.getAsJsonObject("destinationAddress"), "city") : "");
+        return view;
+    }
+
+    static boolean hasProduct(JsonObject pkg, String barcode) {
+        for (JsonElement product : pkg.has("products") ? pkg.getAsJsonArray("products") : new JsonArray()) {
+            if (text(product.getAsJsonObject(), "barcode").equalsIgnoreCase(barcode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static double cod(JsonObject pkg) {
+        JsonElement value = pkg.get("cod");
+        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
+    }
+
+    /** A date in the app's format, or null. */
+    static Date parseDate(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- views and state helpers

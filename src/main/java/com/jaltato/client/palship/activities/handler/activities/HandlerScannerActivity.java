@@ -139,7 +139,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
     AppCompatTextView numberOfUnloadedPackagesAppCompatTextView;
     /**
      * Extra keys for the launch intent, read in getIntentData. PARAM_IS_HANDLER_FIND_PACKAGES is
-     * read from the Intent delivered with a scan result instead, in getMassPackageAndCheckMatches.
+     * read in getMassPackageAndCheckMatches.
      */
     public static final String SCANNING_TYPE_PARAMS = "HandlerScannerActivity.scanning.type";
     public static final String PARAM_IS_HANDLER_FIND_PACKAGES = "HandlerScannerActivity.is_handler_find_packages";
@@ -424,13 +424,13 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
     }
 
     /**
-     * PARAM_IS_HANDLER_FIND_PACKAGES on the scan intent chooses the handler endpoint or the driver
+     * PARAM_IS_HANDLER_FIND_PACKAGES on the launch intent chooses the handler endpoint or the driver
      * endpoint. The 403, 404, other and failure paths all re-arm the scanner. On success,
      * fillMassPackageDataOnUi re-arms it, because the OK button of the find dialog only dismisses.
      */
     private void getMassPackageAndCheckMatches(Intent intent) {
         final String barCode = intent.getStringExtra("SCAN_RESULT");
-        boolean isScanningForHandler = intent.getBooleanExtra(HandlerScannerActivity.PARAM_IS_HANDLER_FIND_PACKAGES, false);
+        boolean isScanningForHandler = getIntent().getBooleanExtra(HandlerScannerActivity.PARAM_IS_HANDLER_FIND_PACKAGES, false);
         Utils.showPalShipDialog(context);
         Call<Package> request;
         if (isScanningForHandler) {
