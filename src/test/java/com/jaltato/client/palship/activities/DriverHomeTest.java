@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +128,10 @@ public class DriverHomeTest {
         assertEquals(View.VISIBLE, visibility(home, R.id.container_distributor_returned_packages));
         assertEquals(View.GONE, visibility(home, R.id.relative_layout_pick_ups_home_fragment));
         assertEquals(View.GONE, visibility(home, R.id.linear_layout_pick_up_draft_packages));
+        click(home, R.id.relative_layout_distributor_empty_packages);
+        assertEquals(DistributorEmptyPackagesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(home, R.id.relative_layout_distributor_damaged_packages);
+        assertEquals(DistributorDamagedPackagesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         Activity demo = demoHome();
         AppHost.await(() -> text(demo, R.id.text_all_packages_count).equals(
@@ -134,6 +139,8 @@ public class DriverHomeTest {
         assertEquals(View.VISIBLE, visibility(demo, R.id.container_frame_layout_pick_up_packages_from_driver_driver_home_fragment));
         assertEquals(View.GONE, visibility(demo, R.id.container_distributor_returned_packages));
         assertEquals(View.VISIBLE, visibility(demo, R.id.relative_layout_pick_ups_home_fragment));
+        click(demo, R.id.relative_layout_pick_ups_home_fragment);
+        assertEquals(PickupsFromStoresActivity.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean isInCar(JsonObject pkg) {
@@ -179,6 +186,10 @@ public class DriverHomeTest {
         assertTrue(Utils.isUserWorking(prefs));
         assertNotNull(Utils.getStartingWorkTimeStamp(prefs));
         assertTrue(text(home, R.id.appcompat_txt_view_work_start_time_pickup_type_fragment).matches("Start: \\d\\d:\\d\\d .+"));
+        // The shift is kept: a home opened later shows the switch on.
+        Activity later = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertTrue(((Switch) later.findViewById(R.id.toggle_button_online_status_driver_home_screen)).isChecked());
+        later.finish();
 
         click(home, R.id.toggle_button_online_status_driver_home_screen);
         AppHost.await(() -> timeLogs(11).size() == 2);
