@@ -294,9 +294,10 @@ public class DriverHomeTest {
         assertTrue(deliver.getBooleanExtra(DigitalSignatureActivity.PARAM_IS_COD_PACKAGE, false));
         assertEquals("MASS-1001", ((CodPackage) deliver.getSerializableExtra(DigitalSignatureActivity.PARAM_COD_PACKAGE)).getBarcode());
 
-        int[] items = {R.id.nav_item_checkins, R.id.nav_item_history, R.id.nav_item_needed_approval, R.id.nav_item_returned_packages};
+        int[] items = {R.id.nav_item_checkins, R.id.nav_item_history, R.id.nav_item_needed_approval, R.id.nav_item_returned_packages,
+                R.id.nav_item_notifications, R.id.appcompat_img_view_notification_home_page_activity, R.id.nav_item_settings};
         Class<?>[] screens = {CheckinsActivity.class, PackagesScanningHistoryActivity.class, HandlerNeedApprovalPackagesActivity.class,
-                ReturnedPackagesActivity.class};
+                ReturnedPackagesActivity.class, DriverNotificationsActivity.class, DriverNotificationsActivity.class, PalShipSettingsActivity.class};
         for (int i = 0; i < items.length; i++) {
             click(home, items[i]);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
