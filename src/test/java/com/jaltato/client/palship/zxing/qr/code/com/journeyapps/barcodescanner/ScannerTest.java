@@ -11,8 +11,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,9 +49,14 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import standin.AppHost;
 import standin.Backend;
@@ -129,6 +138,42 @@ public class ScannerTest {
         return barcodes;
     }
 
+    /** Opens the check-ins from the driver home's drawer. */
+    static ActivityController<Activity> checkins() throws Exception {
+        ActivityController<Activity> home = home("demo", "driver@demo.test");
+        home.get().findViewById(R.id.nav_item_checkins).performClick();
+        ActivityController<Activity> checkins = AppHost.next(home);
+        assertTrue(checkins.get() instanceof CheckinsActivity);
+        return checkins;
+    }
+
+    /** The device's camera app, which answers the capture intent. */
+    static void installCameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Does what the camera app does with the screen's capture intent: writes a JPEG photo to its output and answers OK. */
+    static void takePhoto(Activity screen) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        BufferedImage photo = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(7);
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 1000; y++) {
+                photo.setRGB(x, y, noise.nextInt());
+            }
+        }
+        try (OutputStream out = screen.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(photo, "jpg", out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        AppHost.await(() -> true);
+    }
+
     static String latestErrorMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null
@@ -176,8 +221,7 @@ public class ScannerTest {
 
     @Test
     public void e5TheDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
-        home("demo", "driver@demo.test");
-        ActivityController<Activity> checkins = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckinsActivity.class));
+        ActivityController<Activity> checkins = checkins();
         RecyclerView list = checkins.get().findViewById(R.id.recycler_view_check_ins_activity);
         int before = list.getAdapter().getItemCount();
 
@@ -206,8 +250,7 @@ public class ScannerTest {
 
     @Test
     public void e6TheCheckInListShowsEachCheckInsHubContainerAndDate() throws Exception {
-        home("demo", "driver@demo.test");
-        Activity checkins = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CheckinsActivity.class)).get();
+        Activity checkins = checkins().get();
 
         RecyclerView list = checkins.findViewById(R.id.recycler_view_check_ins_activity);
         AppHost.await(() -> list.getChildCount() > 0);
@@ -218,5 +261,95 @@ public class ScannerTest {
         assertEquals("Hub: Nablus Hub", hub.getText().toString());
         assertEquals("Container: Ford Transit", container.getText().toString());
         assertTrue(date.getText().toString().contains("2024"));
+    }
+
+    @Test
+    public void e3ABundleIsPickedUpBySomeOfItsSubItems() throws Exception {
+        ActivityController<Activity> parent = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177);
+        type(parent.get(), "BND-2010");
+        Intent nested = shadowOf(parent.get()).getNextStartedActivity();
+        Activity bundle = AppHost.launch(nested).get();
+        assertEquals(List.of("BND-2010-1", "BND-2010-2"), scannedBarcodes(bundle));
+
+        bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity).performClick();
+        assertEquals(bundle.getString(R.string.pleaseScanBundleItems), ShadowToast.getTextOfLatestToast());
+        type(bundle, "NOT-IN-BUNDLE");
+        assertEquals(bundle.getString(R.string.no_package_found_msg), ShadowToast.getTextOfLatestToast());
+        type(bundle, "BND-2010-2");
+        bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity).performClick();
+        AppHost.await(bundle::isFinishing);
+
+        shadowOf(parent.get()).receiveResult(nested, shadowOf(bundle).getResultCode(), shadowOf(bundle).getResultIntent());
+        AppHost.await(() -> scannedBarcodes(parent.get()).size() == 1);
+        assertEquals(List.of("BND-2010"), scannedBarcodes(parent.get()));
+        // The bundle and the scanned item are now in the car; the item left behind is not.
+        type(parent.get(), "BND-2010-2");
+        AppHost.await(() -> latestAlertMessage() != null);
+        assertEquals(parent.get().getString(R.string.package_already_picked_up_msg), latestAlertMessage());
+    }
+
+    @Test
+    public void e7ASearchScanReturnsTheBarcodeToTheHome() throws Exception {
+        Activity home = home("demo", "driver@demo.test").get();
+        Activity scanner = scanner(home, ScanBarcodeType.SEARCH_BARCODE, null, 3010).get();
+        assertFalse(scanner.findViewById(R.id.button_show_barcode_input).isShown());
+
+        decoded(scanner, "PKG-0103");
+
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("PKG-0103", shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
+    }
+
+    @Test
+    public void e4ACustomersDraftPackagesArePickedUpByQrWithAPhotoEach() throws Exception {
+        installCameraApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<Activity> home = home("eps", "driver@eps.test");
+        home.get().findViewById(R.id.linear_layout_pick_up_draft_packages).performClick();
+        ActivityController<Activity> qr = AppHost.next(home);
+        assertEquals(qr.get().getString(R.string.please_scan_customer_qr),
+                ((TextView) qr.get().findViewById(R.id.appcompat_txt_view_scanner_type_barcode_scanner_activity)).getText().toString());
+
+        type(qr.get(), "CUST-404");
+        AppHost.await(() -> "customer not found".equals(ShadowToast.getTextOfLatestToast()));
+        type(qr.get(), "CUST-2093");
+        Intent nested = started(qr.get());
+        Activity drafts = AppHost.launch(nested).get();
+        assertEquals("Tareq Hijazi (Hijazi Trading)",
+                ((TextView) drafts.findViewById(R.id.appcompat_txt_view_scanned_items_label_barcode_scanner_activity)).getText().toString());
+        type(drafts, "INV-2001");
+        type(drafts, "INV-E4-1");
+        assertEquals(List.of("INV-E4-1", "INV-2001"), scannedBarcodes(drafts));
+
+        // The company asks for a photo of each draft package before they are sent.
+        View done = drafts.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity);
+        done.performClick();
+        assertEquals(drafts.getString(R.string.attachImagesForAllPackages), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = drafts.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
+        ScannedItemsBarcodesRecyclerViewAdaptor rows = (ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter();
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).findViewById(R.id.add_attachment_button).performClick();
+            takePhoto(drafts);
+            int attached = row;
+            AppHost.await(() -> rows.getPackageProductsList().get(attached).getDraftPackageImageUrl() != null);
+        }
+
+        // INV-2001 is an invoice the company already has: it is refused, the other one is picked up.
+        done.performClick();
+        AppHost.await(() -> rows.getPackageProductsList().get(1).getIsRejected());
+        assertTrue(rows.getPackageProductsList().get(0).getIsSubmitted());
+        assertEquals(drafts.getString(R.string.somePackagesWereNotPicked), ShadowToast.getTextOfLatestToast());
+
+        list.getChildAt(0).findViewById(R.id.add_attachment_button).performClick();
+        assertEquals(drafts.getString(R.string.packageAlreadyPickedYouCanNotAddAttachments), ShadowToast.getTextOfLatestToast());
+        assertFalse(drafts.isFinishing());
+    }
+
+    /** Waits for the screen to start another and answers the intent it started. */
+    static Intent started(Activity screen) throws Exception {
+        Intent[] started = new Intent[1];
+        AppHost.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
     }
 }
