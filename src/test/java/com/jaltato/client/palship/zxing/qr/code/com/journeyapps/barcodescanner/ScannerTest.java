@@ -273,7 +273,7 @@ public class ScannerTest {
     public void e3ABundleIsPickedUpBySomeOfItsSubItems() throws Exception {
         ActivityController<Activity> parent = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177);
         type(parent.get(), "BND-2010");
-        Intent nested = shadowOf(parent.get()).getNextStartedActivity();
+        Intent nested = started(parent.get());
         Activity bundle = AppHost.launch(nested).get();
         assertEquals(List.of("BND-2010-1", "BND-2010-2"), scannedBarcodes(bundle));
 
