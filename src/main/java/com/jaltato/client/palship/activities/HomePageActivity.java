@@ -103,14 +103,6 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
         // arms the next one.
         new AlarmReceiver().setAlarm(this);
 
-        checkinsPageMenuItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawer.closeDrawer(GravityCompat.START);
-                startActivity(new Intent(HomePageActivity.this, CheckinsActivity.class));
-            }
-        });
-
         if (savedInstanceState == null) {
             openDashboard();
         }
