@@ -74,6 +74,7 @@ public class DriverHomeTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utils.getAppSharedPreferences(app);
         Utils.showPickupsFromStores = false;
+        HomePageActivity.notificationPackageBarcode = null;
     }
 
     @After
@@ -353,5 +354,21 @@ public class DriverHomeTest {
         assertEquals(3010, search.requestCode);
         shadowOf(home).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PKG-0103"));
         assertEquals("PKG-0103", text(home, R.id.appcompat_edit_txt_search_packages_in_car_fragment));
+    }
+
+    @Test
+    public void aNotificationOpensTheRequestTabsOrSearchesItsBarcodeInTheCar() throws Exception {
+        demoHome();
+
+        Activity requests = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class).putExtra("HomePageActivity.open_pick_up_view", true)).setup().get();
+        AppHost.await(() -> true);
+        assertEquals(4, ((TabLayout) requests.findViewById(R.id.tab_layout_order_categorizes)).getTabCount());
+
+        HomePageActivity.notificationPackageBarcode = "PKG-0104";
+        Activity search = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        AppHost.await(() -> true);
+        assertEquals(2, ((TabLayout) search.findViewById(R.id.tab_layout_order_categorizes)).getSelectedTabPosition());
+        assertEquals("PKG-0104", text(search, R.id.appcompat_edit_txt_search_packages_in_car_fragment));
     }
 }
