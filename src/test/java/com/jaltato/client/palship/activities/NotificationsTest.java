@@ -68,15 +68,17 @@ public class NotificationsTest {
         return AppHost.next(login);
     }
 
-    /** The driver's notifications, opened from the home's settings. */
-    private ActivityController<Activity> driverNotifications() throws Exception {
+    /** The driver's notifications, opened from the home's bell or drawer item. */
+    private ActivityController<Activity> driverNotifications(int entry) throws Exception {
         ActivityController<Activity> home = home(DRIVER, "driver123");
-        home.get().findViewById(R.id.nav_item_settings).performClick();
-        ActivityController<Activity> settings = AppHost.next(home);
-        settings.get().findViewById(R.id.relative_layout_notification_layout_settings_activity).performClick();
-        ActivityController<Activity> notifications = AppHost.next(settings);
+        home.get().findViewById(entry).performClick();
+        ActivityController<Activity> notifications = AppHost.next(home);
         AppHost.await(() -> rows(notifications) != null);
         return notifications;
+    }
+
+    private ActivityController<Activity> driverNotifications() throws Exception {
+        return driverNotifications(R.id.appcompat_img_view_notification_home_page_activity);
     }
 
     private static ListView list(ActivityController<Activity> screen) {
@@ -103,7 +105,7 @@ public class NotificationsTest {
 
     @Test
     public void theListShowsTheUsersNotificationsNewestFirstWithTheUnreadMarked() throws Exception {
-        ActivityController<Activity> notifications = driverNotifications();
+        ActivityController<Activity> notifications = driverNotifications(R.id.nav_item_notifications);
 
         assertEquals(notificationsOf(11).size(), rows(notifications).getCount());
         assertEquals(3002L, (long) row(notifications, 0).getId());
@@ -222,6 +224,7 @@ public class NotificationsTest {
         String[][] types = {{"ASSIGN_CUSTOMER", HomePageActivity.class.getName()}, {"CANCEL_CUSTOMER", HomePageActivity.class.getName()},
                 {"CHANGE_COD", NotificationPackageDetailsActivity.class.getName()}, {"CHECKIN_DRIVER", HandlerHomeActivity.class.getName()},
                 {"FAILED_DELIVERY", HomePageActivity.class.getName()}, {"ASSIGN_PICKUP", PickupsFromStoresActivity.class.getName()}};
+        home(DRIVER, "driver123");
         for (String[] type : types) {
             int before = tray().size();
             push("type", type[0], "title", "A " + type[0], "body", "body", "id", "3999", "packageId", "103", "packageBarcode", "PKG-0103");
@@ -232,6 +235,7 @@ public class NotificationsTest {
             Intent opens = shadowOf(deepLink.contentIntent).getSavedIntent();
             assertEquals(type[1], opens.getComponent().getClassName());
             assertEquals(type[0], ((NotificationMessage) opens.getSerializableExtra("info_update_filter")).getAppNotificationType().name());
+            assertEquals(type[1], AppHost.launch(opens).get().getClass().getName());
         }
         int before = tray().size();
         push("type", "CANCEL_PACKAGE", "title", "cancelled", "body", "body");
