@@ -1338,6 +1338,11 @@ public class Backend {
         checkIn.addProperty("open", true);
         checkIn.addProperty("createdDate", date(new Date()));
         table("checkins").add(checkIn);
+        String driver = text(request.user, "firstName") + " " + text(request.user, "lastName");
+        for (JsonObject handler : all("users", u -> text(u, "role").equals("HANDLER") && number(u, "hubId") == id(hub))) {
+            notifyUser(id(handler), "CHECKIN_DRIVER", null, "Driver checked in", "وصل السائق",
+                    driver + " checked in at " + text(hub, "name"), driver + " وصل إلى " + text(hub, "name"));
+        }
         return null;
     }
 
