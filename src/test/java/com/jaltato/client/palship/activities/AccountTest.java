@@ -249,6 +249,17 @@ public class AccountTest {
     }
 
     @Test
+    public void theHandlerLogsOutFromTheSettingsInItsDrawer() throws Exception {
+        ActivityController<Activity> home = AppHost.next(login("handler@demo.test", "handler123"));
+        home.get().findViewById(R.id.nav_item_settings).performClick();
+
+        ActivityController<Activity> login = click(AppHost.next(home), R.id.relative_layout_logout_layout_settings_activity);
+
+        assertTrue(login.get() instanceof LoginScreenActivity);
+        assertNull(Utils.getAccessToken(prefs));
+    }
+
+    @Test
     public void theUserNameInSettingsOpensTheProfile() throws Exception {
         ActivityController<Activity> profile = click(openSettings(), R.id.appcompat_txt_view_user_name_settings_activity);
 

@@ -64,6 +64,9 @@ public class NotificationsTest {
         ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
         ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
         ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
+        // screens that earlier screens started and the test did not follow are left behind
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
         return AppHost.next(login);
     }
@@ -183,8 +186,11 @@ public class NotificationsTest {
         assertEquals("PKG-0104", HomePageActivity.notificationPackageBarcode);
         assertTrue(notifications.get().isFinishing());
 
-        home("handler@demo.test", "handler123");
-        ActivityController<Activity> unload = open(reopen(), 0);
+        ActivityController<Activity> handlerHome = home("handler@demo.test", "handler123");
+        handlerHome.get().findViewById(R.id.appcompat_img_view_notification_handler_home_page_activity).performClick();
+        ActivityController<Activity> handlerNotifications = AppHost.next(handlerHome);
+        AppHost.await(() -> rows(handlerNotifications) != null);
+        ActivityController<Activity> unload = open(handlerNotifications, 0);
         assertTrue(unload.get() instanceof HandlerHomeActivity);
         assertTrue(unload.get().getIntent().getBooleanExtra("HandlerHomeActivity.open_unload_container_view", false));
     }

@@ -1,7 +1,9 @@
 package com.jaltato.client.palship.activities.handler.activities;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -14,6 +16,8 @@ import butterknife.ButterKnife;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
+import com.jaltato.client.palship.activities.DriverNotificationsActivity;
+import com.jaltato.client.palship.activities.PalShipSettingsActivity;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
 import com.jaltato.client.palship.fragments.handler.fragments.HandlerCategorizedPackagesFragment;
 import com.jaltato.client.palship.fragments.handler.fragments.HandlerHomeFragment;
@@ -61,6 +65,19 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handler_home);
         ButterKnife.bind(this);
+        notificationIconAppCompatImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HandlerHomeActivity.this, DriverNotificationsActivity.class));
+            }
+        });
+        findViewById(R.id.nav_item_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.closeDrawer(GravityCompat.START);
+                startActivity(new Intent(HandlerHomeActivity.this, PalShipSettingsActivity.class));
+            }
+        });
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
