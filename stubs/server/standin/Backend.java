@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -228,6 +229,12 @@ public class Backend {
         route("GET", "api/driver/hubs/scan", true, this::scanHub);
         route("POST", "api/driver/checkin", true, this::checkIn);
         route("GET", "api/driver/checkins", true, this::checkIns);
+        // pickups from stores
+        route("GET", "api/driver/pickups", true, this::storePickups);
+        route("PUT", "api/driver/pickups/{pickupId}/accept", true, this::acceptStorePickup);
+        route("PUT", "api/driver/pickups/{pickupId}/reject", true, this::rejectStorePickup);
+        route("PUT", "api/driver/pickups/{pickupId}/scan", true, this::scanStorePickup);
+        route("DELETE", "api/driver/pickups/{pickupId}", true, this::finishStorePickup);
         // pickups from customers
         route("GET", "api/driver/customers/pending", true, this::pendingCustomers);
         route("GET", "api/driver/packages/pending", true, this::pendingPackages);
@@ -2216,6 +2223,81 @@ public class Backend {
         } catch (java.text.ParseException e) {
             return null;
         }
+    }
+
+    // ---------------------------------------------------------------- pickups from stores routes
+
+    /** P41: the driver's store pickups in one status, a page at a time, each as the app's Customer (id = pickup id). */
+    private Object storePickups(Request request) throws ApiError {
+        String status = request.query.getOrDefault("status", "");
+        List<JsonObject> mine = all("pickups", p -> number(p, "driverId") == id(request.user) && text(p, "status").equals(status));
+        return page(mine, request, this::storePickupView);
+    }
+
+    JsonObject storePickupView(JsonObject pickup) {
+        JsonObject customer = byId("customers", number(pickup, "customerId"));
+        JsonObject view = customerView(customer);
+        view.addProperty("id", id(pickup));
+        view.addProperty("customerId", id(customer));
+        view.addProperty("customerName", text(customer, "businessName").isEmpty() ? text(view, "name") : text(customer, "businessName"));
+        view.addProperty("packagesNo", pickup.getAsJsonArray("barcodes").size());
+        view.addProperty("pickupsNumber", number(pickup, "pickupsNumber"));
+        return view;
+    }
+
+    /** The driver's store pickup of the path, which must be in the given status. */
+    private JsonObject storePickup(Request request, String status) throws ApiError {
+        JsonObject pickup = byId("pickups", Long.parseLong(request.path.get("pickupId")));
+        if (pickup == null || number(pickup, "driverId") != id(request.user)) {
+            throw new ApiError(404, "pickup not found");
+        }
+        if (!text(pickup, "status").equals(status)) {
+            throw new ApiError(400, "the pickup is " + text(pickup, "status"));
+        }
+        return pickup;
+    }
+
+    /** P44: the driver takes the pickup on. */
+    private Object acceptStorePickup(Request request) throws ApiError {
+        JsonObject pickup = storePickup(request, "ASSIGNED_TO_DRIVER");
+        pickup.addProperty("status", "ACCEPTED_BY_DRIVER");
+        return storePickupView(pickup);
+    }
+
+    /** P45: the driver turns the pickup down with a note. */
+    private Object rejectStorePickup(Request request) throws ApiError {
+        JsonObject pickup = storePickup(request, "ASSIGNED_TO_DRIVER");
+        pickup.addProperty("status", "REJECTED");
+        pickup.addProperty("note", request.query.getOrDefault("note", ""));
+        return storePickupView(pickup);
+    }
+
+    /** S3: records the store's package barcodes (sent again on each submit, kept once each). */
+    private Object scanStorePickup(Request request) throws ApiError {
+        JsonObject pickup = storePickup(request, "ACCEPTED_BY_DRIVER");
+        JsonElement sent = request.body().get("barcodes");
+        if (sent == null || !sent.isJsonArray() || sent.getAsJsonArray().size() == 0) {
+            throw new ApiError(400, "no barcodes given");
+        }
+        JsonArray barcodes = pickup.getAsJsonArray("barcodes");
+        for (JsonElement element : sent.getAsJsonArray()) {
+            String barcode = element.getAsString().trim();
+            if (barcode.isEmpty() || first("pickups", p -> p != pickup && p.getAsJsonArray("barcodes").contains(new JsonPrimitive(barcode))) != null) {
+                throw new ApiError(400, "barcode '" + barcode + "' belongs to another pickup");
+            }
+            if (!barcodes.contains(new JsonPrimitive(barcode))) {
+                barcodes.add(barcode);
+            }
+        }
+        return null;
+    }
+
+    /** S5/P57: the pickup is finished; its packages are in the car. */
+    private Object finishStorePickup(Request request) throws ApiError {
+        JsonObject pickup = storePickup(request, "ACCEPTED_BY_DRIVER");
+        pickup.addProperty("status", "IN_CAR");
+        pickup.addProperty("pickupsNumber", pickup.getAsJsonArray("barcodes").size());
+        return null;
     }
 
     // ---------------------------------------------------------------- views and state helpers

@@ -2,6 +2,7 @@ package com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.google.zxing.ResultPoint;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.CheckinsActivity;
 import com.jaltato.client.palship.activities.LoginScreenActivity;
+import com.jaltato.client.palship.activities.StorePickupsTest;
 import com.jaltato.client.palship.adapters.ScannedItemsBarcodesRecyclerViewAdaptor;
 import com.jaltato.client.palship.models.enums.DriverDeliveryType;
 import com.jaltato.client.palship.models.enums.ScanBarcodeType;
@@ -72,7 +74,11 @@ public class ScannerTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppHost.startBackend();
-        // The device has a back camera, and the app may use it.
+        giveTheDeviceACamera();
+    }
+
+    /** The device has a back camera, and the app may use it. */
+    public static void giveTheDeviceACamera() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // FileProvider keeps the folders of the first test that used it; each test has its own.
@@ -87,7 +93,7 @@ public class ScannerTest {
     }
 
     /** Logs in through the login screen and answers the home it leads to. */
-    static ActivityController<Activity> home(String business, String email) throws Exception {
+    public static ActivityController<Activity> home(String business, String email) throws Exception {
         ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
         ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
         ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
@@ -110,7 +116,7 @@ public class ScannerTest {
     }
 
     /** Types a code into the scanner's manual entry and sends it. */
-    static void type(Activity scanner, String code) throws Exception {
+    public static void type(Activity scanner, String code) throws Exception {
         scanner.findViewById(R.id.button_show_barcode_input).performClick();
         EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
         // A tap focuses the field (Robolectric keeps the activity's focus apart from the views').
@@ -132,7 +138,7 @@ public class ScannerTest {
         AppHost.await(() -> true);
     }
 
-    static List<String> scannedBarcodes(Activity scanner) {
+    public static List<String> scannedBarcodes(Activity scanner) {
         RecyclerView list = scanner.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
         List<String> barcodes = new ArrayList<>();
         List<Package> rows = ((ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter()).getPackageProductsList();
@@ -154,7 +160,7 @@ public class ScannerTest {
     }
 
     /** The device's camera app, which answers the capture intent. */
-    static void installCameraApp() {
+    public static void installCameraApp() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -163,7 +169,7 @@ public class ScannerTest {
     }
 
     /** Does what the camera app does with the screen's capture intent: writes a JPEG photo to its output and answers OK. */
-    static void takePhoto(Activity screen) throws Exception {
+    public static void takePhoto(Activity screen) throws Exception {
         Intent capture = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         BufferedImage photo = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
@@ -180,14 +186,14 @@ public class ScannerTest {
         AppHost.await(() -> true);
     }
 
-    static String latestErrorMessage() {
+    public static String latestErrorMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null
                 : dialog.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog);
         return message == null ? null : message.getText().toString();
     }
 
-    static String latestAlertMessage() {
+    public static String latestAlertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
@@ -352,8 +358,30 @@ public class ScannerTest {
         assertFalse(drafts.isFinishing());
     }
 
+    @Test
+    public void e2AScannedStorePackagesBarcodeIsPhotographedAndUploadedOnce() throws Exception {
+        installCameraApp();
+        Activity pickups = StorePickupsTest.pickups().get();
+        StorePickupsTest.tab(pickups, StorePickupsTest.ACCEPTED, 1).getChildAt(0)
+                .findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout).performClick();
+        Activity scanner = AppHost.launch(started(pickups)).get();
+        type(scanner, "STR-2103-7");
+        RecyclerView list = scanner.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
+        AppHost.await(() -> list.getChildCount() == 1);
+        View upload = list.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_scanned_item_view_holder);
+
+        upload.performClick();
+        takePhoto(scanner);
+        Package row = ((ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter()).getPackageProductsList().get(0);
+        AppHost.await(row::isImageAdded);
+
+        upload.performClick();
+        assertEquals(scanner.getString(R.string.barcode_image_already_uploaded), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+    }
+
     /** Waits for the screen to start another and answers the intent it started. */
-    static Intent started(Activity screen) throws Exception {
+    public static Intent started(Activity screen) throws Exception {
         Intent[] started = new Intent[1];
         AppHost.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return started[0];
