@@ -23,7 +23,6 @@ import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
 import com.jaltato.client.palship.models.server.side.models.Customer;
 import com.jaltato.client.palship.services.PackagesService;
 
-import com.jaltato.client.palship.PackagesScanningHistoryActivity;
 import com.jaltato.client.palship.R;
 
 import org.junit.After;
@@ -72,6 +71,13 @@ public class DriverListsTest {
         return home("demo", "driver@demo.test", "driver123");
     }
 
+    /** Opens a screen from the driver home's drawer. */
+    private ActivityController<Activity> fromDrawer(int item) throws Exception {
+        ActivityController<Activity> home = driverHome();
+        home.get().findViewById(item).performClick();
+        return AppHost.next(home);
+    }
+
     private static String errorShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog);
@@ -84,8 +90,7 @@ public class DriverListsTest {
 
     @Test
     public void historyListsTheDriversScansNewestFirstAndLoadsTheNextPageAtTheEnd() throws Exception {
-        driverHome();
-        ActivityController<Activity> history = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PackagesScanningHistoryActivity.class));
+        ActivityController<Activity> history = fromDrawer(R.id.nav_item_history);
         RecyclerView list = history.get().findViewById(R.id.recycler_view_scans_history_activity);
 
         awaitCount(list, 21); // a full page of 20 and the loader row
@@ -189,8 +194,7 @@ public class DriverListsTest {
 
     @Test
     public void packagesAwaitingApprovalShowTheirReceiversWithCallAndSms() throws Exception {
-        driverHome();
-        ActivityController<Activity> screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HandlerNeedApprovalPackagesActivity.class));
+        ActivityController<Activity> screen = fromDrawer(R.id.nav_item_needed_approval);
         RecyclerView list = screen.get().findViewById(R.id.recycler_view_scans_archive_activity);
 
         View card = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment, "Basel Qasem");
@@ -204,8 +208,7 @@ public class DriverListsTest {
 
     @Test
     public void returnedPackagesGoBackToTheirSenderOneByOneOrAllAtOnce() throws Exception {
-        driverHome();
-        ActivityController<Activity> screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReturnedPackagesActivity.class));
+        ActivityController<Activity> screen = fromDrawer(R.id.nav_item_returned_packages);
         ExpandableListView list = screen.get().findViewById(R.id.expandable_list_view_customers_with_returned_packages);
 
         View omar = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil");
