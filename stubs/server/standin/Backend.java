@@ -1170,7 +1170,7 @@ public class Backend {
     // ---------------------------------------------------------------- scanner and check-ins routes
 
     /** Statuses a driver may load into the car from a hub or a shelf. */
-    static final List<String> IN_HUB_STATUSES = List.of("SCANNED_BY_HANDLER_AND_UNLOADED", "MOVED_TO_SHELF");
+    static final List<String> IN_HUB_STATUSES = List.of("SCANNED_BY_HANDLER_AND_UNLOADED", "MOVED_TO_SHELF_AND_OUT_OF_HANDLER_CUSTODY");
 
     /** Statuses whose sub-bundles can't be picked up (as the app's own sub-bundle scan refuses them). */
     static final List<String> UNPICKABLE_STATUSES = List.of("DRAFT", "PENDING_CUSTOMER_CARE_APPROVAL", "CANCELLED",
