@@ -635,19 +635,21 @@ public class Backend {
     }
 
     /** P62, P4: keeps the uploaded signature or proof photo of the package; answers {fileUrl}. */
-    private Object uploadFor(Request request, JsonObject pkg) throws ApiError {
+    private JsonObject uploadFor(Request request, JsonObject pkg) throws ApiError {
         JsonObject answer = new JsonObject();
         answer.addProperty("fileUrl", storeUpload(request, text(pkg, "barcode")));
         return answer;
     }
 
-    /** P63: the signature of one of the driver's mass (COD) packages. */
+    /** P63: the signature of one of the driver's mass (COD) packages, kept on it (its delivery sends none). */
     private Object uploadMassSignature(Request request) throws ApiError {
         JsonObject mass = byId("massPackages", Long.parseLong(request.path.get("id")));
         if (mass == null || number(mass, "driverId") != id(request.user)) {
             throw new ApiError(400, "invalid mass package id or not yours");
         }
-        return uploadFor(request, mass);
+        JsonObject answer = uploadFor(request, mass);
+        mass.add("signatureUrl", answer.get("fileUrl"));
+        return answer;
     }
 
     /** P3: deletes a proof photo the driver uploaded, by its url. */

@@ -1037,8 +1037,8 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             packageDestinationAppCompatTextView.setText(codPackage.getCustomerCity());
             barCodeValueAppCompatTextView.setText(codPackage.getBarcode());
         }
-        // Package contents are fetched only for trucking or distributor companies.
-        if (companyConfiguration != null && (companyConfiguration.getTrucking() || companyConfiguration.getDistributor()))
+        // Package contents are fetched only for a package (not a mass package) of trucking or distributor companies.
+        if (packageItem != null && companyConfiguration != null && (companyConfiguration.getTrucking() || companyConfiguration.getDistributor()))
             callGetPackageContentItemsById(packageItem.getId());
     }
 

@@ -38,6 +38,8 @@ import com.jaltato.client.palship.models.CompanyConfiguration;
 import com.jaltato.client.palship.models.server.side.models.Package;
 import com.jaltato.client.palship.services.PackagesService;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +66,23 @@ public class InCarAndDeliveryTest {
 
     private Backend backend;
 
+    private ActivityController<Activity> home;
+
     @Before
     public void logInAsTheDriver() throws Exception {
         backend = AppHost.startBackend();
+        home = logIn("demo", "driver@demo.test", "driver123");
+    }
+
+    /** Logs in through the login screen; answers the driver home it lands on. */
+    private static ActivityController<Activity> logIn(String business, String email, String password) throws Exception {
         ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
         Activity screen = login.get();
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText("driver@demo.test");
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("driver123");
+        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
+        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
+        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
         screen.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        AppHost.next(login);
+        return AppHost.next(login);
     }
 
     private static SharedPreferences prefs() {
@@ -262,6 +271,24 @@ public class InCarAndDeliveryTest {
         shadowOf(delivery.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SERIAL-778"));
         awaitToast("Barcode added to notes");
         assertEquals(List.of("SERIAL-778"), service().getPackageNotesById(5001).execute().body());
+    }
+
+    @Test
+    public void g8_aMassPackageFromTheDriverHomeIsSignedForAndDelivered() throws Exception {
+        ActivityController<Activity> north = logIn("north", "driver@north.test", "north123");
+        click(north.get(), R.id.nav_item_mass_packages);
+        RecyclerView massPackages = north.get().findViewById(R.id.recycler_view_mass_packages_home_page);
+        AppHost.await(() -> massPackages.getChildCount() == 1);
+        massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout).performClick();
+        ActivityController<Activity> delivery = AppHost.next(north);
+        assertEquals("MASS-1001", ((TextView) delivery.get().findViewById(R.id.appcompat_txt_view_barcode_value_make_delivery_dialog)).getText().toString());
+
+        sign(delivery.get());
+        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        AppHost.await(() -> delivery.get().isFinishing());
+        JsonObject mass = backend.all("massPackages", m -> m.get("id").getAsLong() == 1001).get(0);
+        assertEquals("DELIVERED_TO_RECIPIENT", mass.get("status").getAsString());
+        assertTrue(mass.get("signatureUrl").getAsString().contains("1001__signature_image_"));
     }
 
     @Test
