@@ -853,7 +853,7 @@ public class Backend {
         List<JsonObject> found = new ArrayList<>();
         for (long packageId : ids(request.body())) {
             JsonObject pkg = byId("packages", packageId);
-            if (pkg == null || !isMine(pkg, request.user) || !text(pkg, "statusCode").equals("DELIVERED_TO_RECIPIENT")) {
+            if (pkg == null || !isMine(pkg, request.user) || !text(pkg, "statusCode").equals("DELIVERED_TO_RECIPIENT") || bool(pkg, "archived")) {
                 throw new ApiError(404, "package " + packageId + " not found among your delivered packages");
             }
             found.add(pkg);

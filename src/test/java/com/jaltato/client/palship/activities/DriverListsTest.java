@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
@@ -17,6 +20,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.jaltato.client.palship.adapters.CustomersWithReturnedPackagesExpandableListViewAdapter;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
@@ -303,5 +309,62 @@ public class DriverListsTest {
         packageDetails(999_999);
         AppHost.await(() -> errorShown() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_failed_msg, 400), errorShown());
+    }
+
+    /** The demo driver's delivered packages, not archived, delivered between the days given (null: open). */
+    private int delivered(String from, String to) {
+        return backend.all("packages", p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && !p.has("archived")
+                && p.get("statusCode").getAsString().equals("DELIVERED_TO_RECIPIENT")
+                && (from == null || p.get("deliveryDate").getAsString().compareTo(from) >= 0)
+                && (to == null || p.get("deliveryDate").getAsString().compareTo(to) <= 0)).size();
+    }
+
+    /** Opens the delivered tab of the customer requests from the driver's dashboard. */
+    private Activity deliveredTab() throws Exception {
+        Activity home = driverHome().get();
+        home.findViewById(R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.await(() -> home.findViewById(R.id.tab_layout_order_categorizes) != null);
+        ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabAt(3).select();
+        AppHost.await(() -> home.findViewById(R.id.appcompat_txt_view_number_of_packages_deleivered_fragment) != null);
+        return home;
+    }
+
+    private static void pickDate(Activity home, int button, int year, int month, int day) {
+        home.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theDeliveredTabFiltersByDeliveryDayAndArchivesTheCheckedPackages() throws Exception {
+        Activity home = deliveredTab();
+        TextView total = home.findViewById(R.id.appcompat_txt_view_number_of_packages_deleivered_fragment);
+        AppHost.await(() -> String.valueOf(delivered(null, null)).equals(total.getText().toString()));
+
+        pickDate(home, R.id.appcompat_img_view_filter_from_delivered_packages, 2024, 4, 5);
+        AppHost.await(() -> String.valueOf(delivered("2024-05-05", null)).equals(total.getText().toString()));
+        pickDate(home, R.id.appcompat_img_view_filter_to_delivered_packages, 2024, 4, 31);
+        AppHost.await(() -> String.valueOf(delivered("2024-05-05", "2024-05-31T99")).equals(total.getText().toString()));
+
+        RecyclerView list = home.findViewById(R.id.recycler_view_requested_orders_fragment);
+        View card = row(list, R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment, "PKG-6201");
+        int shown = list.getAdapter().getItemCount();
+        ((CheckBox) card.findViewById(R.id.checkbox_add_package_to_archive_list)).setChecked(true);
+        home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment).performClick();
+        AppHost.await(() -> list.getAdapter().getItemCount() == shown - 1);
+        assertTrue(backend.all("packages", p -> p.get("id").getAsLong() == 6201).get(0).get("archived").getAsBoolean());
+    }
+
+    @Test
+    public void archivingAPackageArchivedMeanwhileShowsPackageNotFound() throws Exception {
+        Activity home = deliveredTab();
+        RecyclerView list = home.findViewById(R.id.recycler_view_requested_orders_fragment);
+        View card = row(list, R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment, "PKG-6202");
+        ((CheckBox) card.findViewById(R.id.checkbox_add_package_to_archive_list)).setChecked(true);
+        JsonObject archived = backend.all("packages", p -> p.get("id").getAsLong() == 6202).get(0);
+        archived.addProperty("archived", true);
+        home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment).performClick();
+        AppHost.await(() -> home.getString(R.string.package_not_found).equals(errorShown()));
     }
 }
