@@ -161,6 +161,19 @@ public class DriverListsTest {
     }
 
     @Test
+    public void deliveringAReturnDeliveredMeanwhileToastsTheServersError() throws Exception {
+        ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
+        home.get().findViewById(R.id.relative_layout_distributor_empty_packages).performClick();
+        RecyclerView list = AppHost.next(home).get().findViewById(R.id.rv_distributor_returned_packages);
+        awaitCount(list, 1);
+        backend.all("distributorReturns", r -> r.get("id").getAsLong() == 6091).get(0).addProperty("delivered", true);
+
+        rowAction(list, 0, R.id.action_deliver_package);
+        AppHost.await(() -> "already delivered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aDistributorRecordsDamagedGoodsOfACustomerAndContentItem() throws Exception {
         ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
         home.get().findViewById(R.id.relative_layout_distributor_damaged_packages).performClick();
@@ -309,6 +322,25 @@ public class DriverListsTest {
         packageDetails(999_999);
         AppHost.await(() -> errorShown() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_failed_msg, 400), errorShown());
+    }
+
+    @Test
+    public void theHandlerOpensAVerifiedDriversPackageProductsWithoutThePrintButtons() throws Exception {
+        ActivityController<Activity> home = home("demo", "handler@demo.test", "handler123");
+        home.get().findViewById(R.id.relative_layout_unload_containers_components_handler_home_fragment).performClick();
+        AppHost.await(() -> home.get().findViewById(R.id.appcompat_img_view_scanner_package_status_card_layout) != null);
+        home.get().findViewById(R.id.appcompat_img_view_scanner_package_status_card_layout).performClick();
+        ActivityController<Activity> scanner = AppHost.next(home);
+        ((EditText) scanner.get().findViewById(R.id.appcompat_edit_txt_driver_barcode_handler_scanner_activity)).setText("DRV-7011");
+        scanner.get().findViewById(R.id.Appcompat_txt_view_done_verifing_driver_handler_scanner_activity).performClick();
+        ActivityController<Activity> driver = AppHost.next(scanner);
+        View card = row(driver.get().findViewById(R.id.recycler_view_order_packages_driver_details_activity),
+                R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PKG-7101");
+        card.findViewById(R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout).performClick();
+
+        Activity products = AppHost.next(driver).get();
+        AppHost.await(() -> products.findViewById(R.id.appcompat_txt_view_empty_msg_customer_packages_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, products.findViewById(R.id.linear_layout_print_buttons_package_products_list_activity).getVisibility());
     }
 
     /** The demo driver's delivered packages, not archived, delivered between the days given (null: open). */
