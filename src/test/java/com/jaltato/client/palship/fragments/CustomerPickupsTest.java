@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
@@ -36,10 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +67,16 @@ import standin.Backend;
  * "cargo" (id 246), customer 4075 with pending and accepted packages and package 4142's contents.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class CustomerPickupsTest {
+
+    private static final String PENDING = "ASSIGNED_TO_DRIVER_AND_PENDING_APPROVAL";
+    private static final String ACCEPTED = "ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP";
 
     private Backend backend;
 
-    private void logIn(String business, String email, String password) throws Exception {
+    /** Logs in and answers the driver home the login leads to. */
+    private Activity logIn(String business, String email, String password) throws Exception {
         backend = AppHost.startBackend();
         ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
         Activity screen = login.get();
@@ -65,7 +84,113 @@ public class CustomerPickupsTest {
         ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
         ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
         screen.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        AppHost.next(login);
+        return AppHost.next(login).get();
+    }
+
+    /** The driver home's customer request tabs (the tile fires DRIVER_TO_CUSTOMER), on the given tab. */
+    private static Activity tabs(Activity home, int tab) throws InterruptedException {
+        home.findViewById(R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.await(() -> home.findViewById(R.id.tab_layout_order_categorizes) != null);
+        ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabAt(tab).select();
+        AppHost.await(() -> true);
+        return home;
+    }
+
+    /** The row of a list that shows the text in the view with the id, once it is there. */
+    private static View row(ViewGroup list, int id, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppHost.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                if (view != null && view.getText().toString().equals(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static boolean shows(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getText().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void expand(ExpandableListView list, View group) throws InterruptedException {
+        int position = list.getPositionForView(group);
+        list.performItemClick(group, position, list.getItemIdAtPosition(position));
+        AppHost.await(() -> true);
+    }
+
+    /** The next screen the activity starts that is not the system's permission request. */
+    private static Intent started(Activity from) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        AppHost.await(() -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Types a code into the scanner's manual entry and sends it. */
+    private static void type(Activity scanner, String code) throws InterruptedException {
+        scanner.findViewById(R.id.button_show_barcode_input).performClick();
+        EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
+        input.requestFocus();
+        shadowOf(scanner).setCurrentFocus(input);
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.await(() -> true);
+    }
+
+    /** Types the note into the reject dialog and sends it. */
+    private static void rejectWith(String note) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_reject_order_dialog)).setText(note);
+        dialog.findViewById(R.id.appcompat_button_submit_note_dialog_reject_order_dialog).performClick();
+    }
+
+    /** The device knows where it is, and the app may read it. */
+    private static void placeTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.9);
+        here.setLongitude(35.2);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Apps that take SMS (smsto:), web (WhatsApp's https links) and map (geo:) intents, as a phone has. */
+    private static void installMessagingAndMapApps() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] apps = {{Intent.ACTION_SENDTO, "smsto"}, {Intent.ACTION_VIEW, "https"}, {Intent.ACTION_VIEW, "geo"}};
+        for (String[] app : apps) {
+            ComponentName component = new ComponentName("com.example." + app[1], "com.example." + app[1] + ".Main");
+            packages.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(app[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(app[1]);
+            packages.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    private JsonObject pkg(long id) {
+        return backend.all("packages", p -> p.get("id").getAsLong() == id).get(0);
+    }
+
+    private static String status(JsonObject pkg) {
+        return pkg.get("statusCode").getAsString();
     }
 
     @After
@@ -120,14 +245,196 @@ public class CustomerPickupsTest {
     }
 
     @Test
+    public void p1_p3_p4_pendingRequestsAreGroupedByCustomerAndAcceptedOrRejectedWithANote() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
+        long customers = backend.all("packages", p -> p.has("driverId") && p.get("driverId").getAsLong() == 11
+                && status(p).equals(PENDING)).stream().map(p -> p.get("customerId").getAsLong()).distinct().count();
+        AppHost.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == customers);
+
+        View huda = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti");
+        assertEquals("2 " + home.getString(R.string.packages_msg), textOf(huda, R.id.appcompat_txt_view_number_of_packages_from_customer_to_hun_fragment));
+        expand(list, huda);
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid");
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Basel Nimer");
+
+        // P3: the whole request of a customer is accepted.
+        row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen")
+                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen"));
+        assertEquals(ACCEPTED, status(pkg(4103)));
+
+        // P4: another customer's request is rejected with a note.
+        View omar = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil");
+        omar.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+        omar.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        rejectWith("Closed today");
+        AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil"));
+        assertEquals("REJECTED_BY_DRIVER_AND_PENDING_MANGEMENT", status(pkg(101)));
+        assertEquals("Closed today", pkg(101).get("rejectNote").getAsString());
+    }
+
+    @Test
+    public void p5_p6_onePackageIsAcceptedAndRejectingTheLastOneTakesItsCustomerAway() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
+        expand(list, row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti"));
+
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid")
+                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout).performClick();
+        AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid"));
+        assertEquals(ACCEPTED, status(pkg(4101)));
+
+        View basel = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Basel Nimer");
+        basel.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_pending_packages_layout).performClick();
+        basel.findViewById(R.id.appcompat_txt_view_reject_details_text_pending_packages_layout).performClick();
+        rejectWith("Broken");
+        AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti"));
+        assertEquals("Broken", pkg(4102).get("rejectNote").getAsString());
+    }
+
+    @Test
+    public void p2_truckingCompaniesConfirmOrRejectPendingPackagesInAFlatList() throws Exception {
+        Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 0);
+        assertEquals(View.GONE, home.findViewById(R.id.swipe_refresh_layout_pending_customer_reqesuts_fragment).getVisibility());
+        RecyclerView list = filled(home, R.id.rv_pending_packages, 1);
+        View card = row(list, R.id.text_view_sender_name, "Laith Hourani");
+        assertEquals("Ramallah - Al-Bireh - Industrial Zone 1", textOf(card, R.id.text_view_origin_address));
+
+        card.findViewById(R.id.text_button_confirm).performClick();
+        AppHost.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(ACCEPTED, status(pkg(4141)));
+    }
+
+    @Test
+    public void anEmptyPendingListShowsItsMessage() throws Exception {
+        Activity home = tabs(logIn("demo", "adam@demo.test", "driver456"), 0);
+        AppHost.await(() -> home.findViewById(R.id.appcompat_txt_view_empty_msg_customer_fragment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void p7_p12_p14_acceptedCustomersByVillageWithTheirCallSmsWhatsAppMapDetailsAndPickupPage() throws Exception {
+        installMessagingAndMapApps();
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
+        expand(list, row(list, R.id.appcompat_txt_view_village_name_village_view_holder, "Al-Bireh"));
+        View ruba = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem");
+        assertEquals("2 " + home.getString(R.string.packages_msg), textOf(ruba, R.id.appcompat_txt_view_number_of_packages_from_customer_to_hun_fragment));
+
+        ruba.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card).performClick();
+        assertEquals("tel:0598004073", started(home).getDataString());
+        ruba.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card).performClick();
+        Intent sms = started(home);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto: 0598004073", sms.getDataString());
+        assertEquals(home.getString(R.string.sms_message_without_sender, "Ruba Qasem", "demo"), sms.getStringExtra("sms_body"));
+        ruba.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=970598004073&text=", started(home).getDataString());
+        ruba.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=972598004073&text=", started(home).getDataString());
+        ruba.findViewById(R.id.appcompat_img_view_location_icon_sender_order_card).performClick();
+        assertTrue(started(home).getDataString().startsWith("geo:31.907,35.214"));
+
+        // P12: details; P14: the pickup page; both get the customer.
+        ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+        ruba.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        Intent details = started(home);
+        assertEquals(CustomerRequestDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity detailsScreen = AppHost.launch(details).get();
+        filled(detailsScreen, R.id.recycler_view_order_packages_order_details_activity, 2);
+        ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+        ruba.findViewById(R.id.appcompat_txt_view_pickup_accepted_packages_card_layout).performClick();
+        Intent pickupPage = started(home);
+        assertEquals(PickupAcceptedPackagesActivity.class.getName(), pickupPage.getComponent().getClassName());
+        assertEquals(4073L, (long) ((Customer) pickupPage.getSerializableExtra(PickupAcceptedPackagesActivity.PARAM_PACKAGE_ITEM)).getId());
+    }
+
+    @Test
+    public void p10_aCustomersPackagesAreScannedIntoTheCarAgainstTheirCount() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
+        expand(list, row(list, R.id.appcompat_txt_view_village_name_village_view_holder, "Al-Bireh"));
+        row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem")
+                .findViewById(R.id.appcompat_img_view_scanner_order_card_layout).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(178, scan.requestCode);
+        Activity scanner = AppHost.launch(scan.intent).get();
+        TextView counter = scanner.findViewById(R.id.appcompat_txt_view_number_of_scanned_packages);
+        AppHost.await(() -> counter.getText().toString().equals(scanner.getString(R.string.packages_number_of_scanned_items_msg, 0, 2)));
+
+        type(scanner, "PKG-4111");
+        AppHost.await(() -> counter.getText().toString().equals(scanner.getString(R.string.packages_number_of_scanned_items_msg, 1, 2)));
+        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", status(pkg(4111)));
+    }
+
+    @Test
+    public void p18_packagesAreScannedIntoTheCarFromThePendingTab() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
+        home.findViewById(R.id.appcompat_txt_view_scan_packages_pending_categories_packages_fragment).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(177, scan.requestCode);
+        Activity scanner = AppHost.launch(scan.intent).get();
+        type(scanner, "PKG-4112");
+        AppHost.await(() -> status(pkg(4112)).equals("SCANNED_BY_DRIVER_AND_IN_CAR"));
+    }
+
+    @Test
+    public void p8_p9_truckingCompaniesPickUpAcceptedPackagesFromAFlatList() throws Exception {
+        Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
+        RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
+        row(list, R.id.text_view_notes, " Crane needed").findViewById(R.id.text_button_pickup).performClick();
+        AppHost.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", status(pkg(4142)));
+    }
+
+    @Test
+    public void aPickupTheServerRefusesShowsItsReason() throws Exception {
+        Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
+        RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
+        View fragile = row(list, R.id.text_view_notes, " Fragile");
+        JsonObject tiles = pkg(4143);
+
+        tiles.addProperty("statusCode", "SCANNED_BY_DRIVER_AND_IN_CAR");
+        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.await(() -> "the package is already picked up".equals(ShadowToast.getTextOfLatestToast()));
+        tiles.addProperty("statusCode", ACCEPTED);
+        tiles.addProperty("driverId", 4012);
+        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.await(() -> "the package is not assigned to this driver".equals(ShadowToast.getTextOfLatestToast()));
+        tiles.addProperty("barcode", "PKG-GONE");
+        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.await(() -> "no package found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void p11_p16_aTruckingDriverChecksInAtAPackageAndOpensItsAirWaybill() throws Exception {
+        placeTheDevice();
+        Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
+        RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
+        View crane = row(list, R.id.text_view_notes, " Crane needed");
+
+        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
+        crane.findViewById(R.id.appcompat_txt_view_check_in).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> home.getString(R.string.success_check_in).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("PICKUP", backend.all("packageCheckIns", c -> c.get("packageId").getAsLong() == 4142).get(0).get("type").getAsString());
+
+        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
+        crane.findViewById(R.id.appcompat_txt_view_print_awb).performClick();
+        Intent view = started(home);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream pdf = new URL(view.getDataString()).openStream()) {
+            String document = new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(document.startsWith("%PDF-"));
+            assertTrue(document.contains("Air waybill PKG-4142"));
+        }
+    }
+
+    @Test
     public void p12_customerDetailsListThePackagesAndCheckInAtOne() throws Exception {
         logIn("cargo", "truck@cargo.test", "truck123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.9);
-        here.setLongitude(35.2);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeTheDevice();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRequestDetailsActivity.class);
         intent.putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, acceptedCustomer(41, 4075));
@@ -166,11 +473,16 @@ public class CustomerPickupsTest {
 
     @Test
     public void p15_aPackagesContentsAreEditedGivenAnImageAndAddedFromASupplier() throws Exception {
-        logIn("cargo", "truck@cargo.test", "truck123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageContentActivity.class);
-        intent.putExtra("PackageContentActivity.package.content", new ArrayList<>(service().getPackageContentItemsById(4142L).execute().body()));
-        intent.putExtra("PackageContentActivity.package.id", 4142L);
-        Activity screen = AppHost.launch(intent).get();
+        Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
+        RecyclerView accepted = filled(home, R.id.rv_accepted_packages, 2);
+        View tiles = row(accepted, R.id.text_view_notes, " Fragile");
+        tiles.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
+        tiles.findViewById(R.id.appcompat_txt_view_show_items).performClick();
+        AppHost.await(() -> home.getString(R.string.error_no_package_content).equals(ShadowToast.getTextOfLatestToast()));
+        View crane = row(accepted, R.id.text_view_notes, " Crane needed");
+        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
+        crane.findViewById(R.id.appcompat_txt_view_show_items).performClick();
+        Activity screen = AppHost.launch(started(home)).get();
         RecyclerView list = filled(screen, R.id.rv_package_content, 2);
         assertEquals("Cement bags", textOf(list.getChildAt(0), R.id.text_view_package_content));
 
