@@ -33,10 +33,7 @@ import com.jaltato.client.palship.activities.CheckinsActivity;
 import com.jaltato.client.palship.activities.LoginScreenActivity;
 import com.jaltato.client.palship.activities.StorePickupsTest;
 import com.jaltato.client.palship.adapters.ScannedItemsBarcodesRecyclerViewAdaptor;
-import com.jaltato.client.palship.models.enums.DriverDeliveryType;
-import com.jaltato.client.palship.models.enums.ScanBarcodeType;
 import com.jaltato.client.palship.models.server.side.models.Package;
-import com.jaltato.client.palship.zxing.qr.code.com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 
@@ -47,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,17 +100,20 @@ public class ScannerTest {
         return AppHost.next(login);
     }
 
-    /** Starts the scanner from the given screen as the in-car tab does, with IntentIntegrator. */
-    static ActivityController<Activity> scanner(Activity from, ScanBarcodeType type, DriverDeliveryType delivery, int requestCode) throws Exception {
-        IntentIntegrator integrator = new IntentIntegrator(from);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
-        integrator.setScanningType(type);
-        integrator.setDriverDeliveryType(delivery);
-        integrator.setCameraId(0);
-        integrator.setBeepEnabled(false);
-        integrator.setBarcodeImageEnabled(false);
-        integrator.initiateScan(requestCode);
-        return AppHost.launch(shadowOf(from).getNextStartedActivity());
+    /** The driver home with the in-car tab of the hub-to-customer tile shown. */
+    static Activity inCarTab() throws Exception {
+        Activity home = home("demo", "driver@demo.test").get();
+        home.findViewById(R.id.relative_layout_from_hub_to_customer).performClick();
+        AppHost.await(() -> true);
+        return home;
+    }
+
+    /** Clicks the in-car tab's scan action and starts the scanner it asks for, with the request code it expects. */
+    static ActivityController<Activity> scanner(Activity home, int action, int requestCode) throws Exception {
+        home.findViewById(action).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(requestCode, scan.requestCode);
+        return AppHost.launch(scan.intent);
     }
 
     /** Types a code into the scanner's manual entry and sends it. */
@@ -152,7 +153,11 @@ public class ScannerTest {
 
     /** Opens the check-ins from the driver home's drawer. */
     static ActivityController<Activity> checkins() throws Exception {
-        ActivityController<Activity> home = home("demo", "driver@demo.test");
+        return checkins("driver@demo.test");
+    }
+
+    static ActivityController<Activity> checkins(String driver) throws Exception {
+        ActivityController<Activity> home = home("demo", driver);
         home.get().findViewById(R.id.nav_item_checkins).performClick();
         ActivityController<Activity> checkins = AppHost.next(home);
         assertTrue(checkins.get() instanceof CheckinsActivity);
@@ -200,7 +205,7 @@ public class ScannerTest {
 
     @Test
     public void e1ScannedPackagesGoIntoTheCarAndARepeatIsRefused() throws Exception {
-        Activity scanner = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177).get();
+        Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
         type(scanner, "PKG-2001");
         AppHost.await(() -> scannedBarcodes(scanner).size() == 1);
@@ -219,7 +224,7 @@ public class ScannerTest {
 
     @Test
     public void e1UnknownAndOtherDriversPackagesAreRefused() throws Exception {
-        Activity scanner = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177).get();
+        Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
         type(scanner, "NO-SUCH-CODE");
         AppHost.await(() -> latestErrorMessage() != null);
@@ -276,8 +281,16 @@ public class ScannerTest {
     }
 
     @Test
+    public void e6ADriverWithoutCheckInsSeesTheEmptyMessage() throws Exception {
+        Activity checkins = checkins("driver2@demo.test").get();
+
+        AppHost.await(() -> checkins.findViewById(R.id.appcompat_txt_view_empty_checkins_scanned_packages_activity).isShown());
+        assertFalse(checkins.findViewById(R.id.swipe_refresh_layout_checkins_activity).isShown());
+    }
+
+    @Test
     public void e3ABundleIsPickedUpBySomeOfItsSubItems() throws Exception {
-        ActivityController<Activity> parent = scanner(home("demo", "driver@demo.test").get(), ScanBarcodeType.PARCELS, DriverDeliveryType.DRIVER_TO_HUB, 177);
+        ActivityController<Activity> parent = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177);
         type(parent.get(), "BND-2010");
         Intent nested = started(parent.get());
         Activity bundle = AppHost.launch(nested).get();
@@ -301,16 +314,21 @@ public class ScannerTest {
     }
 
     @Test
-    public void e7ASearchScanReturnsTheBarcodeToTheHome() throws Exception {
-        Activity home = home("demo", "driver@demo.test").get();
-        Activity scanner = scanner(home, ScanBarcodeType.SEARCH_BARCODE, null, 3010).get();
+    public void e7ASearchScanReturnsTheBarcodeToTheInCarSearch() throws Exception {
+        Activity home = inCarTab();
+        home.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(3010, search.requestCode);
+        Activity scanner = AppHost.launch(search.intent).get();
         assertFalse(scanner.findViewById(R.id.button_show_barcode_input).isShown());
 
         decoded(scanner, "PKG-0103");
 
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("PKG-0103", shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
+        shadowOf(home).receiveResult(search.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        AppHost.await(() -> true);
+        assertEquals("PKG-0103", ((TextView) home.findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment)).getText().toString());
     }
 
     @Test
