@@ -240,6 +240,7 @@ public class ScannerTest {
     public void e5TheDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
         ActivityController<Activity> checkins = checkins();
         RecyclerView list = checkins.get().findViewById(R.id.recycler_view_check_ins_activity);
+        AppHost.await(() -> list.getAdapter() != null);
         int before = list.getAdapter().getItemCount();
 
         checkins.get().findViewById(R.id.appcompat_img_view_add_icon_checkins_activity).performClick();
