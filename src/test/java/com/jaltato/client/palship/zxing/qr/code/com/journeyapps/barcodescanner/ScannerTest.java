@@ -113,6 +113,7 @@ public class ScannerTest {
         home.findViewById(action).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(requestCode, scan.requestCode);
+        assertEquals(scan.intent, shadowOf(home).getNextStartedActivity());
         return AppHost.launch(scan.intent);
     }
 
@@ -320,6 +321,7 @@ public class ScannerTest {
         home.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment).performClick();
         ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(3010, search.requestCode);
+        assertEquals(search.intent, shadowOf(home).getNextStartedActivity());
         Activity scanner = AppHost.launch(search.intent).get();
         assertFalse(scanner.findViewById(R.id.button_show_barcode_input).isShown());
 
