@@ -2385,7 +2385,7 @@ public class Backend {
     }
 
     /** True when the package is in the given driver's car (returned ones stay there until handed over). */
-    static boolean isInCar(JsonObject pkg, long driverId) {
+    public static boolean isInCar(JsonObject pkg, long driverId) {
         return number(pkg, "driverId") == driverId
                 && IN_CAR_STATUSES.contains(text(pkg, "statusCode"))
                 && !bool(pkg, "returnedToSender");

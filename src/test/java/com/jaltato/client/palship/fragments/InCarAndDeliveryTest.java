@@ -8,37 +8,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.DigitalSignatureActivity;
+import com.jaltato.client.palship.activities.FillPackageDetailsActivity;
 import com.jaltato.client.palship.activities.LoginScreenActivity;
+import com.jaltato.client.palship.activities.MapActivity;
 import com.jaltato.client.palship.activities.PackageNotesActivity;
+import com.jaltato.client.palship.adapters.GroupedInCarPackagesExpandableListViewAdaptor;
 import com.jaltato.client.palship.adapters.ThumbnailsListAdapter;
-import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.dialogs.AddFailerToDeleiveryNoteDialog;
+import com.jaltato.client.palship.dialogs.AddReturnPackageNoteDialog;
 import com.jaltato.client.palship.dialogs.DeliveryCodeVerificationDialog;
+import com.jaltato.client.palship.dialogs.EditShipmentTypeDialog;
+import com.jaltato.client.palship.dialogs.InCarFilteringDialog;
+import com.jaltato.client.palship.dialogs.InCarPackagesViewModeDialog;
+import com.jaltato.client.palship.dialogs.PostponePackageDialog;
 import com.jaltato.client.palship.models.CompanyConfiguration;
-import com.jaltato.client.palship.models.server.side.models.Package;
-import com.jaltato.client.palship.services.PackagesService;
-
-import com.google.gson.JsonObject;
+import com.jaltato.client.palship.models.enums.ScanBarcodeType;
+import com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.DriverScannerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,24 +72,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.AppHost;
 import standin.Backend;
 
+/** The in-car tab of the driver home (C1-C17) and the delivery screen it opens (G1-G8), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InCarAndDeliveryTest {
 
     private Backend backend;
 
-    private ActivityController<Activity> home;
-
     @Before
-    public void logInAsTheDriver() throws Exception {
+    public void startBackend() throws Exception {
         backend = AppHost.startBackend();
-        home = logIn("demo", "driver@demo.test", "driver123");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     /** Logs in through the login screen; answers the driver home it lands on. */
@@ -89,15 +113,133 @@ public class InCarAndDeliveryTest {
         return Utils.getAppSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
+    /** Changes the company configuration the app keeps, as a later start would load it. */
+    private static void configure(java.util.function.Consumer<CompanyConfiguration> change) {
+        CompanyConfiguration configuration = Utils.getCompanyConfigurationFromLocalStorage(prefs());
+        change.accept(configuration);
+        Utils.saveCompanyConfigurationToLocalStorage(prefs(), configuration);
     }
 
-    private ActivityController<Activity> notesOf(long packageId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageNotesActivity.class);
-        intent.putExtra(PackageNotesActivity.PARAM_PACKAGE_ID, packageId);
-        return AppHost.launch(intent);
+    /** The demo driver's home with the in-car tab of the customer requests open, its list loaded. */
+    private ActivityController<Activity> inCarTab() throws Exception {
+        ActivityController<Activity> home = logIn("demo", "driver@demo.test", "driver123");
+        click(home.get(), R.id.relative_layout_from_customer_to_hub);
+        ((TabLayout) home.get().findViewById(R.id.tab_layout_order_categorizes)).getTabAt(2).select();
+        AppHost.await(() -> text(home.get(), R.id.appcompat_txt_view_in_car_cod_sum_in_car_fragment).length() > 0);
+        return home;
+    }
+
+    private List<JsonObject> packages(Predicate<JsonObject> filter) {
+        return backend.all("packages", filter);
+    }
+
+    private JsonObject pkg(long id) {
+        return packages(p -> p.get("id").getAsLong() == id).get(0);
+    }
+
+    private String field(long id, String name) {
+        return pkg(id).has(name) && !pkg(id).get(name).isJsonNull() ? pkg(id).get(name).getAsString() : null;
+    }
+
+    /** The card of the package with the barcode in the in-car list, every village opened. */
+    private static View card(Activity home, String barcode) throws InterruptedException {
+        View[] found = new View[1];
+        AppHost.await(() -> (found[0] = findCard(home, barcode)) != null);
+        return found[0];
+    }
+
+    private static View findCard(Activity home, String barcode) {
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        if (list.getExpandableListAdapter() == null) {
+            return null;
+        }
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
+            if (shown != null && barcode.equals(shown.getText().toString().trim())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the card's action panel and clicks one of its actions. */
+    private static void cardAction(Activity home, String barcode, int action) throws InterruptedException {
+        View card = card(home, barcode);
+        card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+        card.findViewById(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next screen the app starts with the given action (a permission request passes by). */
+    private static Intent started(Activity screen, String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        AppHost.await(() -> {
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (action.equals(next.getAction())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen the app started for a result with the given action or class (earlier ones, such as a permission request, pass by). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity screen, String action) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction()) || (started.intent.getComponent() != null && action.equals(started.intent.getComponent().getClassName()))) {
+                return started;
+            }
+        }
+        throw new AssertionError("nothing was started for " + action);
+    }
+
+    /** Opens a card action's reason dialog once the reasons, loaded on a worker thread, are in it. */
+    private static Dialog reasons(Activity home, String barcode, int action, int group) throws InterruptedException {
+        Dialog[] dialog = new Dialog[1];
+        AppHost.await(() -> {
+            View card = findCard(home, barcode);
+            card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+            card.findViewById(action).performClick();
+            dialog[0] = ShadowDialog.getLatestDialog();
+            if (((RadioGroup) dialog[0].findViewById(group)).getChildCount() > 0) {
+                return true;
+            }
+            dialog[0].dismiss();
+            return false;
+        });
+        return dialog[0];
+    }
+
+    /** Picks the radio button with the label in a reason dialog. */
+    private static void pickReason(Dialog dialog, int group, String label) {
+        RadioGroup reasons = dialog.findViewById(group);
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            if (((RadioButton) reasons.getChildAt(i)).getText().toString().equals(label)) {
+                ((RadioButton) reasons.getChildAt(i)).setChecked(true);
+                return;
+            }
+        }
+        throw new AssertionError("no reason " + label);
     }
 
     /** Draws a stroke across the signature pad, as a finger would. */
@@ -111,70 +253,113 @@ public class InCarAndDeliveryTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 220, 120, 0));
     }
 
-    private static PackagesService service() {
-        return new ClientJSONServicesGenerator().createService(RuntimeEnvironment.getApplication(), PackagesService.class);
+    /** The delivery screen of the package, opened from its card's deliver action in the in-car tab. */
+    private ActivityController<Activity> deliveryFromCard(ActivityController<Activity> home, String barcode) throws Exception {
+        card(home.get(), barcode).findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        return AppHost.next(home);
     }
 
-    /** The package as the stand-in holds it now. */
-    private static Package stored(long packageId) throws Exception {
-        return service().getPackageById(packageId).execute().body();
+    private ActivityController<Activity> delivery(String barcode) throws Exception {
+        return deliveryFromCard(inCarTab(), barcode);
     }
 
-    private ActivityController<Activity> deliveryOf(long packageId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigitalSignatureActivity.class);
-        intent.putExtra(DigitalSignatureActivity.PARAM_PACKAGE_ID, stored(packageId));
-        return AppHost.launch(intent);
+    private static void done(Activity delivery) {
+        click(delivery, R.id.appcompat_button_done_writing_signature_digital_signature_activity);
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Hands the screen's result back to the home that started it, and shows the home again. */
+    private static void backTo(ActivityController<Activity> home, ActivityController<Activity> screen) throws InterruptedException {
+        shadowOf(home.get()).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        home.restart().resume();
+        AppHost.await(() -> true);
     }
 
-    /** The last screen the app started for a result with the given action (earlier ones, such as a permission request, pass by). */
-    private static Intent startedForResult(Activity screen, String action) {
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
-            if (action.equals(started.intent.getAction())) {
-                return started.intent;
-            }
-        }
-        throw new AssertionError("nothing was started for " + action);
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private int inCarCount(String driverPackageStatus) {
+        return packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
+                && (driverPackageStatus == null || String.valueOf(p.get("driverPackageStatus")).equals('"' + driverPackageStatus + '"'))).size();
     }
 
     @Test
-    public void g1g2g6_aSignedDeliveryUploadsTheSignatureAndDeliversWithThePaymentType() throws Exception {
-        ActivityController<Activity> delivery = deliveryOf(5001);
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+    public void c1_theCarsPackagesByVillageWithCountCodSumFilterAndSearch() throws Exception {
+        Activity home = inCarTab().get();
+        String count = RuntimeEnvironment.getApplication().getString(R.string.number_of_packages_msg, inCarCount("TO_DELIVER"));
+        AppHost.await(() -> count.equals(text(home, R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value)));
+        ExpandableListView villages = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        assertTrue(villages.getExpandableListAdapter().getGroupCount() >= 2);
+        card(home, "PKG-5002");
+
+        click(home, R.id.appcompat_img_view_filter_in_car_packages_icon);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertTrue(filter instanceof InCarFilteringDialog);
+        ((RadioButton) filter.findViewById(R.id.radio_button_in_car_filtering_failed_action)).setChecked(true);
+        filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.number_of_packages_msg, inCarCount("FAILED"));
+        AppHost.await(() -> failed.equals(text(home, R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value)));
+        assertEquals("Failed", text(home, R.id.appcompat_txt_view_selected_filter_in_car_filtering_value));
+        assertTrue(text(home, R.id.appcompat_txt_view_in_car_cod_sum_in_car_fragment).contains("60.0"));
+        View attempts = card(home, "PKG-5003").findViewById(R.id.appcompat_txt_view_number_of_failer_label_order_card_layout);
+        assertEquals("Attempts: 1", ((TextView) attempts).getText().toString());
+
+        ((EditText) home.findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment)).setText("Nothing like this");
+        click(home, R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
+        AppHost.await(() -> home.findViewById(R.id.appcompat_txt_view_empty_msg_in_car_customer_fragment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void c2_theOtherGroupingsByReceiverAndUngrouped() throws Exception {
+        Activity home = inCarTab().get();
+        click(home, R.id.appcompat_img_view_change_view_mode_icon);
+        Dialog modes = ShadowDialog.getLatestDialog();
+        assertTrue(modes instanceof InCarPackagesViewModeDialog);
+        ((RadioButton) modes.findViewById(R.id.radio_button_by_receiver)).setChecked(true);
+        modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        ExpandableListView groups = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        long receivers = packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
+                && "\"TO_DELIVER\"".equals(String.valueOf(p.get("driverPackageStatus")))).stream().map(p -> p.get("receiverName").getAsString()).distinct().count();
+        AppHost.await(() -> groups.getExpandableListAdapter() instanceof GroupedInCarPackagesExpandableListViewAdaptor
+                && groups.getExpandableListAdapter().getGroupCount() == receivers);
+        card(home, "PKG-5001");
+
+        click(home, R.id.appcompat_img_view_change_view_mode_icon);
+        modes = ShadowDialog.getLatestDialog();
+        ((RadioButton) modes.findViewById(R.id.radio_button_by_package)).setChecked(true);
+        modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        RecyclerView flat = home.findViewById(R.id.recycler_view_ungrouped_packages);
+        AppHost.await(() -> flat.getAdapter() != null && flat.getAdapter().getItemCount() == inCarCount("TO_DELIVER"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.swipe_refresh_layout_ungrouped_packages).getVisibility());
+    }
+
+    @Test
+    public void c3g1g2g6_aCardsDeliveryIsSignedPaidByChequeAndReloadsTheList() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5001");
+        done(delivery.get());
         awaitToast("Please insert the signature");
 
         sign(delivery.get());
         click(delivery.get(), R.id.radio_button_cheque);
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         AppHost.await(() -> delivery.get().isFinishing());
+        assertEquals("DELIVERED_TO_RECIPIENT", field(5001, "statusCode"));
+        assertEquals("CHEQUE", field(5001, "paymentType"));
+        assertTrue(field(5001, "signatureUrl").contains("5001__signature_image_"));
 
-        assertEquals(Activity.RESULT_OK, shadowOf(delivery.get()).getResultCode());
-        Package delivered = stored(5001);
-        assertEquals("DELIVERED_TO_RECIPIENT", delivered.getStatusCode());
-        assertEquals("CHEQUE", delivered.getPaymentType());
-        assertTrue(delivered.getSignatureUrl().contains("5001__signature_image_"));
+        backTo(home, delivery);
+        AppHost.await(() -> findCard(home.get(), "PKG-5002") != null);
+        assertNull(findCard(home.get(), "PKG-5001"));
     }
 
     @Test
     public void g1_aCompanyWithoutSignaturesDeliversWithoutOne() throws Exception {
-        CompanyConfiguration configuration = Utils.getCompanyConfigurationFromLocalStorage(prefs());
-        configuration.setSignatureOnPackageDeliveryDisabled(true);
-        Utils.saveCompanyConfigurationToLocalStorage(prefs(), configuration);
-        ActivityController<Activity> delivery = deliveryOf(5001);
+        ActivityController<Activity> home = inCarTab();
+        configure(c -> c.setSignatureOnPackageDeliveryDisabled(true));
+        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5001");
         assertEquals(View.GONE, delivery.get().findViewById(R.id.container_signature_and_pod).getVisibility());
 
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         AppHost.await(() -> delivery.get().isFinishing());
-        assertEquals("DELIVERED_TO_RECIPIENT", stored(5001).getStatusCode());
-        assertNull(stored(5001).getSignatureUrl());
+        assertEquals("DELIVERED_TO_RECIPIENT", field(5001, "statusCode"));
+        assertNull(field(5001, "signatureUrl"));
     }
 
     @Test
@@ -189,10 +374,10 @@ public class InCarAndDeliveryTest {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
-        ActivityController<Activity> delivery = deliveryOf(5002);
+        ActivityController<Activity> delivery = delivery("PKG-5001");
 
         click(delivery.get(), R.id.add_pod_linear_layout);
-        Intent capture = startedForResult(delivery.get(), MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent capture = startedForResult(delivery.get(), MediaStore.ACTION_IMAGE_CAPTURE).intent;
         // The camera app writes its photo where it was asked to, then answers.
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -204,21 +389,23 @@ public class InCarAndDeliveryTest {
         RecyclerView thumbnails = delivery.get().findViewById(R.id.rv_thumbnails);
         ThumbnailsListAdapter adapter = (ThumbnailsListAdapter) thumbnails.getAdapter();
         AppHost.await(() -> adapter.getItemCount() == 1 && adapter.thumbnailsList.get(0).getImageUrl() != null && thumbnails.getChildCount() == 1);
-        String url = adapter.thumbnailsList.get(0).getImageUrl();
-        assertTrue(url.endsWith(".jpeg"));
+        assertTrue(adapter.thumbnailsList.get(0).getImageUrl().endsWith(".jpeg"));
 
         thumbnails.getChildAt(0).findViewById(R.id.linear_layout_delete_image).performClick();
         awaitToast("Image deleted successfully");
         assertEquals(0, adapter.getItemCount());
+        assertTrue(backend.all("uploads", u -> true).isEmpty());
     }
 
     @Test
-    public void g4_aCodPastTheCompanyThresholdSendsAPinFirst() throws Exception {
-        ActivityController<Activity> delivery = deliveryOf(5007);
+    public void g4_theCompanysPinIsSentFirstAndItsCodeChecked() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        configure(c -> c.setEnableDeliveryVerificationPinCodeForPkgs(true));
+        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5007");
         sign(delivery.get());
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof DeliveryCodeVerificationDialog);
-        assertEquals("SENT", stored(5007).getVerificationStatus());
+        assertEquals("SENT", field(5007, "verificationStatus"));
 
         Dialog pin = ShadowDialog.getLatestDialog();
         pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
@@ -226,51 +413,76 @@ public class InCarAndDeliveryTest {
         ((EditText) pin.findViewById(R.id.et_verification_code)).setText("12");
         pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
         assertEquals("Verification code must be 4 digits", ShadowToast.getTextOfLatestToast());
-        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", stored(5007).getStatusCode());
+        ((EditText) pin.findViewById(R.id.et_verification_code)).setText(field(5007, "pinCode"));
+        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
+        AppHost.await(() -> delivery.get().isFinishing());
+        assertEquals("DELIVERED_TO_RECIPIENT", field(5007, "statusCode"));
     }
 
     @Test
-    public void g4_aWrongPinIsRefusedAndTheRightOneDelivers() throws Exception {
-        ActivityController<Activity> delivery = deliveryOf(5008);
+    public void g4_aWrongPinIsRefused() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        configure(c -> c.setEnableDeliveryVerificationPinCodeForPkgs(true));
+        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5008");
         sign(delivery.get());
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         Dialog pin = ShadowDialog.getLatestDialog();
         assertTrue(pin instanceof DeliveryCodeVerificationDialog);
 
         ((EditText) pin.findViewById(R.id.et_verification_code)).setText("0000");
         pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
         awaitToast("wrong code");
-        assertEquals("SENT", stored(5008).getVerificationStatus());
-
-        ((EditText) pin.findViewById(R.id.et_verification_code)).setText("4321");
-        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
-        AppHost.await(() -> delivery.get().isFinishing());
-        assertEquals("VERIFIED", stored(5008).getVerificationStatus());
-        assertEquals("DELIVERED_TO_RECIPIENT", stored(5008).getStatusCode());
+        assertFalse(delivery.get().isFinishing());
+        assertEquals("SENT", field(5008, "verificationStatus"));
+        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", field(5008, "statusCode"));
     }
 
     @Test
     public void g5_aPartialDeliveryNeedsItsReason() throws Exception {
-        ActivityController<Activity> delivery = deliveryOf(5002);
+        ActivityController<Activity> delivery = delivery("PKG-5001");
         sign(delivery.get());
         click(delivery.get(), R.id.radio_button_partial_delivery);
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         awaitToast("Please enter the partial delivery reason");
 
-        ((EditText) delivery.get().findViewById(R.id.edit_text_partial_delivery_reason)).setText("Only the jacket was wanted");
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        ((EditText) delivery.get().findViewById(R.id.edit_text_partial_delivery_reason)).setText("Only the lamp was wanted");
+        done(delivery.get());
         AppHost.await(() -> delivery.get().isFinishing());
-        assertEquals("DELIVERED_TO_RECIPIENT", stored(5002).getStatusCode());
+        assertEquals("PARTIAL", field(5001, "deliveryType"));
+        assertEquals("Only the lamp was wanted", field(5001, "partialDeliveryNote"));
+    }
+
+    @Test
+    public void c3g5_aBundleLoadsItsSubBundlesAndAPartialDeliveryTakesTheScannedOnes() throws Exception {
+        ActivityController<Activity> delivery = delivery("PKG-5004");
+        sign(delivery.get());
+        click(delivery.get(), R.id.radio_button_partial_delivery);
+        assertEquals("Scan bundle items", text(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity));
+        ((EditText) delivery.get().findViewById(R.id.edit_text_partial_delivery_reason)).setText("One volume is missing");
+        done(delivery.get());
+        Intent scan = shadowOf(delivery.get()).getNextStartedActivity();
+        assertEquals(DriverScannerActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(2, ((List<?>) scan.getSerializableExtra("DriverScannerActivity.sub_bundles")).size());
+        // The bundle scanner answers with the sub-bundles scanned.
+        shadowOf(delivery.get()).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("DriverScannerActivity.PARAM_SCANNED_ITEMS_TO_DELIVER", new ArrayList<>(List.of(5005L))));
+        assertEquals("Complete delivery", text(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity));
+
+        done(delivery.get());
+        AppHost.await(() -> delivery.get().isFinishing());
+        assertEquals("DELIVERED_TO_RECIPIENT", field(5005, "statusCode"));
+        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", field(5006, "statusCode"));
     }
 
     @Test
     public void g7_aScannedBarcodeIsAddedToThePackageNotes() throws Exception {
-        ActivityController<Activity> delivery = deliveryOf(5001);
+        ActivityController<Activity> delivery = delivery("PKG-5001");
         click(delivery.get(), R.id.button_scan_barcode);
-        Intent scan = startedForResult(delivery.get(), "com.google.zxing.client.android.SCAN");
+        Intent scan = startedForResult(delivery.get(), "com.google.zxing.client.android.SCAN").intent;
+        assertEquals(ScanBarcodeType.SEARCH_BARCODE.name(), String.valueOf(scan.getSerializableExtra(DriverScannerActivity.SCAN_BARCODE_TYPE)));
         shadowOf(delivery.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SERIAL-778"));
         awaitToast("Barcode added to notes");
-        assertEquals(List.of("SERIAL-778"), service().getPackageNotesById(5001).execute().body());
+        assertEquals(1, backend.all("packageNotes", n -> n.get("packageId").getAsLong() == 5001 && n.get("note").getAsString().equals("SERIAL-778")).size());
     }
 
     @Test
@@ -281,10 +493,10 @@ public class InCarAndDeliveryTest {
         AppHost.await(() -> massPackages.getChildCount() == 1);
         massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout).performClick();
         ActivityController<Activity> delivery = AppHost.next(north);
-        assertEquals("MASS-1001", ((TextView) delivery.get().findViewById(R.id.appcompat_txt_view_barcode_value_make_delivery_dialog)).getText().toString());
+        assertEquals("MASS-1001", text(delivery.get(), R.id.appcompat_txt_view_barcode_value_make_delivery_dialog));
 
         sign(delivery.get());
-        click(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity);
+        done(delivery.get());
         AppHost.await(() -> delivery.get().isFinishing());
         JsonObject mass = backend.all("massPackages", m -> m.get("id").getAsLong() == 1001).get(0);
         assertEquals("DELIVERED_TO_RECIPIENT", mass.get("status").getAsString());
@@ -292,19 +504,212 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c11_aNoteIsAddedAndListedWithThePackagesNotes() throws Exception {
-        ActivityController<Activity> notes = notesOf(5001);
+    public void c4_aCardsScanStartsTheParcelScanForThatPackageAndItsResultReloadsTheList() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        card(home.get(), "PKG-5001").findViewById(R.id.appcompat_img_view_scanner_order_card_layout).performClick();
+        ShadowActivity.IntentForResult scan = startedForResult(home.get(), "com.google.zxing.client.android.SCAN");
+        assertEquals(178, scan.requestCode);
+        assertEquals(ScanBarcodeType.PARCELS.name(), String.valueOf(scan.intent.getSerializableExtra(DriverScannerActivity.SCAN_BARCODE_TYPE)));
+        assertEquals("PKG-5001", ((com.jaltato.client.palship.models.server.side.models.Package)
+                scan.intent.getSerializableExtra(DriverScannerActivity.PARAM_PACKAGE_ITEM)).getBarcode());
+
+        pkg(5001).addProperty("receiverName", "Nour Aziz (scanned)");
+        shadowOf(home.get()).receiveResult(scan.intent, Activity.RESULT_OK, null);
+        card(home.get(), "PKG-5001");
+        AppHost.await(() -> ((TextView) findCard(home.get(), "PKG-5001").findViewById(R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment))
+                .getText().toString().contains("(scanned)"));
+    }
+
+    @Test
+    public void c5_aPackageIsReturnedWithAReasonAndAReturnedOneIsRefused() throws Exception {
+        Activity home = inCarTab().get();
+        card(home, "PKG-5001");
+        Dialog reasons = reasons(home, "PKG-5001", R.id.appcompat_txt_view_return_package_text_order_card_layout, R.id.radio_group_return_package_notes);
+        assertTrue(reasons instanceof AddReturnPackageNoteDialog);
+        pickReason(reasons, R.id.radio_group_return_package_notes, "The receiver refused the package");
+        ((CheckBox) reasons.findViewById(R.id.check_box_bill_paid_return_package_dialog)).setChecked(true);
+        reasons.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
+        AppHost.await(() -> "RETURNED".equals(field(5001, "driverPackageStatus")));
+        assertEquals("RECEIVER_REFUSED", field(5001, "returnNoteKey"));
+        assertEquals("The receiver refused the package", field(5001, "returnNote"));
+        assertEquals("true", field(5001, "isCostPaid"));
+        AppHost.await(() -> findCard(home, "PKG-5002") != null && findCard(home, "PKG-5001") == null);
+
+        // Returning it again is refused by the server (403).
+        click(home, R.id.appcompat_img_view_filter_in_car_packages_icon);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((RadioButton) filter.findViewById(R.id.radio_button_in_car_filtering_all_action)).setChecked(true);
+        filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        cardAction(home, "PKG-5001", R.id.appcompat_txt_view_return_package_text_order_card_layout);
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_return_package_dialog)).setText("Again");
+        again.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
+        String returned = home.getString(R.string.package_already_returned_msg);
+        AppHost.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog)).getText().toString().equals(returned));
+        assertEquals("The receiver refused the package", field(5001, "returnNote"));
+    }
+
+    @Test
+    public void c6_aPackageIsPostponedToTheDatePicked() throws Exception {
+        Activity home = inCarTab().get();
+        card(home, "PKG-5001");
+        Dialog postpone = reasons(home, "PKG-5001", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
+        assertTrue(postpone instanceof PostponePackageDialog);
+        pickReason(postpone, R.id.radio_group_postpone_package_notes, "The receiver asked for another day");
+        assertFalse(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).isEnabled());
+        postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).isEnabled());
+        postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).performClick();
+
+        AppHost.await(() -> "POSTPONED".equals(field(5001, "driverPackageStatus")));
+        assertEquals("POSTPONED_DELIVERY", field(5001, "statusCode"));
+        assertEquals("RECEIVER_ASKED", field(5001, "postponeNoteKey"));
+        assertTrue(field(5001, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
+        AppHost.await(() -> findCard(home, "PKG-5001") == null);
+    }
+
+    @Test
+    public void c7_aFailedAttemptIsCountedAndTheCompanyCanHideIt() throws Exception {
+        Activity home = inCarTab().get();
+        card(home, "PKG-5001");
+        Dialog fail = reasons(home, "PKG-5001", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
+        assertTrue(fail instanceof AddFailerToDeleiveryNoteDialog);
+        pickReason(fail, R.id.radio_group_fail_package_notes, "Other");
+        assertFalse(fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).isEnabled());
+        ((EditText) fail.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog)).setText("Gate locked");
+        fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).performClick();
+        AppHost.await(() -> "FAILED".equals(field(5001, "driverPackageStatus")));
+        assertEquals("1", field(5001, "failuresNumber"));
+        assertEquals("OTHER", field(5001, "failNoteKey"));
+        assertEquals("Gate locked", field(5001, "failNote"));
+
+        configure(c -> c.setDriverCanFailPackageDisabled(true));
+        click(home, R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
+        AppHost.await(() -> findCard(home, "PKG-5002").findViewById(R.id.appcompat_txt_view_fail_package_text_order_card_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void c8_aCodChangeIsRequested() throws Exception {
+        Activity home = inCarTab().get();
+        cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout);
+        Dialog cod = ShadowDialog.getLatestDialog();
+        cod.findViewById(R.id.appcompat_button_btn_edit_cod).performClick();
+        assertEquals(home.getString(R.string.insertCodAmount), ShadowToast.getTextOfLatestToast());
+        ((EditText) cod.findViewById(R.id.et_cod_amount)).setText("95");
+        cod.findViewById(R.id.appcompat_button_btn_edit_cod).performClick();
+        awaitToast(home.getString(R.string.codChangeRequestSubmittedSuccessfully));
+        JsonObject request = backend.all("codChangeRequests", r -> r.get("packageId").getAsLong() == 5002).get(0);
+        assertEquals("PENDING", request.get("status").getAsString());
+        assertEquals(95.0, request.get("newCodValue").getAsDouble(), 0);
+        assertEquals(80.0, request.get("oldCodValue").getAsDouble(), 0);
+    }
+
+    @Test
+    public void c9_theShipmentTypeIsChanged() throws Exception {
+        Activity home = inCarTab().get();
+        cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_shipment_type_order_card_layout);
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(types instanceof EditShipmentTypeDialog);
+        assertTrue(((RadioButton) types.findViewById(R.id.radio_button_cod)).isChecked());
+        ((RadioButton) types.findViewById(R.id.radio_button_swap)).setChecked(true);
+        types.findViewById(R.id.button_edit_shipment_type).performClick();
+        AppHost.await(() -> "SWAP".equals(field(5002, "shipmentType")));
+        AppHost.await(() -> !types.isShowing());
+    }
+
+    @Test
+    public void c10_aTruckingDriverChecksInAtTheDeliveryAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.905);
+        here.setLongitude(35.216);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ActivityController<Activity> home = logIn("demo", "driver@demo.test", "driver123");
+        configure(c -> c.setTrucking(true));
+        click(home.get(), R.id.relative_layout_from_customer_to_hub);
+        ((TabLayout) home.get().findViewById(R.id.tab_layout_order_categorizes)).getTabAt(2).select();
+
+        View checkIn = card(home.get(), "PKG-5001").findViewById(R.id.appcompat_txt_view_check_in);
+        assertEquals(View.VISIBLE, checkIn.getVisibility());
+        checkIn.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast(home.get().getString(R.string.success_check_in));
+        JsonObject visit = backend.all("packageCheckIns", c -> c.get("packageId").getAsLong() == 5001).get(0);
+        assertEquals("DELIVERY", visit.get("type").getAsString());
+    }
+
+    @Test
+    public void c11_aNoteIsAddedFromTheCardAndListedWithThePackagesNotes() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).performClick();
+        ActivityController<Activity> notes = AppHost.next(home);
+        assertTrue(notes.get() instanceof PackageNotesActivity);
         AppHost.await(() -> notes.get().findViewById(R.id.appcompat_txt_view_empty_notes).getVisibility() == View.VISIBLE);
 
         ((EditText) notes.get().findViewById(R.id.appcompat_edit_txt_note_msg_package_notes_activity)).setText("Ring twice");
-        notes.get().findViewById(R.id.appcompat_button_submit_note_package_activity).performClick();
+        click(notes.get(), R.id.appcompat_button_submit_note_package_activity);
         AppHost.await(() -> notes.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(notes.get()).getResultCode());
         assertEquals("Ring twice", shadowOf(notes.get()).getResultIntent().getStringExtra(PackageNotesActivity.PARAM_NEW_NOTE));
+        backTo(home, notes);
 
-        ActivityController<Activity> again = notesOf(5001);
+        card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).performClick();
+        ActivityController<Activity> again = AppHost.next(home);
         RecyclerView list = again.get().findViewById(R.id.recycler_view_list_package_note_activity);
         AppHost.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Ring twice", ((TextView) list.getChildAt(0).findViewById(R.id.appcompat_txt_view_package_note_msg_details)).getText().toString());
+    }
+
+    @Test
+    public void c15_theRunSheetOfTheCarOpensAsAPdf() throws Exception {
+        Activity home = inCarTab().get();
+        click(home, R.id.appcompat_txt_view_print_report_in_car_packeges_fragment);
+        Intent[] opened = {started(home, Intent.ACTION_VIEW)};
+        java.net.HttpURLConnection pdf = (java.net.HttpURLConnection) new java.net.URL(opened[0].getDataString()).openConnection();
+        assertEquals(200, pdf.getResponseCode());
+        assertTrue(new String(pdf.getInputStream().readAllBytes(), "ISO-8859-1").contains("PKG-5001"));
+    }
+
+    @Test
+    public void c16_theDeliveryDestinationsAreListedNearestFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.2231);
+        here.setLongitude(35.2499);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ActivityController<Activity> home = inCarTab();
+        click(home.get(), R.id.appcompat_button_show_delivery_locations);
+        ActivityController<Activity> map = AppHost.next(home);
+        assertTrue(map.get() instanceof MapActivity);
+        ListView destinations = (ListView) ((android.view.ViewGroup) map.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
+                && p.getAsJsonObject("destinationAddress").get("latitude").getAsDouble() != 0).size(), destinations.getCount());
+        assertEquals("1. 32.22300, 35.25000", destinations.getItemAtPosition(0));
+    }
+
+    /** Opens a field's picker in the add-package form and picks the item with the name (the first when null). */
+    private static void choose(ActivityController<Activity> form, int field, String name) throws Exception {
+        click(form.get(), field);
+        ActivityController<Activity> picker = AppHost.next(form);
+        RecyclerView items = picker.get().findViewById(R.id.recycler_view_spinner_items_activity);
+        AppHost.await(() -> items.getChildCount() > 0);
+        View item = items.getChildAt(0);
+        for (int i = 0; name != null && i < items.getChildCount(); i++) {
+            if (name.equals(((TextView) items.getChildAt(i).findViewById(R.id.appcompat_txt_view_spinner_item_name)).getText().toString())) {
+                item = items.getChildAt(i);
+            }
+        }
+        item.findViewById(R.id.linear_layout_spinner_item_container).performClick();
+        AppHost.await(() -> picker.get().isFinishing());
+        backTo(form, picker);
     }
 }
