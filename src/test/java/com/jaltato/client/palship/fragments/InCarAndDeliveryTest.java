@@ -696,6 +696,67 @@ public class InCarAndDeliveryTest {
         assertEquals("1. 32.22300, 35.25000", destinations.getItemAtPosition(0));
     }
 
+    @Test
+    public void c12c13_theReceiverIsCalledTextedAndNavigatedTo() throws Exception {
+        ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
+        IntentFilter texting = new IntentFilter(Intent.ACTION_SENDTO);
+        texting.addCategory(Intent.CATEGORY_DEFAULT);
+        texting.addDataScheme("smsto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, texting);
+        IntentFilter browsing = new IntentFilter(Intent.ACTION_VIEW);
+        browsing.addCategory(Intent.CATEGORY_DEFAULT);
+        browsing.addDataScheme("https");
+        browsing.addDataScheme("geo");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, browsing);
+        Activity home = inCarTab().get();
+        View card = card(home, "PKG-5001");
+        card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card).performClick();
+        assertEquals("tel:0597005001", started(home, Intent.ACTION_DIAL).getDataString());
+        card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card).performClick();
+        assertTrue(started(home, Intent.ACTION_SENDTO).getDataString().endsWith("0597005001"));
+        card.findViewById(R.id.appcompat_img_view_whatsapp_icon_receiver_order_card).performClick();
+        assertTrue(started(home, Intent.ACTION_VIEW).getDataString().contains("0597005001"));
+        card.findViewById(R.id.appcompat_img_view_location_icon_receiver_order_card).performClick();
+        assertTrue(started(home, Intent.ACTION_VIEW).getDataString().startsWith("geo:31.905,35.216"));
+    }
+
+    @Test
+    public void c17_aNumericSearchThatFindsNothingOffersANewPackageThatComesIntoTheCar() throws Exception {
+        ActivityController<Activity> home = logIn("eps", "driver@eps.test", "driver123");
+        click(home.get(), R.id.relative_layout_from_customer_to_hub);
+        ((TabLayout) home.get().findViewById(R.id.tab_layout_order_categorizes)).getTabAt(2).select();
+        ((EditText) home.get().findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment)).setText("778899");
+        click(home.get(), R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult add = startedForResult(home.get(), FillPackageDetailsActivity.class.getName());
+        assertEquals(3010, add.requestCode);
+        ActivityController<Activity> form = AppHost.launch(add.intent);
+        assertTrue(form.get() instanceof FillPackageDetailsActivity);
+        assertEquals("778899", text(form.get(), R.id.appcompat_edit_txt_invoice_number));
+
+        choose(form, R.id.relative_layout_select_customer_name, null);
+        choose(form, R.id.relative_layout_select_region, null);
+        choose(form, R.id.relative_layout_select_city, "Nablus");
+        choose(form, R.id.relative_layout_select_village, null);
+        ((EditText) form.get().findViewById(R.id.appcompat_edit_txt_receiver_name)).setText("Hiba Saleem");
+        ((EditText) form.get().findViewById(R.id.appcompat_edit_txt_reciever_mobile_number)).setText("0791234567");
+        ((EditText) form.get().findViewById(R.id.appcompat_edit_txt_street_name)).setText("Rainbow Street 3");
+        ((EditText) form.get().findViewById(R.id.appcompat_edit_txt_cod)).setText("12.5");
+        click(form.get(), R.id.appcompat_btn_finished_adding_package);
+        AppHost.await(() -> form.get().isFinishing());
+
+        JsonObject added = packages(p -> "778899".equals(p.has("invoiceNumber") ? p.get("invoiceNumber").getAsString() : null)).get(0);
+        assertEquals("Rafidia", added.getAsJsonObject("destinationAddress").get("village").getAsString());
+        String barcode = added.get("barcode").getAsString();
+        assertEquals(barcode, shadowOf(form.get()).getResultIntent().getStringExtra("SCAN_RESULT"));
+        backTo(home, form);
+        assertEquals(barcode, text(home.get(), R.id.appcompat_edit_txt_search_packages_in_car_fragment));
+        card(home.get(), barcode);
+    }
+
     /** Opens a field's picker in the add-package form and picks the item with the name (the first when null). */
     private static void choose(ActivityController<Activity> form, int field, String name) throws Exception {
         click(form.get(), field);
