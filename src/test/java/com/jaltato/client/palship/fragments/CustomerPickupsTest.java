@@ -490,6 +490,7 @@ public class CustomerPickupsTest {
         answer("INV-9001");
         AppHost.await(() -> list.getChildCount() == 2 && textOf(list.getChildAt(0), R.id.text_view_invoice_number).equals("INV-9001"));
 
+        ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.button_edit_package_content).performClick();
         answer("38 bags of cement");
         AppHost.await(() -> screen.getString(R.string.operation_completed_successfully).equals(ShadowToast.getTextOfLatestToast()));
