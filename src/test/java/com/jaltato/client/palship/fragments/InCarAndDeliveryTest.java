@@ -757,6 +757,27 @@ public class InCarAndDeliveryTest {
         card(home.get(), barcode);
     }
 
+    @Test
+    public void c14_oneSmsGoesToEveryReceiverInTheList() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        click(home.get(), R.id.image_send_sms);
+        ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_button_send_sms).performClick();
+        Intent sms = started(home.get(), Intent.ACTION_SENDTO);
+        assertTrue(sms.getDataString().startsWith("smsto:"));
+        List<String> sentTo = new ArrayList<>(List.of(sms.getDataString().substring("smsto:".length()).split(";")));
+        List<String> receivers = new ArrayList<>();
+        for (JsonObject p : packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
+                && "\"TO_DELIVER\"".equals(String.valueOf(p.get("driverPackageStatus"))))) {
+            if (!receivers.contains(p.get("receiverPhone").getAsString())) {
+                receivers.add(p.get("receiverPhone").getAsString());
+            }
+        }
+        sentTo.sort(null);
+        receivers.sort(null);
+        assertEquals(receivers, sentTo);
+        assertTrue(sms.getStringExtra("sms_body").contains("Sami Haddad"));
+    }
+
     /** Opens a field's picker in the add-package form and picks the item with the name (the first when null). */
     private static void choose(ActivityController<Activity> form, int field, String name) throws Exception {
         click(form.get(), field);
