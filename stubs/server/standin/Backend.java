@@ -2467,17 +2467,17 @@ public class Backend {
     }
 
     static long number(JsonObject o, String field) {
-        JsonElement value = o.get(field);
+        JsonElement value = o == null ? null : o.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
     }
 
     static double decimal(JsonObject o, String field) {
-        JsonElement value = o.get(field);
+        JsonElement value = o == null ? null : o.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 
     static String text(JsonObject o, String field) {
-        JsonElement value = o.get(field);
+        JsonElement value = o == null ? null : o.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
