@@ -20,6 +20,7 @@ import android.widget.EditText;
 import androidx.core.app.JobIntentService;
 
 import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.activities.LoginScreenActivity;
 import com.jaltato.client.palship.activities.SplashScreenActivity;
 
 import org.junit.Test;
@@ -54,6 +55,21 @@ public class AppHost {
         // Retrofit and OkHttp take the platform from this property: on Android, callbacks come on the main looper.
         System.setProperty("java.vm.name", "Dalvik");
         return backend;
+    }
+
+    /** Types a business name, email and password into the login screen and sends them. */
+    public static void typeLogin(Activity login, String business, String email, String password) {
+        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
+        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
+        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
+        login.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+    }
+
+    /** Opens the login screen, logs in and answers the screen the login leads to. */
+    public static ActivityController<Activity> logIn(String business, String email, String password) throws InterruptedException {
+        ActivityController<Activity> login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
+        typeLogin(login.get(), business, email, password);
+        return next(login);
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
@@ -148,11 +164,7 @@ public class AppHost {
         save(screen.get(), 2);
         if (!login.isEmpty()) {
             String[] account = login.split(",");
-            Activity activity = screen.get();
-            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(account[0]);
-            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(account[1]);
-            ((EditText) activity.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(account[2]);
-            activity.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+            typeLogin(screen.get(), account[0], account[1], account[2]);
             screen = next(screen);
             save(screen.get(), 3);
         }

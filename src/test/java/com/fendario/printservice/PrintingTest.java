@@ -96,10 +96,7 @@ public class PrintingTest {
     private void driverLogsIn() throws Exception {
         backend = AppHost.startBackend();
         Activity login = AppHost.launch(new Intent(app, com.jaltato.client.palship.activities.LoginScreenActivity.class)).get();
-        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
-        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_email_login_screen_activity)).setText("driver@demo.test");
-        ((EditText) login.findViewById(com.jaltato.client.palship.R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("driver123");
-        login.findViewById(com.jaltato.client.palship.R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        AppHost.typeLogin(login, "demo", "driver@demo.test", "driver123");
         AppHost.await(login::isFinishing);
     }
 

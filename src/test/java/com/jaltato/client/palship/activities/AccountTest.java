@@ -62,10 +62,7 @@ public class AccountTest {
 
     private ActivityController<Activity> login(String email, String password) throws Exception {
         ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        type(login, R.id.appcompat_edit_text_input_saas_login_screen_activity, "demo");
-        type(login, R.id.appcompat_edit_text_input_email_login_screen_activity, email);
-        type(login, R.id.appcompat_edit_text_input_password_login_screen_activity, password);
-        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        AppHost.typeLogin(login.get(), "demo", email, password);
         return login;
     }
 

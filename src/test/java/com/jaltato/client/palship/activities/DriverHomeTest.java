@@ -84,12 +84,7 @@ public class DriverHomeTest {
 
     /** Logs in through the login screen and lands on the driver home, its dashboard loaded. */
     private Activity home(String business, String email, String password) throws Exception {
-        ActivityController<Activity> login = AppHost.launch(new Intent(app, LoginScreenActivity.class));
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        Activity home = AppHost.next(login).get();
+        Activity home = AppHost.logIn(business, email, password).get();
         assertTrue(home instanceof HomePageActivity);
         return home;
     }

@@ -65,12 +65,7 @@ public class DriverListsTest {
 
     /** Logs in through the login screen and answers the home it leads to. */
     private ActivityController<Activity> home(String business, String email, String password) throws Exception {
-        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        return AppHost.next(login);
+        return AppHost.logIn(business, email, password);
     }
 
     private ActivityController<Activity> driverHome() throws Exception {

@@ -61,13 +61,10 @@ public class NotificationsTest {
 
     private ActivityController<Activity> home(String email, String password) throws Exception {
         ActivityController<Activity> login = AppHost.launch(new Intent(app, LoginScreenActivity.class));
-        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
-        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((TextView) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
         // screens that earlier screens started and the test did not follow are left behind
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        AppHost.typeLogin(login.get(), "demo", email, password);
         return AppHost.next(login);
     }
 

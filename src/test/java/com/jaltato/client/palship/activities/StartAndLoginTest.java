@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -51,17 +50,10 @@ public class StartAndLoginTest {
         return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    private void typeLogin(Activity login, String business, String email, String password) {
-        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) login.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        login.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-    }
-
     @Test
     public void theDriverLogsInAndLandsOnTheDriverHomeWithTheSessionStored() throws Exception {
         ActivityController<Activity> login = start(LoginScreenActivity.class);
-        typeLogin(login.get(), "demo", "driver@demo.test", "driver123");
+        AppHost.typeLogin(login.get(), "demo", "driver@demo.test", "driver123");
 
         ActivityController<Activity> home = AppHost.next(login);
 
@@ -79,7 +71,7 @@ public class StartAndLoginTest {
     @Test
     public void aWrongPasswordShowsTheServersErrorAndStaysOnLogin() throws Exception {
         ActivityController<Activity> login = start(LoginScreenActivity.class);
-        typeLogin(login.get(), "demo", "driver@demo.test", "wrong-password");
+        AppHost.typeLogin(login.get(), "demo", "driver@demo.test", "wrong-password");
 
         AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -95,7 +87,7 @@ public class StartAndLoginTest {
         assertTrue(login.get() instanceof LoginScreenActivity);
         assertFalse(Utils.showPickupsFromStores);
 
-        typeLogin(login.get(), "demo", "handler@demo.test", "handler123");
+        AppHost.typeLogin(login.get(), "demo", "handler@demo.test", "handler123");
         assertTrue(AppHost.next(login).get() instanceof HandlerHomeActivity);
 
         // A later start loads the server settings and the company configuration again.

@@ -29,8 +29,6 @@ import com.google.gson.JsonObject;
 
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
-import com.jaltato.client.palship.activities.LoginScreenActivity;
-import com.jaltato.client.palship.activities.PackageContentActivity;
 import com.jaltato.client.palship.activities.PackageNotesActivity;
 import com.jaltato.client.palship.activities.PickupAcceptedPackagesActivity;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +52,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.AppHost;
@@ -78,13 +74,7 @@ public class CustomerPickupsTest {
     /** Logs in and answers the driver home the login leads to. */
     private Activity logIn(String business, String email, String password) throws Exception {
         backend = AppHost.startBackend();
-        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        Activity screen = login.get();
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        screen.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        return AppHost.next(login).get();
+        return AppHost.logIn(business, email, password).get();
     }
 
     /** The driver home's customer request tabs (the tile fires DRIVER_TO_CUSTOMER), on the given tab. */

@@ -40,9 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
-import com.jaltato.client.palship.activities.DigitalSignatureActivity;
 import com.jaltato.client.palship.activities.FillPackageDetailsActivity;
-import com.jaltato.client.palship.activities.LoginScreenActivity;
 import com.jaltato.client.palship.activities.MapActivity;
 import com.jaltato.client.palship.activities.PackageNotesActivity;
 import com.jaltato.client.palship.adapters.GroupedInCarPackagesExpandableListViewAdaptor;
@@ -100,13 +98,7 @@ public class InCarAndDeliveryTest {
 
     /** Logs in through the login screen; answers the driver home it lands on. */
     private static ActivityController<Activity> logIn(String business, String email, String password) throws Exception {
-        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        Activity screen = login.get();
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        screen.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        return AppHost.next(login);
+        return AppHost.logIn(business, email, password);
     }
 
     private static SharedPreferences prefs() {

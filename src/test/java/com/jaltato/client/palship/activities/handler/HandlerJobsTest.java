@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jaltato.client.palship.R;
-import com.jaltato.client.palship.activities.LoginScreenActivity;
 import com.jaltato.client.palship.adapters.handler.adaptors.HandlerScannedDriverPackagesRecyclerAdaptor;
 import com.jaltato.client.palship.activities.handler.activities.HandlerDriverDetailsActivity;
 import com.jaltato.client.palship.activities.handler.activities.HandlerHomeActivity;
@@ -64,13 +63,7 @@ public class HandlerJobsTest {
         backend = AppHost.startBackend();
         // The fulfilment scanner beeps on each scan: the device's media player plays any sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        Activity screen = login.get();
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText("demo");
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText("handler@demo.test");
-        ((EditText) screen.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("handler123");
-        screen.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        home = AppHost.next(login);
+        home = AppHost.logIn("demo", "handler@demo.test", "handler123");
         assertTrue(home.get() instanceof HandlerHomeActivity);
     }
 

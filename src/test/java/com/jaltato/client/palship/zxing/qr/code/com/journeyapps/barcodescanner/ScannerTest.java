@@ -30,7 +30,6 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.CheckinsActivity;
-import com.jaltato.client.palship.activities.LoginScreenActivity;
 import com.jaltato.client.palship.activities.StorePickupsTest;
 import com.jaltato.client.palship.adapters.ScannedItemsBarcodesRecyclerViewAdaptor;
 import com.jaltato.client.palship.models.server.side.models.Package;
@@ -92,12 +91,7 @@ public class ScannerTest {
 
     /** Logs in through the login screen and answers the home it leads to. */
     public static ActivityController<Activity> home(String business, String email) throws Exception {
-        ActivityController<Activity> login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
-        ((EditText) login.get().findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText("driver123");
-        login.get().findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
-        return AppHost.next(login);
+        return AppHost.logIn(business, email, "driver123");
     }
 
     /** The driver home with the in-car tab of the hub-to-customer tile shown. */
