@@ -209,8 +209,10 @@ public class AccountTest {
         Intent restart = shadowOf(restartAlarm[0].operation).getSavedIntent();
 
         ActivityController<Activity> splash = AppHost.launch(restart);
-        AppHost.next(splash);
+        ActivityController<Activity> home = AppHost.next(splash);
         assertEquals("ar", backend.lastHeader("languageCode"));
+        assertEquals("الإعدادات", ((TextView) home.get().findViewById(R.id.nav_item_settings)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.get().getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
