@@ -1957,8 +1957,9 @@ public class Backend {
     }
 
     /**
-     * H8, H9: puts the scanned packages into the handler's hub. From a driver, the cash reported must
-     * be the COD of the unloaded COD packages (403 otherwise), and the driver's check-in closes.
+     * H8, H9: puts the scanned packages into the handler's hub (a barcode sent twice counts once). From
+     * a driver, the cash reported must be the COD of the unloaded COD packages (403 otherwise), and the
+     * driver's check-in closes.
      */
     private Object unloadPackages(Request request) throws ApiError {
         JsonObject body = request.body();
@@ -1971,6 +1972,9 @@ public class Backend {
             JsonObject pkg = packageByBarcode(request, barcode.getAsString());
             if (pkg == null) {
                 throw new ApiError(404, "package not found: " + barcode.getAsString());
+            }
+            if (unloaded.contains(pkg)) {
+                continue;
             }
             if (HUB_PACKAGE_STATUSES.contains(text(pkg, "statusCode"))) {
                 throw new ApiError(409, "already unloaded: " + barcode.getAsString());

@@ -305,10 +305,12 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h8FinishingReportsTheCodCashAndAWrongSumIsRefused() throws Exception {
+    public void h8FinishingReportsTheCodCashOfEachPackageOnceAndAWrongSumIsRefused() throws Exception {
         ActivityController<Activity> unload = openDriverUnload();
         scan(unload, "PKG-7101");
         awaitShown(unload, "PKG-7101");
+        scan(unload, "PKG-7101");
+        dialog(string(R.string.package_already_scanned_msg), ok());
         scan(unload, "PKG-7102");
         awaitShown(unload, string(R.string.number_of_driver_unload_packages, 2, 2));
 

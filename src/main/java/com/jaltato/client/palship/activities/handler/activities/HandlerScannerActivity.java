@@ -550,10 +550,11 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     if (isUnloadFromDriver) {
                         // The lookup also records the package and refreshes the list as a side
                         // effect. Null means the barcode is not among the driver's packages, and
-                        // nothing is recorded.
+                        // nothing is recorded; a repeat leaves the list as it was and adds nothing.
+                        int scannedBefore = unloadedScannedPackages.size();
                         if (checkIfPackageExistInDriverPackages(barCode) == null) {
                             showErrorCodeDialog(getResources().getString(R.string.barcode_doesnt_exist_error));
-                        } else {
+                        } else if (unloadedScannedPackages.size() > scannedBefore) {
                             saveUnloadedPackagesBarcodes(barCode);
                             // A null body or a non-COD package adds nothing to the COD total.
                             checkIfCodAndCCalculateAmountToBeCollected(response.body());
