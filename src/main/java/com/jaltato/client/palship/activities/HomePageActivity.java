@@ -1,5 +1,6 @@
 package com.jaltato.client.palship.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     @Override
     protected void onResume() {
         super.onResume();
-        getNotificationsUnreadCount();
+        getNotificationsUnreadCount(this, numberOfNotificationAppCompatTextView);
         // A barcode handed over by the notifications screen is searched in the in-car tab.
         if (notificationPackageBarcode != null) {
             String barcode = notificationPackageBarcode;
@@ -232,10 +233,11 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     }
 
     /**
-     * The badge shows the number of unread notifications; none, or a failed call, hides it.
+     * The badge shows the number of unread notifications; none, or a failed call, hides it. The
+     * handler's home shows its badge the same way.
      */
-    private void getNotificationsUnreadCount() {
-        new ClientJSONServicesGenerator().createService(this, NotificationService.class).getNotificationUnreadCount()
+    public static void getNotificationsUnreadCount(Context context, final AppCompatTextView numberOfNotificationAppCompatTextView) {
+        new ClientJSONServicesGenerator().createService(context, NotificationService.class).getNotificationUnreadCount()
                 .enqueue(new Callback<NotificationCount>() {
                     @Override
                     public void onResponse(Call<NotificationCount> call, Response<NotificationCount> response) {

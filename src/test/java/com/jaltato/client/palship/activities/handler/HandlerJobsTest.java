@@ -205,6 +205,14 @@ public class HandlerJobsTest {
     }
 
     @Test
+    public void theBellsBadgeShowsTheUnreadCount() throws Exception {
+        TextView badge = home.get().findViewById(R.id.appcompat_txt_view_chat_badge_number_handler_home_activity);
+        AppHost.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(backend.all("notifications", n -> n.has("userId") && n.get("userId").getAsLong() == 12
+                && !n.get("isRead").getAsBoolean()).size()), badge.getText().toString());
+    }
+
+    @Test
     public void h2h3TheUnloadViewListsTheCheckedInContainersAndTheHubsPackagesWithTheirCounts() throws Exception {
         click(home, R.id.relative_layout_unload_containers_components_handler_home_fragment);
         AppHost.await(() -> home.get().findViewById(R.id.tab_layout_handler_categorized_packages) != null);

@@ -17,6 +17,7 @@ import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.DriverNotificationsActivity;
+import com.jaltato.client.palship.activities.HomePageActivity;
 import com.jaltato.client.palship.activities.PalShipSettingsActivity;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
 import com.jaltato.client.palship.fragments.handler.fragments.HandlerCategorizedPackagesFragment;
@@ -90,12 +91,13 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
     }
 
     /**
-     * An open unload view is reloaded whenever the home comes back, e.g. after a driver's
-     * packages were unloaded.
+     * The bell's badge shows the unread count as the driver's home does. An open unload view is
+     * reloaded whenever the home comes back, e.g. after a driver's packages were unloaded.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        HomePageActivity.getNotificationsUnreadCount(this, numberOfNotificationAppCompatTextView);
         if (handlerCategorizedPackagesFragment != null && handlerCategorizedPackagesFragment.isAdded()) {
             loadContainersAndHubPackages();
         }
