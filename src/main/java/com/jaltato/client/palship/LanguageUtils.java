@@ -108,9 +108,7 @@ public class LanguageUtils {
             currentLocale = Locale.getDefault();
         }
 
-        String languageCode = currentLocale.toString();
-
-        if ("enus".equals(languageCode)) {
+        if (Locale.ENGLISH.getLanguage().equals(currentLocale.getLanguage())) {
             return "ENGLISH";
         } else {
             return "ARABIC";

@@ -258,12 +258,14 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aNewTokenIsSentToTheServer() throws Exception {
+    public void aNewTokenIsSentToTheServerWithTheAppsLanguage() throws Exception {
         home(DRIVER, "driver123");
 
         Robolectric.buildService(PalShipFirebaseMessagingService.class).create().get().onNewToken("token-2");
 
         AppHost.await(() -> backend.all("devices", d -> d.get("userId").getAsLong() == 11 && d.has("notificationToken")
                 && d.get("notificationToken").getAsString().equals("token-2")).size() == 1);
+        assertEquals("ENGLISH", backend.all("devices", d -> d.has("notificationToken")
+                && d.get("notificationToken").getAsString().equals("token-2")).get(0).get("language").getAsString());
     }
 }
