@@ -85,6 +85,13 @@ public class PalShipSettingsActivity extends LocaleChangeSupportActivityBase {
         setupUiComponentsClickActions();
     }
 
+    /** The header shows the name stored last, e.g. by a profile edit opened from here. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((AppCompatTextView) findViewById(R.id.appcompat_txt_view_user_name_settings_activity)).setText(Utils.getUserFromLocalStorage(sharedPreferences).getName());
+    }
+
     /**
      * context is set before the shared preferences are read, because Utils.getAppSharedPreferences
      * takes it.

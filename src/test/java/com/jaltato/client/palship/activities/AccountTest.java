@@ -164,8 +164,9 @@ public class AccountTest {
     }
 
     @Test
-    public void theProfileEditedFromSettingsIsStoredAndKeptByTheServer() throws Exception {
-        ActivityController<Activity> edit = click(openSettings(), R.id.relative_layout_account_layout_settings_activity);
+    public void theProfileEditedFromSettingsIsShownStoredAndKeptByTheServer() throws Exception {
+        ActivityController<Activity> settings = openSettings();
+        ActivityController<Activity> edit = click(settings, R.id.relative_layout_account_layout_settings_activity);
         type(edit, R.id.appcompat_edit_text_input_name_edit_profile_activity, "Sami Khalil");
         type(edit, R.id.appcompat_edit_text_input_password_edit_profile_activity, "secret9");
         type(edit, R.id.appcompat_edit_text_input_confirmation_pssword_edit_profile_activity, "secret9");
@@ -173,7 +174,11 @@ public class AccountTest {
         edit.get().findViewById(R.id.btn_register_edit_profile_activity).performClick();
 
         AppHost.await(() -> edit.get().isFinishing());
-        assertTrue(prefs.getString(Configurations.USER_PROFILE_PREFERENCES_KEY, "").contains("\"name\":\"Sami Khalil\""));
+        settings.restart().resume();
+        assertEquals("Sami Khalil", ((TextView) settings.get().findViewById(R.id.appcompat_txt_view_user_name_settings_activity)).getText().toString());
+        ArrayList<View> shown = new ArrayList<>();
+        click(settings, R.id.appcompat_txt_view_user_name_settings_activity).get().getWindow().getDecorView().findViewsWithText(shown, "Sami Khalil", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         assertTrue(AppHost.next(login(EMAIL, "secret9")).get() instanceof HomePageActivity);
         assertEquals("Sami Khalil", Utils.getUserFromLocalStorage(prefs).getName());
     }

@@ -125,7 +125,7 @@ public class User extends AbstractPalShipModel<Long> {
     }
 
     /**
-     * Sets only the name field, which getName never reads.
+     * Sets only the name field, which getName returns once set.
      */
     public User(String name) {
         super();
@@ -147,13 +147,15 @@ public class User extends AbstractPalShipModel<Long> {
 
 
     /**
-     * Built from first, middle and last name; the name field set by setName or the constructor is
-     * ignored. A blank or whitespace-only middle name is left out, so "Ann", "  ", "Lee" gives
-     * "Ann Lee" and "Ann", "B", "Lee" gives "Ann B Lee". A null first or last name is printed as
-     * the text "null".
+     * The name field when set (by setName, e.g. after a profile edit, the constructor or the
+     * server), else built from first, middle and last name. A blank or whitespace-only middle name
+     * is left out, so "Ann", "  ", "Lee" gives "Ann Lee" and "Ann", "B", "Lee" gives "Ann B Lee". A
+     * null first or last name is printed as the text "null".
      */
     public String getName() {
-        if(middleName==null || middleName.trim().isEmpty()) {
+        if (name != null) {
+            return name;
+        } else if(middleName==null || middleName.trim().isEmpty()) {
             return firstName + " " + lastName;
         } else {
             return firstName + " " + middleName + " " + lastName;
@@ -161,7 +163,7 @@ public class User extends AbstractPalShipModel<Long> {
     }
 
     /**
-     * Stored but not returned by getName, which always rebuilds the name from its parts.
+     * Returned by getName from now on.
      */
     public void setName(String name) {
         this.name = name;
