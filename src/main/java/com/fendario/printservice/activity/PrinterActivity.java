@@ -289,6 +289,7 @@ public class PrinterActivity extends AppCompatActivity {
                                 btAdapter.add(device.getName() + '\n' + device.getAddress());
                             }
                             btAdapter.notifyDataSetChanged();
+                            btListDialog.checkShowList();
                         }
 
                         @Override
