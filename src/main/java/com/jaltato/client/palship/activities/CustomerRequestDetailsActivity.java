@@ -198,6 +198,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                 // The ids collected here stay in packagesToPrintIds while the user picks a
                 // printer, and connect() prints them once the connection succeeds.
                 if (selectedPackages != null && selectedPackages.size() > 0) {
+                    packagesToPrintIds.clear();
                     for (int i = 0; i < selectedPackages.size(); i++) {
                         packagesToPrintIds.add(selectedPackages.get(i).getId());
                     }
@@ -221,6 +222,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
             @Override
             public void onClick(View v) {
                 if (customerPackagesDataList != null && customerPackagesDataList.size() > 0) {
+                    packagesToPrintIds.clear();
                     for (int i = 0; i < customerPackagesDataList.size(); i++) {
                         packagesToPrintIds.add(customerPackagesDataList.get(i).getId());
                     }
@@ -491,9 +493,6 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
             // This is a blocking call, so this method is only invoked from SINGLE_EXECUTOR, never
             // on the main thread.
             Response<HashMap<String, String>> pdfBytesResponse = pdfBytes.execute();
-            // Ids are appended on every print button press and emptied here once the request
-            // returns, so each press sends only its own ids.
-            packagesToPrintIds.clear();
             if (pdfBytesResponse.isSuccessful()) {
                 HashMap<String, String> pdfBytesMap = pdfBytesResponse.body();
                 if (pdfBytesMap != null) {
