@@ -30,7 +30,7 @@ public class PrintModeDialogFragment extends PreferenceDialogFragmentCompat {
                 = activity.getSharedPreferences("print_setting", Context.MODE_PRIVATE);
         // The stored value is an index into R.array.print_mode.
         final int selectedMode = sp.getInt("print_mode",
-                0);
+                1);
         final String[] item = getResources().getStringArray(R.array.print_mode);
 
         builder.setSingleChoiceItems(item, selectedMode, new DialogInterface.OnClickListener() {
