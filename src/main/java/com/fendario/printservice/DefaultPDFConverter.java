@@ -59,9 +59,13 @@ public class DefaultPDFConverter extends PDFConverter {
 
     @Override
     public void onDestroy() {
-        curPage.close();
+        if (curPage != null) {
+            curPage.close();
+        }
         renderer.close();
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 
     private void gotoPage(int pageIndex) {

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
  */
 public class FendarioPrintService extends PrintService {
 
-    /** The resolution PrinterDiscoverySession gives every printer. */
+    /** The printers' resolution in dots per inch, the 203x203 PrinterDiscoverySession offers. */
     static final int DPI = 203;
     /** The paper a job is printed on when it names none: 4 inch roll paper, in mils. */
     static final int DEFAULT_WIDTH_MILS = 4000, DEFAULT_HEIGHT_MILS = 5655;
@@ -157,7 +157,6 @@ public class FendarioPrintService extends PrintService {
             return result;
         } catch (IOException | RuntimeException e) {
             // A file that is no PDF, or one without pages.
-            converter = null;
             return Result.ERR(String.valueOf(e.getMessage()), new TimeStamp());
         } finally {
             if (converter != null) {
