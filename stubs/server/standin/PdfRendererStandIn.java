@@ -43,13 +43,13 @@ public class PdfRendererStandIn {
 
     /** width, height, then x, y, w, h of each filled rectangle, in points with y downwards. */
     private final List<float[]> pages = new ArrayList<>();
+    /** The file, which the renderer owns (as Android's does) until close(). */
+    private ParcelFileDescriptor input;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        String pdf;
-        try (FileInputStream in = new FileInputStream(input.getFileDescriptor())) {
-            pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
+        this.input = input;
+        String pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
         if (!pdf.startsWith("%PDF")) {
             throw new IOException("file not in PDF format or corrupted");
         }
@@ -152,7 +152,8 @@ public class PdfRendererStandIn {
     }
 
     @Implementation
-    protected void close() {
+    protected void close() throws IOException {
+        input.close();
     }
 
     /** One open page of the stand-in renderer. */

@@ -1,6 +1,12 @@
 // Printer stand-in (a device that can't be had here): takes the bytes a receipt printer would be sent and keeps them.
 package standin;
 
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,11 +18,15 @@ import java.util.Random;
 
 /**
  * Listens on a loopback address of this machine for the app's Wi-Fi connections, or reads what the
- * app writes to a Bluetooth socket (the sink of Robolectric's socket shadow), and keeps every byte
- * received. The address is a fresh one in 127.1.0.1-127.254.255.254 each time, so that runs side by
- * side on the machine do not meet on the app's fixed port; none is ever 127.0.0.1.
+ * app writes to each Bluetooth socket it connects, secure or insecure (the sink of Robolectric's
+ * socket shadow), and keeps every byte received. The address is a fresh one in
+ * 127.1.0.1-127.254.255.254 each time, so that runs side by side on the machine do not meet on the
+ * app's fixed port; none is ever 127.0.0.1.
  */
 public class Printer {
+
+    /** The Bluetooth printer that is on, if any. */
+    private static volatile Printer bluetooth;
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private ServerSocket server;
@@ -46,12 +56,24 @@ public class Printer {
         return printer;
     }
 
-    /** A Bluetooth printer reading what the app writes to the stream. */
-    public static Printer read(InputStream stream) {
-        Printer printer = new Printer();
-        printer.connections = 1;
-        new Thread(() -> printer.take(() -> stream), "printer standin").start();
-        return printer;
+    /** A Bluetooth printer, at every device address: reads each RFCOMM socket the app connects from now on. */
+    public static Printer bluetooth() {
+        bluetooth = new Printer();
+        return bluetooth;
+    }
+
+    /** Robolectric's Bluetooth socket (registered in robolectric.properties), read by the Bluetooth printer once connected. */
+    @Implements(BluetoothSocket.class)
+    public static class RfcommSocket extends ShadowBluetoothSocket {
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            super.connect();
+            Printer printer = bluetooth;
+            if (printer != null) {
+                new Thread(() -> printer.take(this::getOutputStreamSink), "printer standin").start();
+            }
+        }
     }
 
     private interface Source {
@@ -89,6 +111,9 @@ public class Printer {
     public void stop() throws IOException {
         if (server != null) {
             server.close();
+        }
+        if (bluetooth == this) {
+            bluetooth = null;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fendario.printservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,11 @@ import android.print.PrintAttributes;
 import android.print.PrintJobId;
 import android.print.PrintJobInfo;
 import android.print.PrinterInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,20 +46,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
-import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
-import com.jaltato.client.palship.models.server.side.models.Customer;
-import com.jaltato.client.palship.services.PackagesService;
+import com.google.android.material.tabs.TabLayout;
 
 import standin.AppHost;
 import standin.Backend;
@@ -92,12 +95,27 @@ public class PrintingTest {
         }
     }
 
-    /** Starts the backend stand-in and logs the driver in through the login screen. */
-    private void driverLogsIn() throws Exception {
+    /** Starts the backend stand-in and logs the driver in through the login screen: the home. */
+    private ActivityController<Activity> driverLogsIn() throws Exception {
         backend = AppHost.startBackend();
-        Activity login = AppHost.launch(new Intent(app, com.jaltato.client.palship.activities.LoginScreenActivity.class)).get();
-        AppHost.typeLogin(login, "demo", "driver@demo.test", "driver123");
-        AppHost.await(login::isFinishing);
+        return AppHost.logIn("demo", "driver@demo.test", "driver123");
+    }
+
+    /** The details of the driver's first accepted customer: customer tile, accepted tab, first village, its first customer's details. */
+    private Activity firstAcceptedCustomersDetails() throws Exception {
+        ActivityController<Activity> home = driverLogsIn();
+        Activity screen = home.get();
+        screen.findViewById(com.jaltato.client.palship.R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.await(() -> screen.findViewById(com.jaltato.client.palship.R.id.tab_layout_order_categorizes) != null);
+        ((TabLayout) screen.findViewById(com.jaltato.client.palship.R.id.tab_layout_order_categorizes)).getTabAt(1).select();
+        ExpandableListView villages = screen.findViewById(com.jaltato.client.palship.R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
+        AppHost.await(() -> villages.getChildCount() > 0);
+        villages.performItemClick(villages.getChildAt(0), 0, villages.getItemIdAtPosition(0));
+        AppHost.await(() -> villages.getChildCount() > 1);
+        View customer = villages.getChildAt(1);
+        customer.findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
+        customer.findViewById(com.jaltato.client.palship.R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        return AppHost.next(home).get();
     }
 
     /** A paired Bluetooth printer; the socket the app opens to it (Robolectric has one for all devices). */
@@ -145,8 +163,14 @@ public class PrintingTest {
     }
 
     private void savePrinter(String name, String address, String type) {
-        String entry = (name + address).hashCode() + "#" + name + "#" + address + "#" + type + "#FENDARIO";
-        printers.edit().putStringSet("printer_set", Set.of(entry)).commit();
+        Set<String> saved = new HashSet<>(printers.getStringSet("printer_set", Set.of()));
+        saved.add((name + address).hashCode() + "#" + name + "#" + address + "#" + type + "#FENDARIO");
+        printers.edit().putStringSet("printer_set", saved).commit();
+    }
+
+    /** The printer the service offers under this name. */
+    private static PrinterInfo offered(PrintSpooler spooler, String name) {
+        return spooler.printers().stream().filter(p -> p.getName().equals(name)).findFirst().get();
     }
 
     private static AlertDialog dialog() {
@@ -228,7 +252,7 @@ public class PrintingTest {
     }
 
     @Test
-    public void withNoPairedDeviceTheDeviceListSaysSo() throws Exception {
+    public void withNoPairedDeviceTheDeviceListSaysSoUntilASearchFindsOne() throws Exception {
         PrinterActivity activity = (PrinterActivity) AppHost.launch(new Intent(app, PrinterActivity.class)).get();
 
         shadowOf(activity).clickMenuItem(R.id.bluetooth);
@@ -236,22 +260,30 @@ public class PrintingTest {
 
         assertFalse(dialog().findViewById(R.id.lv_device).isShown());
         assertTrue(dialog().findViewById(R.id.tv_nothing).isShown());
+
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        AppHost.await(() -> dialog().findViewById(R.id.lv_device).isShown());
+        assertFalse(dialog().findViewById(R.id.tv_nothing).isShown());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        AppHost.await(() -> true);
     }
 
     @Test
     public void theServiceOffersTheSavedPrintersAndPrintsAJobAsEscPos() throws Exception {
         printer = Printer.listen(PRINTER_PORT);
         savePrinter("Counter", printer.host(), "W");
+        savePrinter("Counter BT", "00:11:22:33:44:55", "B");
         PrintSpooler spooler = new PrintSpooler(FendarioPrintService.class);
 
         spooler.discover();
-        AppHost.await(() -> spooler.printers().size() == 1);
-        PrinterInfo offered = spooler.printers().get(0);
-        assertEquals("Counter", offered.getName());
+        AppHost.await(() -> spooler.printers().size() == 2);
+        PrinterInfo offered = offered(spooler, "Counter");
         assertEquals(printer.host(), offered.getDescription());
         spooler.track(offered.getId());
-        AppHost.await(() -> spooler.printers().get(0).getCapabilities() != null);
-        PrintAttributes.MediaSize paper = spooler.printers().get(0).getCapabilities().getDefaults().getMediaSize();
+        AppHost.await(() -> offered(spooler, "Counter").getCapabilities() != null);
+        PrintAttributes.MediaSize paper = offered(spooler, "Counter").getCapabilities().getDefaults().getMediaSize();
         assertEquals(4000, paper.getWidthMils());
 
         // A 200 x 300 point page with a box in its top left quarter, on 4 inch paper: 812 dots wide.
@@ -267,20 +299,42 @@ public class PrintingTest {
         assertTrue(black(sent, raster, 400, 600));
         assertFalse(black(sent, raster, 410, 10));
         assertFalse(black(sent, raster, 10, 615));
+
+        // The same job to the Bluetooth printer, over the insecure socket the service opens.
+        Printer bluetooth = Printer.bluetooth();
+        PrintJobId overBluetooth = spooler.print(offered(spooler, "Counter BT").getId(), paper, page);
+        AppHost.await(() -> spooler.job(overBluetooth).getState() == PrintJobInfo.STATE_COMPLETED);
+        AppHost.await(() -> bluetooth.received().length == sent.length);
+        assertArrayEquals(sent, bluetooth.received());
+        bluetooth.stop();
     }
 
     @Test
-    public void aJobForAnUnreachablePrinterFailsWithTheReason() throws Exception {
+    public void aJobThatCannotBePrintedFailsWithTheReasonAndLeavesNoFileOpen() throws Exception {
+        printer = Printer.listen(PRINTER_PORT);
         savePrinter("Counter", "127.0.0.1", "W");
+        savePrinter("Kitchen", printer.host(), "W");
         PrintSpooler spooler = new PrintSpooler(FendarioPrintService.class);
         spooler.discover();
-        AppHost.await(() -> spooler.printers().size() == 1);
+        AppHost.await(() -> spooler.printers().size() == 2);
 
-        PrintJobId job = spooler.print(spooler.printers().get(0).getId(), PrintAttributes.MediaSize.NA_LETTER,
+        PrintJobId job = spooler.print(offered(spooler, "Counter").getId(), PrintAttributes.MediaSize.NA_LETTER,
                 java.nio.file.Files.readAllBytes(pdf(200, 300, 0, 0, 10, 10).toPath()));
         AppHost.await(() -> spooler.job(job).getState() == PrintJobInfo.STATE_FAILED);
-
         assertEquals(app.getString(R.string.connect_failed, "Counter"), spooler.job(job).getStatus(app.getPackageManager()).toString());
+
+        // A PDF without pages.
+        PrintJobId empty = spooler.print(offered(spooler, "Kitchen").getId(), PrintAttributes.MediaSize.NA_LETTER,
+                "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+        AppHost.await(() -> spooler.job(empty).getState() == PrintJobInfo.STATE_FAILED);
+        // The files this process holds open (Linux lists them in /proc/self/fd): none in the service's cache.
+        String cache = app.getCacheDir().getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith(cache));
+            } catch (java.nio.file.NoSuchFileException closedMeanwhile) {
+            }
+        }
     }
 
     @Test
@@ -323,6 +377,7 @@ public class PrintingTest {
         DialogFragment chooser = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("tag_custom_paper_dlg");
         assertTrue(chooser instanceof com.fendario.printservice.fragment.PrintModeDialogFragment);
         ListView modes = ((androidx.appcompat.app.AlertDialog) chooser.getDialog()).getListView();
+        assertEquals(1, modes.getCheckedItemPosition());
         shadowOf(modes).performItemClick(0);
         AppHost.await(() -> true);
         SharedPreferences stored = app.getSharedPreferences("print_setting", 0);
@@ -332,8 +387,19 @@ public class PrintingTest {
         assertFalse(threshold.callChangeListener("300"));
         assertEquals(app.getString(R.string.gray_threshold_rang) + ":0-255", ShadowToast.getTextOfLatestToast());
         assertFalse(threshold.callChangeListener("-5"));
-        assertTrue(threshold.callChangeListener("100"));
-        assertEquals(app.getString(R.string.current_gray_threshold) + ":100", threshold.getSummary());
+        threshold.performClick();
+        AppHost.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).setText("128");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> true);
+        assertEquals(app.getString(R.string.current_gray_threshold) + ":128", threshold.getSummary());
+        assertEquals("128", stored.getString("print_mode_parameter", null));
+
+        // Reopened, the threshold's dialog shows what is stored.
+        FragmentActivity reopened = (FragmentActivity) AppHost.launch(new Intent(app, SettingActivity.class)).get();
+        ((PreferenceFragmentCompat) reopened.getSupportFragmentManager().getFragments().get(0)).getPreferenceScreen().getPreference(1).performClick();
+        AppHost.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null);
+        assertEquals("128", ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).getText().toString());
     }
 
     @Test
@@ -351,23 +417,28 @@ public class PrintingTest {
 
     @Test
     public void aCustomersRunSheetPrintsOnThePairedPrinter() throws Exception {
-        driverLogsIn();
-        Printer bluetooth = Printer.read(shadowOf(pairedPrinter()).getOutputStreamSink());
-        // The first customer of the driver's accepted tab.
-        Customer customer = new ClientJSONServicesGenerator().createService(app, PackagesService.class)
-                .getAcceptedVillagesAndCustomers(1, 20).execute().body().getVillageIdToCustomersMap().values().iterator().next().get(0);
-        Activity details = AppHost.launch(new Intent(app, CustomerRequestDetailsActivity.class)
-                .putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, customer)).get();
+        Activity details = firstAcceptedCustomersDetails();
         RecyclerView packages = details.findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
         AppHost.await(() -> packages.getAdapter() != null);
         int rows = packages.getAdapter().getItemCount();
+        View printAll = details.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_all_items_order_details_activity);
 
-        details.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_all_items_order_details_activity).performClick();
+        // No paired device yet: the picker says so, and is cancelled.
+        printAll.performClick();
+        AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.tv_nothing) != null);
+        TextView nothing = dialog().findViewById(R.id.tv_nothing);
+        assertTrue(nothing.isShown());
+        assertEquals(app.getString(R.string.no_paired_device), nothing.getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        pairedPrinter();
+        printer = Printer.bluetooth();
+        printAll.performClick();
         pickFirstDevice();
 
         // An A4 run sheet on 4 inch paper: 812 dots wide, 1149 rows; its title, then a line for each package.
-        AppHost.await(() -> bluetooth.received().length >= 10 + 102 * 1149 + 3);
-        byte[] sent = bluetooth.received();
+        AppHost.await(() -> printer.received().length >= 10 + 102 * 1149 + 3);
+        byte[] sent = printer.received();
         int[] raster = raster(sent, 0);
         assertEquals(102, raster[0]);
         assertEquals(1149, raster[1]);
