@@ -102,7 +102,7 @@ public class PrintingTest {
     }
 
     /** The details of the driver's first accepted customer: customer tile, accepted tab, first village, its first customer's details. */
-    private Activity firstAcceptedCustomersDetails() throws Exception {
+    private ActivityController<Activity> firstAcceptedCustomersDetails() throws Exception {
         ActivityController<Activity> home = driverLogsIn();
         Activity screen = home.get();
         screen.findViewById(com.jaltato.client.palship.R.id.relative_layout_from_customer_to_hub).performClick();
@@ -115,7 +115,7 @@ public class PrintingTest {
         View customer = villages.getChildAt(1);
         customer.findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
         customer.findViewById(com.jaltato.client.palship.R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
-        return AppHost.next(home).get();
+        return AppHost.next(home);
     }
 
     /** A paired Bluetooth printer; the socket the app opens to it (Robolectric has one for all devices). */
@@ -404,10 +404,14 @@ public class PrintingTest {
 
     @Test
     public void theProductsScreenConnectsThePairedPrinter() throws Exception {
-        driverLogsIn();
+        ActivityController<Activity> details = firstAcceptedCustomersDetails();
         BluetoothSocket socket = pairedPrinter();
-        Activity products = AppHost.launch(new Intent(app, com.jaltato.client.palship.activities.PackageProductsListActivity.class)
-                .putExtra(com.jaltato.client.palship.activities.PackageProductsListActivity.PARAM_PACKAGE_ID, 6207L)).get();
+        RecyclerView packages = details.get().findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
+        AppHost.await(() -> packages.getChildCount() > 0);
+        View openProducts = packages.getChildAt(0).findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout);
+        assertTrue(openProducts.isShown());
+        openProducts.performClick();
+        Activity products = AppHost.next(details).get();
 
         products.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_selected_products_items_package_products_list_activity).performClick();
         pickFirstDevice();
@@ -417,7 +421,7 @@ public class PrintingTest {
 
     @Test
     public void aCustomersRunSheetPrintsOnThePairedPrinter() throws Exception {
-        Activity details = firstAcceptedCustomersDetails();
+        Activity details = firstAcceptedCustomersDetails().get();
         RecyclerView packages = details.findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
         AppHost.await(() -> packages.getAdapter() != null);
         int rows = packages.getAdapter().getItemCount();
