@@ -22,6 +22,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -74,13 +75,15 @@ public class Backend {
         final HttpExchange exchange;
         final Map<String, String> path = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
+        final byte[] bodyBytes;
         final String bodyText;
         JsonObject user;
         String token;
 
-        Request(HttpExchange exchange, String bodyText) {
+        Request(HttpExchange exchange, byte[] bodyBytes) {
             this.exchange = exchange;
-            this.bodyText = bodyText;
+            this.bodyBytes = bodyBytes;
+            this.bodyText = new String(bodyBytes, StandardCharsets.UTF_8);
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
@@ -1303,15 +1306,19 @@ public class Backend {
         return null;
     }
 
-    /** Keeps the multipart part "file" of an upload under files/ and records it (for the given barcode, if any); answers its URL. */
+    /**
+     * Keeps the multipart part "file" of an upload under files/, byte for byte (read as Latin-1, one char a byte; it ends at
+     * CRLF and the body's first line, the boundary), and records it (for the given barcode, if any); answers its URL.
+     */
     private String storeUpload(Request request, String barcode) throws ApiError {
-        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL)
-                .matcher(request.bodyText);
+        String body = new String(request.bodyBytes, StandardCharsets.ISO_8859_1);
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r\\n"
+                + Pattern.quote(body.substring(0, Math.max(0, body.indexOf("\r\n")))), Pattern.DOTALL).matcher(body);
         if (!part.find()) {
             throw new ApiError(400, "the part 'file' is missing");
         }
         String name = "upload-" + (files.size() + 1) + "-" + part.group(1);
-        files.put(name, part.group(2).getBytes(StandardCharsets.UTF_8));
+        files.put(name, part.group(2).getBytes(StandardCharsets.ISO_8859_1));
         JsonObject upload = new JsonObject();
         upload.addProperty("id", nextId("uploads"));
         upload.addProperty("barcode", barcode);
@@ -2571,7 +2578,7 @@ public class Backend {
             answer = error(500, String.valueOf(e));
         }
         System.err.println("standin: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/pdf" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath()) : "application/json; charset=utf-8");
         if (answer == null) {
             exchange.sendResponseHeaders(status, -1);
         } else {
@@ -2608,12 +2615,12 @@ public class Backend {
         return body;
     }
 
-    private static String readBody(HttpExchange exchange) throws IOException {
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(bytes);
         }
-        return bytes.toString(StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     /** Runs the stand-in alone: {@code java standin.Backend [port]} (default 8080). */
