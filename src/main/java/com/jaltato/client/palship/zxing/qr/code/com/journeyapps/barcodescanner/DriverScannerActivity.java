@@ -1604,7 +1604,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                         } else if (scannedCustomer != null) {
                             scanDraftPackage(v.getText().toString());
                         } else {
-                            sendScanProductRequest(v.getText().toString(), "");
+                            sendEnteredCode(v.getText().toString());
                         }
                         // The field is cleared after each submission so the next code starts
                         // empty.
@@ -1662,7 +1662,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             } else if (scannedCustomer != null) {
                 scanDraftPackage(scannedBarcode);
             } else {
-                sendScanProductRequest(scannedBarcode, "");
+                sendEnteredCode(scannedBarcode);
             }
             barcodeInputEditText.setText("");
             scannedBarcode = "";
@@ -1670,6 +1670,18 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
         // super.dispatchKeyEvent is not called, so key events other than Back are not passed on to
         // the window from here.
         return false;
+    }
+
+    /** A typed or hardware-scanned code goes where a decoded one of the same mode goes. */
+    private void sendEnteredCode(String barCode) {
+        if (scanBarCodeType == ScanBarcodeType.CHECK_INS) {
+            scanHubCode(barCode);
+        } else if (scanBarCodeType == ScanBarcodeType.SEARCH_BARCODE) {
+            setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", barCode));
+            finish();
+        } else {
+            sendScanProductRequest(barCode, "");
+        }
     }
 
     /**
