@@ -57,7 +57,7 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
 
     private CheckInsRecyclerViewAdapter checkInsRecyclerViewAdapter;
     /**
-     * Pages are 1-based. A pull-to-refresh resets this to 1.
+     * Pages are 1-based. A pull-to-refresh or a check-in resets this to 1.
      */
     private int checkinsCurrentPage = 1;
     private int checkinsPageSize = 20;
@@ -236,6 +236,7 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed scan triggers a reload. A cancelled scan leaves the list as it is.
         if (requestCode == SCAN_HUB_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            checkinsCurrentPage = 1;
             getCheckIns();
         }
     }
