@@ -258,8 +258,8 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
     }
 
     /**
-     * Loads a page behind a progress dialog. The first load creates the adapter; later loads, such
-     * as a refresh, append to the existing adapter.
+     * Loads a page behind a progress dialog. The first load and a refresh create the adapter; a
+     * load with an adapter appends to it.
      */
     private void loadPackagesNeedApproval() {
         Utils.showPalShipDialog(context);
@@ -369,6 +369,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
                 // loadPackagesNeedApproval covers the reload instead.
                 packagesNeedApprovalSwipeRefreshLayout.setRefreshing(false);
                 currentPackagesNeedApproval = 1;
+                handlerNeedApprovalAdapter = null;
                 loadPackagesNeedApproval();
             }
         });
