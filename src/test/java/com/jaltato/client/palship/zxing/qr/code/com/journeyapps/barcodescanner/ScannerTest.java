@@ -2,6 +2,7 @@ package com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,14 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.os.Message;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,7 +38,10 @@ import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.CheckinsActivity;
 import com.jaltato.client.palship.activities.StorePickupsTest;
 import com.jaltato.client.palship.adapters.ScannedItemsBarcodesRecyclerViewAdaptor;
+import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.models.server.side.models.DriverCheckIn;
 import com.jaltato.client.palship.models.server.side.models.Package;
+import com.jaltato.client.palship.services.DriverScanningService;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 
@@ -43,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -51,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +132,16 @@ public class ScannerTest {
         shadowOf(scanner).setCurrentFocus(input);
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.await(() -> true);
+    }
+
+    /** Sends a code as a hardware scanner does: its keys, then Enter. */
+    static void scannedByHardware(Activity scanner, String code) throws Exception {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((code + "\n").toCharArray())) {
+            if (!KeyEvent.isModifierKey(key.getKeyCode())) {
+                scanner.dispatchKeyEvent(key);
+            }
+        }
         AppHost.await(() -> true);
     }
 
@@ -232,13 +254,26 @@ public class ScannerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the add button is drawn
     public void e5TheDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
-        ActivityController<Activity> checkins = checkins();
+        ActivityController<Activity> home = home("demo", "driver@demo.test");
+        DriverCheckIn older = new DriverCheckIn();
+        older.setHubId(2021);
+        for (int i = 0; i < 23; i++) { // with the seeded one, 24 check-ins: a page of 20 and one of 4
+            new ClientJSONServicesGenerator().createService(home.get(), DriverScanningService.class).checkInDriver(older).execute();
+        }
+        home.get().findViewById(R.id.nav_item_checkins).performClick();
+        ActivityController<Activity> checkins = AppHost.next(home);
         RecyclerView list = checkins.get().findViewById(R.id.recycler_view_check_ins_activity);
-        AppHost.await(() -> list.getAdapter() != null);
-        int before = list.getAdapter().getItemCount();
+        AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21); // and the loader row
+        list.scrollToPosition(20);
+        AppHost.await(() -> list.getAdapter().getItemCount() == 24);
 
-        checkins.get().findViewById(R.id.appcompat_img_view_add_icon_checkins_activity).performClick();
+        View add = checkins.get().findViewById(R.id.appcompat_img_view_add_icon_checkins_activity);
+        Bitmap drawn = Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888);
+        add.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(add.getWidth() / 2, add.getHeight() / 2)); // a plus, not a bare circle
+        add.performClick();
         Intent scan = shadowOf(checkins.get()).getNextStartedActivity();
         Activity scanner = AppHost.launch(scan).get();
         assertEquals(scanner.getString(R.string.scan_hub_code),
@@ -248,7 +283,7 @@ public class ScannerTest {
         AppHost.await(() -> latestErrorMessage() != null);
         assertEquals(scanner.getString(R.string.hub_not_found_msg), latestErrorMessage());
 
-        decoded(scanner, "HUB-001");
+        type(scanner, "HUB-001");
         TextView hub = scanner.findViewById(R.id.appcompat_txt_view_hub_address_barcode_scanner_activity);
         AppHost.await(() -> hub.getText().length() > 0);
         assertEquals("Ramallah Hub", hub.getText().toString());
@@ -258,7 +293,10 @@ public class ScannerTest {
         scanner.findViewById(R.id.Appcompat_txt_view_check_in_barcode_scanner_activity).performClick();
         AppHost.await(scanner::isFinishing);
         shadowOf(checkins.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        AppHost.await(() -> list.getAdapter().getItemCount() == before + 1);
+        // the list starts again at its first page, the new check-in on top
+        AppHost.await(() -> list.getAdapter().getItemCount() == 21 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Hub: Ramallah Hub", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.appcompat_txt_view_hub_address_checkins_layout)).getText().toString());
     }
 
     @Test
@@ -319,7 +357,7 @@ public class ScannerTest {
         Activity scanner = AppHost.launch(search.intent).get();
         assertFalse(scanner.findViewById(R.id.button_show_barcode_input).isShown());
 
-        decoded(scanner, "PKG-0103");
+        scannedByHardware(scanner, "PKG-0103");
 
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -389,6 +427,10 @@ public class ScannerTest {
         takePhoto(scanner);
         Package row = ((ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter()).getPackageProductsList().get(0);
         AppHost.await(row::isImageAdded);
+        // the stand-in keeps the photo byte for byte and serves it as the JPEG it is
+        URLConnection file = new URL(backend.all("uploads", u -> true).get(0).get("url").getAsString()).openConnection();
+        assertEquals("image/jpeg", file.getContentType());
+        assertNotNull(ImageIO.read(file.getInputStream()));
 
         upload.performClick();
         assertEquals(scanner.getString(R.string.barcode_image_already_uploaded), ShadowToast.getTextOfLatestToast());
