@@ -32,7 +32,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -389,7 +388,7 @@ public class Backend {
                 && !(p.has("bundleId") && isInCar(byId("packages", number(p, "bundleId")), id(driver))));
     }
 
-    /** The in-car packages that pass the in-car-status filter and the search (barcode, invoice or receiver), one page of them. */
+    /** The in-car packages that pass the in-car-status filter and the search (barcode, invoice or receiver); the routes page their groups. */
     private List<JsonObject> inCarFiltered(Request request) {
         String status = request.query.getOrDefault("in-car-status", "ALL");
         String search = request.query.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
@@ -404,11 +403,7 @@ public class Backend {
                 found.add(pkg);
             }
         }
-        List<JsonObject> page = new ArrayList<>();
-        for (JsonElement pkg : page(found, request, p -> p)) {
-            page.add(pkg.getAsJsonObject());
-        }
-        return page;
+        return found;
     }
 
     /** Adds numberOfPackages and codSum of the given packages to an in-car answer. */
@@ -422,10 +417,10 @@ public class Backend {
         return answer;
     }
 
-    /** P18: the in-car packages by destination village, with an entry in the map for every village listed. */
+    /** P18: a page of the villages the in-car packages go to, with an entry in the map for every village listed. */
     private Object inCarByVillage(Request request) {
         List<JsonObject> packages = inCarFiltered(request);
-        JsonArray villages = new JsonArray();
+        List<JsonObject> villages = new ArrayList<>();
         JsonObject map = new JsonObject();
         for (JsonObject pkg : packages) {
             JsonObject address = pkg.getAsJsonObject("destinationAddress");
@@ -440,23 +435,23 @@ public class Backend {
             }
             map.getAsJsonArray(villageId).add(packageView(pkg));
         }
-        for (JsonElement village : villages) {
-            village.getAsJsonObject().addProperty("numberOfPackages", map.getAsJsonArray(text(village.getAsJsonObject(), "id")).size());
+        for (JsonObject village : villages) {
+            village.addProperty("numberOfPackages", map.getAsJsonArray(text(village, "id")).size());
         }
         JsonObject answer = new JsonObject();
-        answer.add("villages", villages);
+        answer.add("villages", page(villages, request, village -> village));
         answer.add("villageIdToPackagesMap", map);
         return inCarTotals(answer, packages);
     }
 
-    /** P25, P26: the in-car packages grouped under the label the given function reads (vendor or receiver). */
+    /** P25, P26: a page of the in-car packages' groups under the label the given function reads (vendor or receiver). */
     private Object inCarGrouped(Request request, Function<JsonObject, String> label) {
         List<JsonObject> packages = inCarFiltered(request);
         Map<String, JsonArray> groups = new LinkedHashMap<>();
         for (JsonObject pkg : packages) {
             groups.computeIfAbsent(label.apply(pkg), l -> new JsonArray()).add(packageView(pkg));
         }
-        JsonArray inCarPackages = new JsonArray();
+        List<JsonObject> inCarPackages = new ArrayList<>();
         for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
             JsonObject grouped = new JsonObject();
             grouped.addProperty("label", group.getKey());
@@ -464,19 +459,15 @@ public class Backend {
             inCarPackages.add(grouped);
         }
         JsonObject answer = new JsonObject();
-        answer.add("inCarPackages", inCarPackages);
+        answer.add("inCarPackages", page(inCarPackages, request, grouped -> grouped));
         return inCarTotals(answer, packages);
     }
 
-    /** P27: the in-car packages in one list. */
+    /** P27: a page of the in-car packages in one list. */
     private Object inCarUngrouped(Request request) {
         List<JsonObject> packages = inCarFiltered(request);
-        JsonArray pkgs = new JsonArray();
-        for (JsonObject pkg : packages) {
-            pkgs.add(packageView(pkg));
-        }
         JsonObject answer = new JsonObject();
-        answer.add("pkgs", pkgs);
+        answer.add("pkgs", page(packages, request, this::packageView));
         return inCarTotals(answer, packages);
     }
 
@@ -696,7 +687,10 @@ public class Backend {
         }
         request.path.put("id", String.valueOf(id(pkg)));
         inCarPackage(request, false, "the package is not in the car");
-        if (List.of("NOT_SENT", "SENT").contains(text(pkg, "verificationStatus"))) {
+        JsonObject rules = companyOf(request.user).getAsJsonObject("configuration");
+        boolean pinAsked = bool(rules, "isEnableDeliveryVerificationPinCodeForPkgs")
+                || cod(pkg) > decimal(rules, "isEnableDeliveryVerificationPinCodeForPkgsWithCodGreaterThan");
+        if (pinAsked && List.of("NOT_SENT", "SENT").contains(text(pkg, "verificationStatus"))) {
             throw new ApiError(400, "the delivery PIN is not verified");
         }
         JsonObject body = request.body();
@@ -2332,7 +2326,7 @@ public class Backend {
         if (!view.has("status")) {
             view.addProperty("status", text(pkg, "statusCode"));
         }
-        boolean cod = pkg.has("cod") && pkg.get("cod").getAsDouble() > 0;
+        boolean cod = bool(pkg, "isCodPackage");
         view.addProperty("isCodPackage", cod);
         view.addProperty("codPackage", cod);
         view.addProperty("isBundle", bool(pkg, "bundle"));
