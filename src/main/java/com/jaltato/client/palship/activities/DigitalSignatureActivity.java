@@ -354,8 +354,8 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                             @Override
                             public void onSuccess(Location location) {
                                 if (location != null) {
-                                    userLocation = new DeliverLocation(location.getLatitude(),
-                                            location.getLongitude(),
+                                    userLocation = new DeliverLocation(location.getLongitude(),
+                                            location.getLatitude(),
                                             location.getAltitude(),
                                             location.getAccuracy());
                                     Utils.saveLocation(
