@@ -40,6 +40,7 @@ import com.jaltato.client.palship.models.server.side.models.Address;
 import com.jaltato.client.palship.models.server.side.models.CodPackage;
 import com.jaltato.client.palship.models.server.side.models.MassPackages;
 import com.jaltato.client.palship.models.server.side.models.NotificationCount;
+import com.jaltato.client.palship.models.server.side.models.Package;
 import com.jaltato.client.palship.services.LogTimerService;
 import com.jaltato.client.palship.services.NotificationService;
 import com.jaltato.client.palship.services.PackagesService;
@@ -330,18 +331,26 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
     }
 
     /**
-     * The cached template, filled for the package's receiver.
+     * The cached template, filled for the package's receiver, or for its sender when the number is the sender's.
      */
     @Override
     public void handleSendSmsWithTemplate(Object packageItem, String phoneNumber) {
-        Utils.sendSmsWithTemplate(this, this, Utils.getInterpretedMessageFromTemplate(packageItem, true,
+        Utils.sendSmsWithTemplate(this, this, Utils.getInterpretedMessageFromTemplate(packageItem, !isSenderNumber(packageItem, phoneNumber),
                 Utils.getAppSharedPreferences(this), ""), phoneNumber);
     }
 
     @Override
     public void handleSendWhatsWithTemplate(Object packageItem, String phoneNumber) {
-        Utils.openWhatsAppAndSendMessage(this, phoneNumber, Utils.getInterpretedMessageFromTemplate(packageItem, true,
+        Utils.openWhatsAppAndSendMessage(this, phoneNumber, Utils.getInterpretedMessageFromTemplate(packageItem, !isSenderNumber(packageItem, phoneNumber),
                 Utils.getAppSharedPreferences(this), ""));
+    }
+
+    /**
+     * Whether the number, as dialled or as WhatsApp takes it (country code for the leading 0), is the package sender's.
+     */
+    private static boolean isSenderNumber(Object packageItem, String phoneNumber) {
+        String sender = packageItem instanceof Package ? Utils.replaceArabicNumbers(((Package) packageItem).getSenderPhone()) : null;
+        return sender != null && !sender.isEmpty() && phoneNumber != null && Utils.replaceArabicNumbers(phoneNumber).endsWith(sender.replaceFirst("^0", ""));
     }
 
     @Override
