@@ -66,6 +66,8 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
      */
     public static String notificationPackageBarcode;
 
+    private static final int MASS_PACKAGE_DELIVERY_REQUEST_CODE = 179;
+
     DrawerLayout drawer;
     AppCompatImageButton notificationIconAppCompatImageView;
     AppCompatTextView numberOfNotificationAppCompatTextView;
@@ -199,7 +201,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
         Intent intent = new Intent(this, DigitalSignatureActivity.class);
         intent.putExtra(DigitalSignatureActivity.PARAM_IS_COD_PACKAGE, true);
         intent.putExtra(DigitalSignatureActivity.PARAM_COD_PACKAGE, codPackage);
-        startActivity(intent);
+        startActivityForResult(intent, MASS_PACKAGE_DELIVERY_REQUEST_CODE);
     }
 
     private void getInCarMassPackages(int page) {
@@ -296,11 +298,14 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
 
     /**
      * The tabs start their scans with this activity: a search (3010) looks the barcode up in the
-     * car, a scan of packages (177, 178) reloads the lists.
+     * car, a scan of packages (177, 178) reloads the lists. A delivered mass report reloads theirs.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MASS_PACKAGE_DELIVERY_REQUEST_CODE && resultCode == RESULT_OK) {
+            openMassPackages();
+        }
         if (pickUpRequestsFragment == null) {
             return;
         }
