@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.listeners.ReturnPackageClickAction;
 
@@ -27,9 +30,12 @@ import java.util.List;
 public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnClickListener {
 
     //VIEWS :
-    private AppCompatEditText failNoteAppCompatEditText;
-    private AppCompatTextView submitFailNoteAppCompatTextView;
-    private RadioGroup failNotesRadioGroup;
+    @BindView(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog)
+    AppCompatEditText failNoteAppCompatEditText;
+    @BindView(R.id.appcompat_button_submit_note_dialog_fail_package_dialog)
+    AppCompatTextView submitFailNoteAppCompatTextView;
+    @BindView(R.id.radio_group_fail_package_notes)
+    RadioGroup failNotesRadioGroup;
 
     //DATA MEMBERS :
     private Context context;
@@ -58,9 +64,7 @@ public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_fail_package_note);
-        failNoteAppCompatEditText = findViewById(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog);
-        submitFailNoteAppCompatTextView = findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog);
-        failNotesRadioGroup = findViewById(R.id.radio_group_fail_package_notes);
+        ButterKnife.bind(this);
 
         setupOnClickActions();
         handleFailPackageNotes();
