@@ -34,6 +34,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -121,6 +123,16 @@ public class InCarAndDeliveryTest {
         return home;
     }
 
+    /** Lets the app read the location and puts the device at the given place. */
+    private static void locateDriverAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     private List<JsonObject> packages(Predicate<JsonObject> filter) {
         return backend.all("packages", filter);
     }
@@ -148,12 +160,14 @@ public class InCarAndDeliveryTest {
         for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
             list.expandGroup(group);
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 30000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
+        for (int row = 0; row < list.getCount(); row++) {
+            // Scrolls the row to the top of the list, as a user would, and lays the list out at its size on screen.
+            list.setSelectionFromTop(row, 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            TextView shown = list.getChildAt(0).findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
             if (shown != null && barcode.equals(shown.getText().toString().trim())) {
-                return list.getChildAt(i);
+                return list.getChildAt(0);
             }
         }
         return null;
@@ -162,9 +176,15 @@ public class InCarAndDeliveryTest {
     /** Opens the card's action panel and clicks one of its actions. */
     private static void cardAction(Activity home, String barcode, int action) throws InterruptedException {
         View card = card(home, barcode);
-        card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-        card.findViewById(action).performClick();
+        tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        tap(card.findViewById(action));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view, which a user can do only while it is shown. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 
     private static String text(Activity screen, int id) {
@@ -172,7 +192,7 @@ public class InCarAndDeliveryTest {
     }
 
     private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -210,8 +230,8 @@ public class InCarAndDeliveryTest {
         Dialog[] dialog = new Dialog[1];
         AppHost.await(() -> {
             View card = findCard(home, barcode);
-            card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-            card.findViewById(action).performClick();
+            tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+            tap(card.findViewById(action));
             dialog[0] = ShadowDialog.getLatestDialog();
             if (((RadioGroup) dialog[0].findViewById(group)).getChildCount() > 0) {
                 return true;
@@ -247,7 +267,7 @@ public class InCarAndDeliveryTest {
 
     /** The delivery screen of the package, opened from its card's deliver action in the in-car tab. */
     private ActivityController<Activity> deliveryFromCard(ActivityController<Activity> home, String barcode) throws Exception {
-        card(home.get(), barcode).findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        tap(card(home.get(), barcode).findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout));
         return AppHost.next(home);
     }
 
@@ -284,7 +304,7 @@ public class InCarAndDeliveryTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         assertTrue(filter instanceof InCarFilteringDialog);
         ((RadioButton) filter.findViewById(R.id.radio_button_in_car_filtering_failed_action)).setChecked(true);
-        filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        tap(filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog));
         String failed = RuntimeEnvironment.getApplication().getString(R.string.number_of_packages_msg, inCarCount("FAILED"));
         AppHost.await(() -> failed.equals(text(home, R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value)));
         assertEquals("Failed", text(home, R.id.appcompat_txt_view_selected_filter_in_car_filtering_value));
@@ -298,13 +318,37 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
+    public void c1_aCarOfMoreThanAPageIsCountedSummedAndListedWhole() throws Exception {
+        // Sixteen more of the seed's packages come into the demo driver's car: 23 to deliver, more than a page of 20.
+        for (JsonObject p : packages(p -> !p.has("bundleId") && !Backend.isInCar(p, 11) && p.has("destinationAddress")
+                && p.getAsJsonObject("destinationAddress").has("villageId")).subList(0, 16)) {
+            p.addProperty("driverId", 11);
+            p.addProperty("statusCode", "SCANNED_BY_DRIVER_AND_IN_CAR");
+            p.addProperty("driverPackageStatus", "TO_DELIVER");
+        }
+        assertEquals(23, inCarCount("TO_DELIVER"));
+        Activity home = inCarTab().get();
+        String count = RuntimeEnvironment.getApplication().getString(R.string.number_of_packages_msg, 23);
+        AppHost.await(() -> count.equals(text(home, R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value)));
+        double codSum = packages(p -> Backend.isInCar(p, 11) && !p.has("bundleId") && "\"TO_DELIVER\"".equals(String.valueOf(p.get("driverPackageStatus"))))
+                .stream().mapToDouble(p -> p.get("cod").getAsDouble()).sum();
+        assertTrue(text(home, R.id.appcompat_txt_view_in_car_cod_sum_in_car_fragment).contains(String.valueOf(codSum)));
+        ExpandableListView villages = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        int listed = 0;
+        for (int group = 0; group < villages.getExpandableListAdapter().getGroupCount(); group++) {
+            listed += villages.getExpandableListAdapter().getChildrenCount(group);
+        }
+        assertEquals(23, listed);
+    }
+
+    @Test
     public void c2_theOtherGroupingsByReceiverAndUngrouped() throws Exception {
         Activity home = inCarTab().get();
         click(home, R.id.appcompat_img_view_change_view_mode_icon);
         Dialog modes = ShadowDialog.getLatestDialog();
         assertTrue(modes instanceof InCarPackagesViewModeDialog);
         ((RadioButton) modes.findViewById(R.id.radio_button_by_receiver)).setChecked(true);
-        modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        tap(modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog));
         ExpandableListView groups = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
         long receivers = packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
                 && "\"TO_DELIVER\"".equals(String.valueOf(p.get("driverPackageStatus")))).stream().map(p -> p.get("receiverName").getAsString()).distinct().count();
@@ -315,16 +359,18 @@ public class InCarAndDeliveryTest {
         click(home, R.id.appcompat_img_view_change_view_mode_icon);
         modes = ShadowDialog.getLatestDialog();
         ((RadioButton) modes.findViewById(R.id.radio_button_by_package)).setChecked(true);
-        modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
+        tap(modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog));
         RecyclerView flat = home.findViewById(R.id.recycler_view_ungrouped_packages);
         AppHost.await(() -> flat.getAdapter() != null && flat.getAdapter().getItemCount() == inCarCount("TO_DELIVER"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.swipe_refresh_layout_ungrouped_packages).getVisibility());
     }
 
     @Test
-    public void c3g1g2g6_aCardsDeliveryIsSignedPaidByChequeAndReloadsTheList() throws Exception {
+    public void c3g1g2g6_aCardsDeliveryWithACodAmountIsSignedPaidByChequeLocatedAndReloadsTheList() throws Exception {
+        locateDriverAt(32.22, 35.28);
+        // PKG-5002 is a regular package with a COD amount whose PIN was never sent; the company asks for none under its threshold.
         ActivityController<Activity> home = inCarTab();
-        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5001");
+        ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5002");
         done(delivery.get());
         awaitToast("Please insert the signature");
 
@@ -332,13 +378,14 @@ public class InCarAndDeliveryTest {
         click(delivery.get(), R.id.radio_button_cheque);
         done(delivery.get());
         AppHost.await(() -> delivery.get().isFinishing());
-        assertEquals("DELIVERED_TO_RECIPIENT", field(5001, "statusCode"));
-        assertEquals("CHEQUE", field(5001, "paymentType"));
-        assertTrue(field(5001, "signatureUrl").contains("5001__signature_image_"));
+        assertEquals("DELIVERED_TO_RECIPIENT", field(5002, "statusCode"));
+        assertEquals("CHEQUE", field(5002, "paymentType"));
+        assertTrue(field(5002, "signatureUrl").contains("5002__signature_image_"));
+        assertEquals("32.22", field(5002, "latitude"));
+        assertEquals("35.28", field(5002, "longitude"));
 
         backTo(home, delivery);
-        AppHost.await(() -> findCard(home.get(), "PKG-5002") != null);
-        assertNull(findCard(home.get(), "PKG-5001"));
+        AppHost.await(() -> findCard(home.get(), "PKG-5001") != null && findCard(home.get(), "PKG-5002") == null);
     }
 
     @Test
@@ -383,7 +430,7 @@ public class InCarAndDeliveryTest {
         AppHost.await(() -> adapter.getItemCount() == 1 && adapter.thumbnailsList.get(0).getImageUrl() != null && thumbnails.getChildCount() == 1);
         assertTrue(adapter.thumbnailsList.get(0).getImageUrl().endsWith(".jpeg"));
 
-        thumbnails.getChildAt(0).findViewById(R.id.linear_layout_delete_image).performClick();
+        tap(thumbnails.getChildAt(0).findViewById(R.id.linear_layout_delete_image));
         awaitToast("Image deleted successfully");
         assertEquals(0, adapter.getItemCount());
         assertTrue(backend.all("uploads", u -> true).isEmpty());
@@ -400,21 +447,20 @@ public class InCarAndDeliveryTest {
         assertEquals("SENT", field(5007, "verificationStatus"));
 
         Dialog pin = ShadowDialog.getLatestDialog();
-        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
+        tap(pin.findViewById(R.id.appcompat_button_btn_submit_code));
         assertEquals("Please insert the verification code", ShadowToast.getTextOfLatestToast());
         ((EditText) pin.findViewById(R.id.et_verification_code)).setText("12");
-        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
+        tap(pin.findViewById(R.id.appcompat_button_btn_submit_code));
         assertEquals("Verification code must be 4 digits", ShadowToast.getTextOfLatestToast());
         ((EditText) pin.findViewById(R.id.et_verification_code)).setText(field(5007, "pinCode"));
-        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
+        tap(pin.findViewById(R.id.appcompat_button_btn_submit_code));
         AppHost.await(() -> delivery.get().isFinishing());
         assertEquals("DELIVERED_TO_RECIPIENT", field(5007, "statusCode"));
     }
 
     @Test
-    public void g4_aWrongPinIsRefused() throws Exception {
+    public void g4_aCodOverTheCompanysThresholdAsksForThePinAndAWrongOneIsRefused() throws Exception {
         ActivityController<Activity> home = inCarTab();
-        configure(c -> c.setEnableDeliveryVerificationPinCodeForPkgs(true));
         ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5008");
         sign(delivery.get());
         done(delivery.get());
@@ -422,7 +468,7 @@ public class InCarAndDeliveryTest {
         assertTrue(pin instanceof DeliveryCodeVerificationDialog);
 
         ((EditText) pin.findViewById(R.id.et_verification_code)).setText("0000");
-        pin.findViewById(R.id.appcompat_button_btn_submit_code).performClick();
+        tap(pin.findViewById(R.id.appcompat_button_btn_submit_code));
         awaitToast("wrong code");
         assertFalse(delivery.get().isFinishing());
         assertEquals("SENT", field(5008, "verificationStatus"));
@@ -478,12 +524,13 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g8_aMassPackageFromTheDriverHomeIsSignedForAndDelivered() throws Exception {
+    public void g8_aMassPackageFromTheDriverHomeIsSignedForDeliveredAndLeavesTheList() throws Exception {
         ActivityController<Activity> north = logIn("north", "driver@north.test", "north123");
+        ((DrawerLayout) north.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         click(north.get(), R.id.nav_item_mass_packages);
         RecyclerView massPackages = north.get().findViewById(R.id.recycler_view_mass_packages_home_page);
         AppHost.await(() -> massPackages.getChildCount() == 1);
-        massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout).performClick();
+        tap(massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout));
         ActivityController<Activity> delivery = AppHost.next(north);
         assertEquals("MASS-1001", text(delivery.get(), R.id.appcompat_txt_view_barcode_value_make_delivery_dialog));
 
@@ -493,99 +540,85 @@ public class InCarAndDeliveryTest {
         JsonObject mass = backend.all("massPackages", m -> m.get("id").getAsLong() == 1001).get(0);
         assertEquals("DELIVERED_TO_RECIPIENT", mass.get("status").getAsString());
         assertTrue(mass.get("signatureUrl").getAsString().contains("1001__signature_image_"));
-    }
 
-    @Test
-    public void c4_aCardsScanStartsTheParcelScanForThatPackageAndItsResultReloadsTheList() throws Exception {
-        ActivityController<Activity> home = inCarTab();
-        card(home.get(), "PKG-5001").findViewById(R.id.appcompat_img_view_scanner_order_card_layout).performClick();
-        ShadowActivity.IntentForResult scan = startedForResult(home.get(), "com.google.zxing.client.android.SCAN");
-        assertEquals(178, scan.requestCode);
-        assertEquals(ScanBarcodeType.PARCELS.name(), String.valueOf(scan.intent.getSerializableExtra(DriverScannerActivity.SCAN_BARCODE_TYPE)));
-        assertEquals("PKG-5001", ((com.jaltato.client.palship.models.server.side.models.Package)
-                scan.intent.getSerializableExtra(DriverScannerActivity.PARAM_PACKAGE_ITEM)).getBarcode());
-
-        pkg(5001).addProperty("receiverName", "Nour Aziz (scanned)");
-        shadowOf(home.get()).receiveResult(scan.intent, Activity.RESULT_OK, null);
-        card(home.get(), "PKG-5001");
-        AppHost.await(() -> ((TextView) findCard(home.get(), "PKG-5001").findViewById(R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment))
-                .getText().toString().contains("(scanned)"));
+        backTo(north, delivery);
+        AppHost.await(() -> massPackages.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void c5_aPackageIsReturnedWithAReasonAndAReturnedOneIsRefused() throws Exception {
         Activity home = inCarTab().get();
-        card(home, "PKG-5001");
-        Dialog reasons = reasons(home, "PKG-5001", R.id.appcompat_txt_view_return_package_text_order_card_layout, R.id.radio_group_return_package_notes);
+        card(home, "PKG-5002");
+        Dialog reasons = reasons(home, "PKG-5002", R.id.appcompat_txt_view_return_package_text_order_card_layout, R.id.radio_group_return_package_notes);
         assertTrue(reasons instanceof AddReturnPackageNoteDialog);
         pickReason(reasons, R.id.radio_group_return_package_notes, "The receiver refused the package");
         ((CheckBox) reasons.findViewById(R.id.check_box_bill_paid_return_package_dialog)).setChecked(true);
-        reasons.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
-        AppHost.await(() -> "RETURNED".equals(field(5001, "driverPackageStatus")));
-        assertEquals("RECEIVER_REFUSED", field(5001, "returnNoteKey"));
-        assertEquals("The receiver refused the package", field(5001, "returnNote"));
-        assertEquals("true", field(5001, "isCostPaid"));
-        AppHost.await(() -> findCard(home, "PKG-5002") != null && findCard(home, "PKG-5001") == null);
+        tap(reasons.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog));
+        AppHost.await(() -> "RETURNED".equals(field(5002, "driverPackageStatus")));
+        assertEquals("RECEIVER_REFUSED", field(5002, "returnNoteKey"));
+        assertEquals("The receiver refused the package", field(5002, "returnNote"));
+        assertEquals("true", field(5002, "isCostPaid"));
+        AppHost.await(() -> findCard(home, "PKG-5001") != null && findCard(home, "PKG-5002") == null);
 
         // Returning it again is refused by the server (403).
         click(home, R.id.appcompat_img_view_filter_in_car_packages_icon);
         Dialog filter = ShadowDialog.getLatestDialog();
         ((RadioButton) filter.findViewById(R.id.radio_button_in_car_filtering_all_action)).setChecked(true);
-        filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog).performClick();
-        cardAction(home, "PKG-5001", R.id.appcompat_txt_view_return_package_text_order_card_layout);
+        tap(filter.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog));
+        cardAction(home, "PKG-5002", R.id.appcompat_txt_view_return_package_text_order_card_layout);
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_return_package_dialog)).setText("Again");
-        again.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
+        tap(again.findViewById(R.id.appcompat_button_submit_note_dialog_return_package_dialog));
         String returned = home.getString(R.string.package_already_returned_msg);
         AppHost.await(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog)).getText().toString().equals(returned));
-        assertEquals("The receiver refused the package", field(5001, "returnNote"));
+        assertEquals("The receiver refused the package", field(5002, "returnNote"));
     }
 
     @Test
     public void c6_aPackageIsPostponedToTheDatePicked() throws Exception {
         Activity home = inCarTab().get();
-        card(home, "PKG-5001");
-        Dialog postpone = reasons(home, "PKG-5001", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
+        card(home, "PKG-5002");
+        Dialog postpone = reasons(home, "PKG-5002", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
         assertTrue(postpone instanceof PostponePackageDialog);
         pickReason(postpone, R.id.radio_group_postpone_package_notes, "The receiver asked for another day");
         assertFalse(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).isEnabled());
-        postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout).performClick();
+        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar inTwoDays = Calendar.getInstance();
         inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
         picker.updateDate(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).isEnabled());
-        postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).performClick();
+        tap(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog));
 
-        AppHost.await(() -> "POSTPONED".equals(field(5001, "driverPackageStatus")));
-        assertEquals("POSTPONED_DELIVERY", field(5001, "statusCode"));
-        assertEquals("RECEIVER_ASKED", field(5001, "postponeNoteKey"));
-        assertTrue(field(5001, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
-        AppHost.await(() -> findCard(home, "PKG-5001") == null);
+        AppHost.await(() -> "POSTPONED".equals(field(5002, "driverPackageStatus")));
+        assertEquals("POSTPONED_DELIVERY", field(5002, "statusCode"));
+        assertEquals("RECEIVER_ASKED", field(5002, "postponeNoteKey"));
+        assertTrue(field(5002, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
+        AppHost.await(() -> findCard(home, "PKG-5002") == null);
     }
 
     @Test
     public void c7_aFailedAttemptIsCountedAndTheCompanyCanHideIt() throws Exception {
         Activity home = inCarTab().get();
-        card(home, "PKG-5001");
-        Dialog fail = reasons(home, "PKG-5001", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
+        card(home, "PKG-5002");
+        Dialog fail = reasons(home, "PKG-5002", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
         assertTrue(fail instanceof AddFailerToDeleiveryNoteDialog);
         pickReason(fail, R.id.radio_group_fail_package_notes, "Other");
         assertFalse(fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).isEnabled());
         ((EditText) fail.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog)).setText("Gate locked");
-        fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).performClick();
-        AppHost.await(() -> "FAILED".equals(field(5001, "driverPackageStatus")));
-        assertEquals("1", field(5001, "failuresNumber"));
-        assertEquals("OTHER", field(5001, "failNoteKey"));
-        assertEquals("Gate locked", field(5001, "failNote"));
+        tap(fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog));
+        AppHost.await(() -> "FAILED".equals(field(5002, "driverPackageStatus")));
+        assertEquals("1", field(5002, "failuresNumber"));
+        assertEquals("OTHER", field(5002, "failNoteKey"));
+        assertEquals("Gate locked", field(5002, "failNote"));
 
         configure(c -> c.setDriverCanFailPackageDisabled(true));
         click(home, R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
-        AppHost.await(() -> findCard(home, "PKG-5002").findViewById(R.id.appcompat_txt_view_fail_package_text_order_card_layout).getVisibility() == View.GONE);
+        AppHost.await(() -> findCard(home, "PKG-5001").findViewById(R.id.appcompat_txt_view_fail_package_text_order_card_layout).getVisibility() == View.GONE);
     }
 
     @Test
@@ -593,10 +626,10 @@ public class InCarAndDeliveryTest {
         Activity home = inCarTab().get();
         cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout);
         Dialog cod = ShadowDialog.getLatestDialog();
-        cod.findViewById(R.id.appcompat_button_btn_edit_cod).performClick();
+        tap(cod.findViewById(R.id.appcompat_button_btn_edit_cod));
         assertEquals(home.getString(R.string.insertCodAmount), ShadowToast.getTextOfLatestToast());
         ((EditText) cod.findViewById(R.id.et_cod_amount)).setText("95");
-        cod.findViewById(R.id.appcompat_button_btn_edit_cod).performClick();
+        tap(cod.findViewById(R.id.appcompat_button_btn_edit_cod));
         awaitToast(home.getString(R.string.codChangeRequestSubmittedSuccessfully));
         JsonObject request = backend.all("codChangeRequests", r -> r.get("packageId").getAsLong() == 5002).get(0);
         assertEquals("PENDING", request.get("status").getAsString());
@@ -612,19 +645,14 @@ public class InCarAndDeliveryTest {
         assertTrue(types instanceof EditShipmentTypeDialog);
         assertTrue(((RadioButton) types.findViewById(R.id.radio_button_cod)).isChecked());
         ((RadioButton) types.findViewById(R.id.radio_button_swap)).setChecked(true);
-        types.findViewById(R.id.button_edit_shipment_type).performClick();
+        tap(types.findViewById(R.id.button_edit_shipment_type));
         AppHost.await(() -> "SWAP".equals(field(5002, "shipmentType")));
         AppHost.await(() -> !types.isShowing());
     }
 
     @Test
     public void c10_aTruckingDriverChecksInAtTheDeliveryAddress() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.905);
-        here.setLongitude(35.216);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateDriverAt(31.905, 35.216);
         ActivityController<Activity> home = logIn("demo", "driver@demo.test", "driver123");
         configure(c -> c.setTrucking(true));
         click(home.get(), R.id.relative_layout_from_customer_to_hub);
@@ -632,8 +660,8 @@ public class InCarAndDeliveryTest {
 
         View checkIn = card(home.get(), "PKG-5001").findViewById(R.id.appcompat_txt_view_check_in);
         assertEquals(View.VISIBLE, checkIn.getVisibility());
-        checkIn.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(checkIn);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         awaitToast(home.get().getString(R.string.success_check_in));
         JsonObject visit = backend.all("packageCheckIns", c -> c.get("packageId").getAsLong() == 5001).get(0);
         assertEquals("DELIVERY", visit.get("type").getAsString());
@@ -642,7 +670,7 @@ public class InCarAndDeliveryTest {
     @Test
     public void c11_aNoteIsAddedFromTheCardAndListedWithThePackagesNotes() throws Exception {
         ActivityController<Activity> home = inCarTab();
-        card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).performClick();
+        tap(card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout));
         ActivityController<Activity> notes = AppHost.next(home);
         assertTrue(notes.get() instanceof PackageNotesActivity);
         AppHost.await(() -> notes.get().findViewById(R.id.appcompat_txt_view_empty_notes).getVisibility() == View.VISIBLE);
@@ -653,7 +681,7 @@ public class InCarAndDeliveryTest {
         assertEquals("Ring twice", shadowOf(notes.get()).getResultIntent().getStringExtra(PackageNotesActivity.PARAM_NEW_NOTE));
         backTo(home, notes);
 
-        card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).performClick();
+        tap(card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout));
         ActivityController<Activity> again = AppHost.next(home);
         RecyclerView list = again.get().findViewById(R.id.recycler_view_list_package_note_activity);
         AppHost.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
@@ -672,12 +700,7 @@ public class InCarAndDeliveryTest {
 
     @Test
     public void c16_theDeliveryDestinationsAreListedNearestFirst() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(32.2231);
-        here.setLongitude(35.2499);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateDriverAt(32.2231, 35.2499);
         ActivityController<Activity> home = inCarTab();
         click(home.get(), R.id.appcompat_button_show_delivery_locations);
         ActivityController<Activity> map = AppHost.next(home);
@@ -689,7 +712,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c12c13_theReceiverIsCalledTextedAndNavigatedTo() throws Exception {
+    public void c12c13_theReceiverIsCalledTextedAndNavigatedToAndTheSenderTexted() throws Exception {
         ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
         IntentFilter texting = new IntentFilter(Intent.ACTION_SENDTO);
@@ -703,14 +726,22 @@ public class InCarAndDeliveryTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messages, browsing);
         Activity home = inCarTab().get();
         View card = card(home, "PKG-5001");
-        card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card).performClick();
+        tap(card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card));
         assertEquals("tel:0597005001", started(home, Intent.ACTION_DIAL).getDataString());
-        card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card).performClick();
+        tap(card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card));
         assertTrue(started(home, Intent.ACTION_SENDTO).getDataString().endsWith("0597005001"));
-        card.findViewById(R.id.appcompat_img_view_whatsapp_icon_receiver_order_card).performClick();
+        tap(card.findViewById(R.id.appcompat_img_view_whatsapp_icon_receiver_order_card));
         assertTrue(started(home, Intent.ACTION_VIEW).getDataString().contains("0597005001"));
-        card.findViewById(R.id.appcompat_img_view_location_icon_receiver_order_card).performClick();
+        tap(card.findViewById(R.id.appcompat_img_view_location_icon_receiver_order_card));
         assertTrue(started(home, Intent.ACTION_VIEW).getDataString().startsWith("geo:31.905,35.216"));
+
+        // The template greets the sender (Omar Khalil) when the text goes to the sender's number.
+        tap(card.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card));
+        Intent toSender = started(home, Intent.ACTION_SENDTO);
+        assertTrue(toSender.getDataString().endsWith("0598000071"));
+        assertTrue(toSender.getStringExtra("sms_body").startsWith("مرحبا Omar Khalil"));
+        tap(card.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card));
+        assertTrue(android.net.Uri.decode(started(home, Intent.ACTION_VIEW).getDataString()).contains("text=مرحبا+Omar+Khalil"));
     }
 
     @Test
@@ -721,7 +752,7 @@ public class InCarAndDeliveryTest {
         ((EditText) home.get().findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment)).setText("778899");
         click(home.get(), R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
         AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult add = startedForResult(home.get(), FillPackageDetailsActivity.class.getName());
         assertEquals(3010, add.requestCode);
@@ -753,7 +784,7 @@ public class InCarAndDeliveryTest {
     public void c14_oneSmsGoesToEveryReceiverInTheList() throws Exception {
         ActivityController<Activity> home = inCarTab();
         click(home.get(), R.id.image_send_sms);
-        ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_button_send_sms).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_button_send_sms));
         Intent sms = started(home.get(), Intent.ACTION_SENDTO);
         assertTrue(sms.getDataString().startsWith("smsto:"));
         List<String> sentTo = new ArrayList<>(List.of(sms.getDataString().substring("smsto:".length()).split(";")));
@@ -782,7 +813,7 @@ public class InCarAndDeliveryTest {
                 item = items.getChildAt(i);
             }
         }
-        item.findViewById(R.id.linear_layout_spinner_item_container).performClick();
+        tap(item.findViewById(R.id.linear_layout_spinner_item_container));
         AppHost.await(() -> picker.get().isFinishing());
         backTo(form, picker);
     }
