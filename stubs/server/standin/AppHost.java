@@ -83,6 +83,14 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view as a finger would: only a view shown on screen (visible, with visible parents). */
+    public static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("the view to tap is not on screen");
+        }
+        view.performClick();
+    }
+
     /** Waits for the app's next screen that the current one starts (system screens such as a permission request pass by), then creates and shows it. */
     public static ActivityController<Activity> next(ActivityController<? extends Activity> current) throws InterruptedException {
         Intent[] started = new Intent[1];

@@ -108,6 +108,8 @@ public class AcceptedCustomersExpandableListViewAdaptor extends BaseExpandableLi
         holder.getReceiverNameAppCompatTextView().setVisibility(View.GONE);
         holder.getReceiverCallPhoneIconAppCompatImageView().setVisibility(View.GONE);
         holder.getReceiverLavelAppCompatTextView().setVisibility(View.GONE);
+        holder.getReceiverPhoneNumberAppCompatTextView().setVisibility(View.GONE);
+        holder.getContactByLinearLayout().setVisibility(View.GONE);
 
         // Gives "City - Village - Line1", with " - Line2" appended only when line 2 is non-blank.
         // For example, a line 2 of "  " adds nothing.

@@ -172,10 +172,10 @@ public class CustomersWithReturnedPackagesExpandableListViewAdapter extends Base
     driverPackageOrdersRecyclerViewHolder.getReceiverNameAppCompatTextView().setVisibility(View.GONE);
     driverPackageOrdersRecyclerViewHolder.getReceiverCallPhoneIconAppCompatImageView().setVisibility(View.GONE);
     driverPackageOrdersRecyclerViewHolder.getReceiverLavelAppCompatTextView().setVisibility(View.GONE);
+    driverPackageOrdersRecyclerViewHolder.getReceiverPhoneNumberAppCompatTextView().setVisibility(View.GONE);
     
     driverPackageOrdersRecyclerViewHolder.getScannerAppCompatImageView().setVisibility(View.GONE);
     
-    // The contact row hidden here is shown again just below, for the group header.
     driverPackageOrdersRecyclerViewHolder.getContactByLinearLayout().setVisibility(View.GONE);
     driverPackageOrdersRecyclerViewHolder.getPackageCostContainerRelativeLayout().setVisibility(View.GONE);
     driverPackageOrdersRecyclerViewHolder.getDeliveryPointAddressContainerLinearLayout().setVisibility(View.GONE);
@@ -184,7 +184,6 @@ public class CustomersWithReturnedPackagesExpandableListViewAdapter extends Base
     driverPackageOrdersRecyclerViewHolder.getPointsIndicatorAppCompatImageView().setVisibility(View.GONE);
     
     //group header views
-    driverPackageOrdersRecyclerViewHolder.getContactByLinearLayout().setVisibility(View.VISIBLE);
     // This overwrites the name set from getName above, so getCustomerName is what shows.
     driverPackageOrdersRecyclerViewHolder.getCustomerNameAppCompatTextView().setText(customer.getCustomerName());
     

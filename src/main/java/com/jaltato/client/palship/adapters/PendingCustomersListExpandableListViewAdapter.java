@@ -313,6 +313,9 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
         holder.getCustomerNameAppCompatTextView().setText(customer.getName());
         holder.getSenderPhoneNumberContainerRelativeLayout().setVisibility(View.GONE);
         holder.getCustomerPhoneNumberAppCompatTextView().setText(customer.getPhone());
+        holder.getSenderPhoneAppCompatImageView().setVisibility(View.GONE);
+        holder.getSenderSMSAppCompatImageView().setVisibility(View.GONE);
+        holder.getSenderWhatsAppAppCompatImageView().setVisibility(View.GONE);
 
         //endregion
 
@@ -320,6 +323,7 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
         holder.getReceiverNameAppCompatTextView().setVisibility(View.GONE);
         holder.getReceiverCallPhoneIconAppCompatImageView().setVisibility(View.GONE);
         holder.getReceiverLavelAppCompatTextView().setVisibility(View.GONE);
+        holder.getReceiverPhoneNumberAppCompatTextView().setVisibility(View.GONE);
         //endregion
 
         //region address

@@ -122,6 +122,8 @@ public class PickupCustomerRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
         holder.getReceiverNameAppCompatTextView().setVisibility(View.GONE);
         holder.getReceiverCallPhoneIconAppCompatImageView().setVisibility(View.GONE);
         holder.getReceiverLavelAppCompatTextView().setVisibility(View.GONE);
+        holder.getReceiverPhoneNumberAppCompatTextView().setVisibility(View.GONE);
+        holder.getContactByLinearLayout().setVisibility(View.GONE);
 
         // Gives "City - Village - Line1", plus " - Line2" only when line 2 is non-blank. A null
         // city or village prints as "null".

@@ -219,11 +219,11 @@ public class DriverListsTest {
         RecyclerView list = screen.get().findViewById(R.id.recycler_view_scans_archive_activity);
 
         View card = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment, "Basel Qasem");
-        card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_phone_icon_receiver_order_card));
         Intent dial = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0597006206", dial.getDataString());
-        card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_sms_icon_recevier_order_card));
         assertEquals(screen.get().getString(R.string.sms_app_not_found_msg), ShadowToast.getTextOfLatestToast());
 
         // a pull to refresh loads the list again in place of the one shown

@@ -235,18 +235,18 @@ public class StorePickupsTest {
         Activity pickups = pickups().get();
         View card = tab(pickups, ACCEPTED, 1).getChildAt(0);
 
-        card.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card));
         Intent dial = shadowOf(pickups).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0598000072", dial.getDataString());
 
-        card.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card));
         Intent sms = shadowOf(pickups).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("0598000072", sms.getData().getSchemeSpecificPart().trim());
         assertTrue(sms.getStringExtra("sms_body").startsWith("Dear Rana Saleh"));
 
-        card.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card));
         Uri whatsApp = shadowOf(pickups).getNextStartedActivity().getData();
         assertEquals("api.whatsapp.com", whatsApp.getHost());
         assertEquals("970598000072", whatsApp.getQueryParameter("phone"));

@@ -311,29 +311,29 @@ public class CustomerPickupsTest {
         View ruba = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem");
         assertEquals("2 " + home.getString(R.string.packages_msg), textOf(ruba, R.id.appcompat_txt_view_number_of_packages_from_customer_to_hun_fragment));
 
-        ruba.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card));
         assertEquals("tel:0598004073", started(home).getDataString());
-        ruba.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card));
         Intent sms = started(home);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto: 0598004073", sms.getDataString());
         assertEquals(home.getString(R.string.sms_message_without_sender, "Ruba Qasem", "demo"), sms.getStringExtra("sms_body"));
-        ruba.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card));
         assertEquals("https://api.whatsapp.com/send?phone=970598004073&text=", started(home).getDataString());
-        ruba.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card));
         assertEquals("https://api.whatsapp.com/send?phone=972598004073&text=", started(home).getDataString());
-        ruba.findViewById(R.id.appcompat_img_view_location_icon_sender_order_card).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_location_icon_sender_order_card));
         assertTrue(started(home).getDataString().startsWith("geo:31.907,35.214"));
 
         // P12: details; P14: the pickup page; both get the customer.
-        ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-        ruba.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        AppHost.tap(ruba.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout));
         Intent details = started(home);
         assertEquals(CustomerRequestDetailsActivity.class.getName(), details.getComponent().getClassName());
         Activity detailsScreen = AppHost.launch(details).get();
         filled(detailsScreen, R.id.recycler_view_order_packages_order_details_activity, 2);
-        ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-        ruba.findViewById(R.id.appcompat_txt_view_pickup_accepted_packages_card_layout).performClick();
+        AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        AppHost.tap(ruba.findViewById(R.id.appcompat_txt_view_pickup_accepted_packages_card_layout));
         Intent pickupPage = started(home);
         assertEquals(PickupAcceptedPackagesActivity.class.getName(), pickupPage.getComponent().getClassName());
         assertEquals(4073L, (long) ((Customer) pickupPage.getSerializableExtra(PickupAcceptedPackagesActivity.PARAM_PACKAGE_ITEM)).getId());
