@@ -423,6 +423,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
                     }
                 });
 
+        holder.getEditShipmentTypeTextView().setVisibility(View.VISIBLE);
         holder.getEditShipmentTypeTextView().setOnClickListener(new View.OnClickListener()
         {
             @Override

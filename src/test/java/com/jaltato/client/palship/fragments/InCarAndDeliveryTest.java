@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -648,6 +649,27 @@ public class InCarAndDeliveryTest {
         tap(types.findViewById(R.id.button_edit_shipment_type));
         AppHost.await(() -> "SWAP".equals(field(5002, "shipmentType")));
         AppHost.await(() -> !types.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp") // a screen tall enough to show the card
+    public void theNoteShipmentTypeAndCodActionsShowOnlyOnTheInCarCardsThatTakeThem() throws Exception {
+        Activity home = inCarTab().get();
+        View card = card(home, "PKG-5001");
+        assertTrue(card.findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).isShown());
+        assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_shipment_type_order_card_layout).isShown());
+        assertFalse(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
+
+        // A pending customer's card takes none of them.
+        ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabAt(0).select();
+        ExpandableListView pending = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
+        AppHost.await(() -> pending.getChildCount() > 0 && pending.getChildAt(0).isShown());
+        for (int action : new int[]{R.id.linear_layout_payment_method_container, R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout,
+                R.id.appcompat_txt_view_edit_shipment_type_order_card_layout, R.id.linear_layout_add_note_to_package_categorized_order_card_layout}) {
+            assertFalse(pending.getChildAt(0).findViewById(action).isShown());
+        }
     }
 
     @Test
