@@ -1,6 +1,7 @@
 package com.jaltato.client.palship.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -262,6 +265,17 @@ public class CustomerPickupsTest {
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil"));
         assertEquals("REJECTED_BY_DRIVER_AND_PENDING_MANGEMENT", status(pkg(101)));
         assertEquals("Closed today", pkg(101).get("rejectNote").getAsString());
+    }
+
+    @Test
+    public void theRequestTabsTitlesReadOnTheirBarAndTellTheSelectedOne() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 2);
+        ColorStateList titles = ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabTextColors();
+        int bar = home.getColor(R.color.colorPrimary);
+        int selected = titles.getColorForState(new int[]{android.R.attr.state_selected}, 0);
+        assertTrue(ColorUtils.calculateContrast(selected, bar) >= 3);
+        assertTrue(ColorUtils.calculateContrast(titles.getDefaultColor(), bar) >= 3);
+        assertNotEquals(selected, titles.getDefaultColor());
     }
 
     @Test
