@@ -14,7 +14,10 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.app.JobIntentService;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,6 +93,21 @@ public class AppHost {
             throw new AssertionError("the view to tap is not on screen");
         }
         view.performClick();
+    }
+
+    /** Drags a finger down the screen's pull-to-refresh layout and lets go. */
+    public static void pullToRefresh(ViewGroup refresh) throws ReflectiveOperationException {
+        long time = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time += 50, touch[0], 100, touch[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric moves the spinner into place without telling it the move ended, as Android's drawing does
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            ended.invoke(refresh.getChildAt(i));
+        }
     }
 
     /** Waits for the app's next screen that the current one starts (system screens such as a permission request pass by), then creates and shows it. */

@@ -438,6 +438,10 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
         this.customers = customers;
     }
 
+    public void setCustomerPackages(HashMap<Long, List<Package>> customerPackages) {
+        this.customerPackages = customerPackages;
+    }
+
     @Override
     public boolean hasStableIds() {
         return false;

@@ -395,7 +395,8 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
                         emptyScreenMessageAppCompatTextView.setVisibility(View.GONE);
 
                         // The adapter is created on the first non-empty load. Later loads, such as
-                        // a refresh, hand it the new customer list and post a notify instead.
+                        // a refresh, hand it the new customers and their packages and post a notify
+                        // instead.
                         if (pendingCustomersListExpandableListViewAdapter == null) {
                             pendingCustomersListExpandableListViewAdapter = new PendingCustomersListExpandableListViewAdapter(context, driversListExpandableListView, pendingCustomerPackages.getCustomers(), pendingCustomerPackages.getCustomerIdToPackagesMap(), activity, OrderCardInteractionListener, orderStatus);
 
@@ -405,6 +406,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
 
                         } else {
                             pendingCustomersListExpandableListViewAdapter.setCustomers(pendingCustomerPackages.getCustomers());
+                            pendingCustomersListExpandableListViewAdapter.setCustomerPackages(pendingCustomerPackages.getCustomerIdToPackagesMap());
                             if (pendingCustomerPackages.getCustomers() != null && pendingCustomerPackages.getCustomers().size() > 0 && (pendingCustomerPackages.getCustomers().size() % customersRequestPageSize) == 0) {
                             }
                             Utils.postNotifyDataSetChanged(driversListExpandableListView, pendingCustomersListExpandableListViewAdapter);

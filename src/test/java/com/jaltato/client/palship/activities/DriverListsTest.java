@@ -10,11 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -46,9 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import standin.AppHost;
 import standin.Backend;
@@ -229,24 +222,9 @@ public class DriverListsTest {
         // a pull to refresh loads the list again in place of the one shown
         RecyclerView.Adapter<?> shown = list.getAdapter();
         int count = shown.getItemCount();
-        pullToRefresh(screen.get().findViewById(R.id.swipe_refresh_layout_packages_need_approval_activity));
+        AppHost.pullToRefresh(screen.get().findViewById(R.id.swipe_refresh_layout_packages_need_approval_activity));
         AppHost.await(() -> list.getAdapter() != shown || shown.getItemCount() != count);
         assertEquals(count, list.getAdapter().getItemCount());
-    }
-
-    /** Drags a finger down the screen's pull-to-refresh layout and lets go. */
-    private static void pullToRefresh(ViewGroup refresh) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time += 50, touch[0], 100, touch[1], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Robolectric moves the spinner into place without telling it the move ended, as Android's drawing does
-        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
-        ended.setAccessible(true);
-        for (int i = 0; i < refresh.getChildCount(); i++) {
-            ended.invoke(refresh.getChildAt(i));
-        }
     }
 
     @Test

@@ -268,6 +268,23 @@ public class CustomerPickupsTest {
     }
 
     @Test
+    public void p1_aRefreshShowsACustomerNewToThePendingListWithTheirPackages() throws Exception {
+        Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
+        row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti");
+        // Ruba Qasem's two packages come back to the driver for approval.
+        pkg(4111).addProperty("statusCode", PENDING);
+        pkg(4112).addProperty("statusCode", PENDING);
+
+        AppHost.pullToRefresh(home.findViewById(R.id.swipe_refresh_layout_pending_customer_reqesuts_fragment));
+        View ruba = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem");
+        assertEquals("2 " + home.getString(R.string.packages_msg), textOf(ruba, R.id.appcompat_txt_view_number_of_packages_from_customer_to_hun_fragment));
+        expand(list, ruba);
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Eyad Musa");
+        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Farah Ali");
+    }
+
+    @Test
     public void theRequestTabsTitlesReadOnTheirBarAndTellTheSelectedOne() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 2);
         ColorStateList titles = ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabTextColors();
