@@ -305,7 +305,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
     /**
      * Fields are set directly rather than through arguments, so they are lost when the framework
      * recreates the fragment with the empty constructor. In that case setupAdapter and onResume
-     * take activity and context from the host.
+     * take activity, context and status from the host.
      */
     public static PickUpCustomerDifferentStatusFragment newInstance(Activity activity, Context context, PickupCustomerStatus pickupCustomerStatus) {
         PickUpCustomerDifferentStatusFragment pickUpCustomerBranchStatusFragment = new PickUpCustomerDifferentStatusFragment();
@@ -344,16 +344,14 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
         if (activity == null) {
             activity = (PickupsFromStoresActivity) getActivity();
         }
-        String status = null;
-        if (activity != null) {
-            status = activity.getSelectedPackageStatusName().toUpperCase();
+        if (pickupCustomerStatus == null) {
+            pickupCustomerStatus = PickupCustomerStatus.valueOf(activity.getSelectedPackageStatusName());
         }
 
         // customerList is still null on first creation; the adapter receives the fetched list
         // later through setCustomerList.
         pickupCustomerRecyclerViewAdaptor = new PickupCustomerRecyclerViewAdaptor(activity, context, customerList,
-                PickupCustomerStatus.valueOf((status == null || status.isEmpty()) ? PickupCustomerStatus.ASSIGNED_TO_DRIVER.toString() :
-                        status), handleOnPickupCustomerInteractionListener, paginationController, orderCardInteractionListener);
+                pickupCustomerStatus, handleOnPickupCustomerInteractionListener, paginationController, orderCardInteractionListener);
 
         activity.runOnUiThread(() -> pickupCustomersRecyclerView.setAdapter(pickupCustomerRecyclerViewAdaptor));
     }
@@ -390,7 +388,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
         // thread. Every view change from here is posted through runOnUiThread or
         // handleUiVisibility.
         new Thread(() -> {
-            Call<List<Customer>> pickupCustomersCall = getPackagesService().getPickupCustomers(currentPage, pageSize, activity.getSelectedPackageStatusName().toUpperCase());
+            Call<List<Customer>> pickupCustomersCall = getPackagesService().getPickupCustomers(currentPage, pageSize, pickupCustomerStatus.toString());
             try {
                 Response<List<Customer>> customersResult = pickupCustomersCall.execute();
                 if (customersResult.isSuccessful()) {
@@ -408,7 +406,6 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
                     if (pickupCustomerRecyclerViewAdaptor == null) {
                         setupAdapter();
                     } else {
-                        pickupCustomerRecyclerViewAdaptor.setCustomerStatus(PickupCustomerStatus.valueOf(activity.getSelectedPackageStatusName()));
                         pickupCustomerRecyclerViewAdaptor.setCustomerList(customerList);
                         Utils.postNotifyDataSetChanged(pickupCustomersRecyclerView, pickupCustomerRecyclerViewAdaptor);
                     }
@@ -438,7 +435,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
     };
 
     private void loadCustomersNextPage() {
-        getPackagesService().getPickupCustomers(currentPage, pageSize, activity.getSelectedPackageStatusName()).enqueue(new Callback<List<Customer>>() {
+        getPackagesService().getPickupCustomers(currentPage, pageSize, pickupCustomerStatus.toString()).enqueue(new Callback<List<Customer>>() {
             @Override
             public void onResponse(Call<List<Customer>> call, Response<List<Customer>> response) {
                 if (response.isSuccessful()) {

@@ -107,6 +107,22 @@ public class StorePickupsTest {
     }
 
     @Test
+    public void s1ATabSwitchedToWhileTheListsLoadKeepsEachTabsOwnPickups() throws Exception {
+        ActivityController<Activity> home = home("demo", "driver@demo.test");
+        Activity pickups;
+        synchronized (backend) { // the stand-in answers one call at a time: while it is held, the lists stay loading
+            home.get().findViewById(R.id.relative_layout_pick_ups_home_fragment).performClick();
+            pickups = AppHost.next(home).get();
+            ((ViewPager) pickups.findViewById(R.id.viewpager_pickups_customers_types_fragments_pickups_activity)).setCurrentItem(ACCEPTED);
+            AppHost.await(() -> true);
+        }
+
+        assertEquals(List.of("Rana Saleh"), names(tab(pickups, ACCEPTED, 1), R.id.appcompat_txt_view_customer_name_order_card_layout));
+        assertEquals(List.of("Khalil Books", "Saleh Fashion"),
+                names(tab(pickups, PENDING, 2), R.id.appcompat_txt_view_customer_name_pickup_customer_card_layout));
+    }
+
+    @Test
     public void s2AnAcceptedPickupMovesToTheAcceptedTab() throws Exception {
         Activity pickups = pickups().get();
         RecyclerView pending = tab(pickups, PENDING, 2);
