@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.AppHost.tap;
 
 import android.Manifest;
 import android.app.Activity;
@@ -65,7 +66,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,12 +180,6 @@ public class InCarAndDeliveryTest {
         tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         tap(card.findViewById(action));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks a view, which a user can do only while it is shown. */
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
     }
 
     private static String text(Activity screen, int id) {
@@ -652,14 +646,13 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    @Config(qualifiers = "h4000dp") // a screen tall enough to show the card
     public void theNoteShipmentTypeAndCodActionsShowOnlyOnTheInCarCardsThatTakeThem() throws Exception {
         Activity home = inCarTab().get();
         View card = card(home, "PKG-5001");
         assertTrue(card.findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).isShown());
         assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_shipment_type_order_card_layout).isShown());
         assertFalse(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
-        AppHost.tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
 
         // A pending customer's card takes none of them.
