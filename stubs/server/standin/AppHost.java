@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.LoginScreenActivity;
@@ -74,6 +76,27 @@ public class AppHost {
         ActivityController<Activity> login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginScreenActivity.class));
         typeLogin(login.get(), business, email, password);
         return next(login);
+    }
+
+    /** Drags a finger over the view from one point to another (in the view's coordinates) and lets what it sets moving settle. */
+    public static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the screen's drawer as a user does, by a swipe from the start edge of the screen. */
+    public static void openDrawer(Activity screen) throws InterruptedException {
+        DrawerLayout drawer = (DrawerLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        // A drawer still closing after an item's click settles first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipe(drawer, 0, drawer.getHeight() / 2f, drawer.getWidth(), drawer.getHeight() / 2f);
+        await(() -> drawer.isDrawerOpen(GravityCompat.START));
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

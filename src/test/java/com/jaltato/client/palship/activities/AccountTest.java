@@ -68,6 +68,7 @@ public class AccountTest {
 
     private ActivityController<Activity> openSettings() throws Exception {
         ActivityController<Activity> home = AppHost.next(login(EMAIL, "driver123"));
+        AppHost.openDrawer(home.get());
         home.get().findViewById(R.id.nav_item_settings).performClick();
         ActivityController<Activity> settings = AppHost.next(home);
         assertTrue(settings.get() instanceof PalShipSettingsActivity);
@@ -255,6 +256,7 @@ public class AccountTest {
     @Test
     public void theHandlerLogsOutFromTheSettingsInItsDrawer() throws Exception {
         ActivityController<Activity> home = AppHost.next(login("handler@demo.test", "handler123"));
+        AppHost.openDrawer(home.get());
         home.get().findViewById(R.id.nav_item_settings).performClick();
 
         ActivityController<Activity> login = click(AppHost.next(home), R.id.relative_layout_logout_layout_settings_activity);

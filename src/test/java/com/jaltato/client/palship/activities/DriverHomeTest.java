@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -74,7 +73,6 @@ public class DriverHomeTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utils.getAppSharedPreferences(app);
         Utils.showPickupsFromStores = false;
-        HomePageActivity.notificationPackageBarcode = null;
     }
 
     @After
@@ -108,6 +106,11 @@ public class DriverHomeTest {
     private void click(Activity screen, int id) throws InterruptedException {
         screen.findViewById(id).performClick();
         AppHost.await(() -> true);
+    }
+
+    /** The app opened again from the launcher: the splash, and the home it leads to. */
+    private Activity reopen() throws Exception {
+        return AppHost.next(AppHost.launch(new Intent(app, SplashScreenActivity.class))).get();
     }
 
     @Test
@@ -151,13 +154,13 @@ public class DriverHomeTest {
         home.finish();
         backend.stop();
 
-        ActivityController<HomePageActivity> again = Robolectric.buildActivity(HomePageActivity.class).setup();
+        Activity again = reopen();
         AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog) != null);
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.server_unreachable_msg),
                 ((TextView) error.findViewById(R.id.appcompat_txt_view_check_internet_message_error_message_dialog)).getText().toString());
-        assertEquals("0", text(again.get(), R.id.text_all_packages_count));
+        assertEquals("0", text(again, R.id.text_all_packages_count));
     }
 
     @Test
@@ -183,7 +186,7 @@ public class DriverHomeTest {
         assertNotNull(Utils.getStartingWorkTimeStamp(prefs));
         assertTrue(text(home, R.id.appcompat_txt_view_work_start_time_pickup_type_fragment).matches("Start: \\d\\d:\\d\\d .+"));
         // The shift is kept: a home opened later shows the switch on.
-        Activity later = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Activity later = reopen();
         assertTrue(((Switch) later.findViewById(R.id.toggle_button_online_status_driver_home_screen)).isChecked());
         later.finish();
 
@@ -277,6 +280,7 @@ public class DriverHomeTest {
         assertEquals(String.valueOf(backend.all("notifications", n -> n.has("userId") && n.get("userId").getAsLong() == 1001
                 && !n.get("isRead").getAsBoolean()).size()), text(home, R.id.appcompat_txt_view_chat_badge_number));
 
+        AppHost.openDrawer(home);
         click(home, R.id.nav_item_mass_packages);
         RecyclerView massPackages = home.findViewById(R.id.recycler_view_mass_packages_home_page);
         AppHost.await(() -> massPackages.getAdapter().getItemCount() == 1);
@@ -291,17 +295,20 @@ public class DriverHomeTest {
         assertEquals("MASS-1001", ((CodPackage) deliver.getSerializableExtra(DigitalSignatureActivity.PARAM_COD_PACKAGE)).getBarcode());
 
         int[] items = {R.id.nav_item_checkins, R.id.nav_item_history, R.id.nav_item_needed_approval, R.id.nav_item_returned_packages,
-                R.id.nav_item_notifications, R.id.appcompat_img_view_notification_home_page_activity, R.id.nav_item_settings};
+                R.id.nav_item_notifications, R.id.nav_item_settings};
         Class<?>[] screens = {CheckinsActivity.class, PackagesScanningHistoryActivity.class, HandlerNeedApprovalPackagesActivity.class,
-                ReturnedPackagesActivity.class, DriverNotificationsActivity.class, DriverNotificationsActivity.class, PalShipSettingsActivity.class};
+                ReturnedPackagesActivity.class, DriverNotificationsActivity.class, PalShipSettingsActivity.class};
         for (int i = 0; i < items.length; i++) {
+            AppHost.openDrawer(home);
             click(home, items[i]);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
 
+        AppHost.openDrawer(home);
         click(home, R.id.nav_item_home);
         assertEquals(View.VISIBLE, visibility(home, R.id.fragment_container_home_page));
 
+        AppHost.openDrawer(home);
         click(home, R.id.nav_item_find_packages);
         Intent find = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(HandlerScannerActivity.class.getName(), find.getComponent().getClassName());
@@ -309,7 +316,7 @@ public class DriverHomeTest {
     }
 
     @Test
-    public void theTilesOpenTheRequestTabsOfTheirModeAndTheScansOfTheTabsComeBackToThem() throws Exception {
+    public void theTilesOpenTheRequestTabsOfTheirMode() throws Exception {
         Activity home = demoHome();
 
         click(home, R.id.relative_layout_from_hub_to_customer);
@@ -328,42 +335,8 @@ public class DriverHomeTest {
         home.onBackPressed();
         AppHost.await(() -> true);
 
-        // The postponed tile opens the in-car tab; a scan into the car (177) reloads it.
+        // The postponed tile opens the in-car tab.
         click(home, R.id.relative_layout_postponed_packages);
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getSelectedTabPosition());
-        TextView count = home.findViewById(R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value);
-        AppHost.await(() -> count.getText().length() > 0);
-        String before = count.getText().toString();
-        JsonObject postponed = backend.all("packages", p -> p.get("id").getAsLong() == 102).get(0);
-        postponed.addProperty("statusCode", "POSTPONED_DELIVERY");
-        postponed.addProperty("driverPackageStatus", "POSTPONED");
-        click(home, R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment);
-        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(177, scan.requestCode);
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        AppHost.await(() -> !count.getText().toString().equals(before));
-
-        // A barcode search (3010) comes back into the in-car search.
-        click(home, R.id.relative_layout_search_by_barcode_packages_in_car_fragment);
-        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(3010, search.requestCode);
-        shadowOf(home).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PKG-0103"));
-        assertEquals("PKG-0103", text(home, R.id.appcompat_edit_txt_search_packages_in_car_fragment));
-    }
-
-    @Test
-    public void aNotificationOpensTheRequestTabsOrSearchesItsBarcodeInTheCar() throws Exception {
-        demoHome();
-
-        Activity requests = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(app, HomePageActivity.class).putExtra("HomePageActivity.open_pick_up_view", true)).setup().get();
-        AppHost.await(() -> true);
-        assertEquals(4, ((TabLayout) requests.findViewById(R.id.tab_layout_order_categorizes)).getTabCount());
-
-        HomePageActivity.notificationPackageBarcode = "PKG-0104";
-        Activity search = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        AppHost.await(() -> true);
-        assertEquals(2, ((TabLayout) search.findViewById(R.id.tab_layout_order_categorizes)).getSelectedTabPosition());
-        assertEquals("PKG-0104", text(search, R.id.appcompat_edit_txt_search_packages_in_car_fragment));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.activities.handler.activities.HandlerHomeActivity;
@@ -68,17 +69,31 @@ public class NotificationsTest {
         return AppHost.next(login);
     }
 
-    /** The driver's notifications, opened from the home's bell or drawer item. */
-    private ActivityController<Activity> driverNotifications(int entry) throws Exception {
-        ActivityController<Activity> home = home(DRIVER, "driver123");
+    /** The notifications opened from the home's bell or from the drawer's item. */
+    private ActivityController<Activity> notifications(ActivityController<Activity> home, int entry) throws Exception {
+        if (entry == R.id.nav_item_notifications) {
+            AppHost.openDrawer(home.get());
+        }
         home.get().findViewById(entry).performClick();
         ActivityController<Activity> notifications = AppHost.next(home);
         AppHost.await(() -> rows(notifications) != null);
         return notifications;
     }
 
+    private ActivityController<Activity> notifications(ActivityController<Activity> home) throws Exception {
+        return notifications(home, R.id.appcompat_img_view_notification_home_page_activity);
+    }
+
     private ActivityController<Activity> driverNotifications() throws Exception {
-        return driverNotifications(R.id.appcompat_img_view_notification_home_page_activity);
+        return notifications(home(DRIVER, "driver123"));
+    }
+
+    /** Back on the screen below once the one on top has closed. */
+    private static void backTo(ActivityController<Activity> below, ActivityController<Activity> closed) throws Exception {
+        assertTrue(closed.get().isFinishing());
+        closed.pause().stop();
+        below.restart().resume();
+        AppHost.await(() -> true);
     }
 
     private static ListView list(ActivityController<Activity> screen) {
@@ -105,7 +120,7 @@ public class NotificationsTest {
 
     @Test
     public void theListShowsTheUsersNotificationsNewestFirstWithTheUnreadMarked() throws Exception {
-        ActivityController<Activity> notifications = driverNotifications(R.id.nav_item_notifications);
+        ActivityController<Activity> notifications = notifications(home(DRIVER, "driver123"), R.id.nav_item_notifications);
 
         assertEquals(notificationsOf(11).size(), rows(notifications).getCount());
         assertEquals(3002L, (long) row(notifications, 0).getId());
@@ -138,7 +153,8 @@ public class NotificationsTest {
         long deleted = row(notifications, 1).getId();
         ListView list = list(notifications);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        View row = list.getChildAt(1);
+        AppHost.swipe(list, list.getWidth() * 0.8f, row.getTop() + row.getHeight() / 2f, list.getWidth() * 0.2f, row.getTop() + row.getHeight() / 2f);
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -160,28 +176,29 @@ public class NotificationsTest {
         AppHost.await(() -> row(notifications, 0).isRead());
     }
 
-    /** The notifications screen of the user logged in, started again. */
-    private ActivityController<Activity> reopen() throws Exception {
-        ActivityController<Activity> notifications = AppHost.launch(new Intent(app, DriverNotificationsActivity.class));
-        AppHost.await(() -> rows(notifications) != null);
-        return notifications;
-    }
-
     @Test
     public void eachNotificationOpensTheScreenOfItsType() throws Exception {
-        assertTrue(open(driverNotifications(), 0).get() instanceof NotificationPackageDetailsActivity);
+        ActivityController<Activity> notifications = driverNotifications();
+        ActivityController<Activity> details = open(notifications, 0);
+        assertTrue(details.get() instanceof NotificationPackageDetailsActivity);
+        details.get().onBackPressed();
+        backTo(notifications, details);
 
-        ActivityController<Activity> requests = open(reopen(), 1);
+        // A customer request opens the home on the request tabs.
+        ActivityController<Activity> requests = open(notifications, 1);
         assertTrue(requests.get() instanceof HomePageActivity);
-        assertTrue(requests.get().getIntent().getBooleanExtra("HomePageActivity.open_pick_up_view", false));
+        assertEquals(4, ((TabLayout) requests.get().findViewById(R.id.tab_layout_order_categorizes)).getTabCount());
 
-        ActivityController<Activity> pickups = open(reopen(), 3);
-        assertTrue(pickups.get().getIntent().getBooleanExtra("HomePageActivity.open_picks_up_view", false));
-
-        ActivityController<Activity> notifications = reopen();
+        // A package's barcode closes the list, and the home below searches it in the in-car tab.
+        notifications = notifications(requests);
         list(notifications).performItemClick(list(notifications).getChildAt(2), 2, 2);
-        assertEquals("PKG-0104", HomePageActivity.notificationPackageBarcode);
-        assertTrue(notifications.get().isFinishing());
+        backTo(requests, notifications);
+        assertEquals(2, ((TabLayout) requests.get().findViewById(R.id.tab_layout_order_categorizes)).getSelectedTabPosition());
+        assertEquals("PKG-0104", ((TextView) requests.get().findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment)).getText().toString());
+
+        // A store pickup opens the home, which starts the store pickups.
+        open(notifications(requests), 3);
+        assertEquals(PickupsFromStoresActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<Activity> handlerHome = home("handler@demo.test", "handler123");
         handlerHome.get().findViewById(R.id.appcompat_img_view_notification_handler_home_page_activity).performClick();
@@ -189,7 +206,7 @@ public class NotificationsTest {
         AppHost.await(() -> rows(handlerNotifications) != null);
         ActivityController<Activity> unload = open(handlerNotifications, 0);
         assertTrue(unload.get() instanceof HandlerHomeActivity);
-        assertTrue(unload.get().getIntent().getBooleanExtra("HandlerHomeActivity.open_unload_container_view", false));
+        AppHost.await(() -> unload.get().findViewById(R.id.tab_layout_handler_categorized_packages) != null);
     }
 
     @Test

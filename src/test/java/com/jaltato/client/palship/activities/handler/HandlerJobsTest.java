@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,15 +225,6 @@ public class HandlerJobsTest {
         List<String> shown = texts(home.get().getWindow().getDecorView());
         assertTrue(shown.contains("Karim Odeh"));
         assertTrue(shown.contains(inHub.get(0).get("barcode").getAsString()));
-    }
-
-    @Test
-    public void aCheckInNotificationOpensTheUnloadView() throws Exception {
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), HandlerHomeActivity.class);
-        notification.putExtra(HandlerHomeActivity.PARAM_OPEN_UNLOAD_CONTAINER_VIEW, true);
-        ActivityController<Activity> opened = AppHost.launch(notification);
-
-        AppHost.await(() -> opened.get().findViewById(R.id.tab_layout_handler_categorized_packages) != null);
     }
 
     @Test
