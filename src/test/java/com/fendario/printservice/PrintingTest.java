@@ -217,7 +217,7 @@ public class PrintingTest {
         assertEquals(Set.of("Counter", "Kitchen BT"), Set.of(list.getItemAtPosition(0), list.getItemAtPosition(1)));
 
         int counter = "Counter".equals(list.getItemAtPosition(0)) ? 0 : 1;
-        list.setItemChecked(counter, true);
+        shadowOf(list).performItemClick(counter);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         AppHost.await(() -> list.getCount() == 1);
         Set<String> saved = printers.getStringSet("printer_set", null);
@@ -362,6 +362,25 @@ public class PrintingTest {
         landscape.onDestroy();
     }
 
+    /** Taps the settings' row at the position. */
+    private static void tapRow(PreferenceFragmentCompat options, int position) throws InterruptedException {
+        options.getListView().getChildAt(position).performClick();
+        AppHost.await(() -> true);
+    }
+
+    /** Opens the gray threshold's dialog: its field. */
+    private static EditText thresholdField(PreferenceFragmentCompat options) throws InterruptedException {
+        tapRow(options, 1);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null);
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.edit);
+    }
+
+    private static void typeThreshold(PreferenceFragmentCompat options, String value) throws InterruptedException {
+        thresholdField(options).setText(value);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> true);
+    }
+
     @Test
     public void theSettingsShowAndStoreThePrintModeAndTheGrayThreshold() throws Exception {
         FragmentActivity settings = (FragmentActivity) AppHost.launch(new Intent(app, SettingActivity.class)).get();
@@ -372,7 +391,7 @@ public class PrintingTest {
         assertEquals(app.getString(R.string.current_gray_threshold) + ":195", threshold.getSummary());
         assertEquals("ESC/POS", options.getPreferenceScreen().getPreference(2).getSummary());
 
-        mode.performClick();
+        tapRow(options, 0);
         AppHost.await(() -> settings.getSupportFragmentManager().findFragmentByTag("tag_custom_paper_dlg") != null);
         DialogFragment chooser = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("tag_custom_paper_dlg");
         assertTrue(chooser instanceof com.fendario.printservice.fragment.PrintModeDialogFragment);
@@ -384,22 +403,19 @@ public class PrintingTest {
         assertEquals(0, stored.getInt("print_mode", 1));
         assertEquals("Gray threshold", mode.getSummary());
 
-        assertFalse(threshold.callChangeListener("300"));
-        assertEquals(app.getString(R.string.gray_threshold_rang) + ":0-255", ShadowToast.getTextOfLatestToast());
-        assertFalse(threshold.callChangeListener("-5"));
-        threshold.performClick();
-        AppHost.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).setText("128");
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.await(() -> true);
+        String[][] refused = {{"300", app.getString(R.string.gray_threshold_rang) + ":0-255"}, {"-5", app.getString(R.string.input_number)}};
+        for (String[] value : refused) {
+            typeThreshold(options, value[0]);
+            assertEquals(value[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(app.getString(R.string.current_gray_threshold) + ":195", threshold.getSummary());
+        typeThreshold(options, "128");
         assertEquals(app.getString(R.string.current_gray_threshold) + ":128", threshold.getSummary());
         assertEquals("128", stored.getString("print_mode_parameter", null));
 
         // Reopened, the threshold's dialog shows what is stored.
         FragmentActivity reopened = (FragmentActivity) AppHost.launch(new Intent(app, SettingActivity.class)).get();
-        ((PreferenceFragmentCompat) reopened.getSupportFragmentManager().getFragments().get(0)).getPreferenceScreen().getPreference(1).performClick();
-        AppHost.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null);
-        assertEquals("128", ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).getText().toString());
+        assertEquals("128", thresholdField((PreferenceFragmentCompat) reopened.getSupportFragmentManager().getFragments().get(0)).getText().toString());
     }
 
     @Test
