@@ -68,7 +68,7 @@ public class AppHost {
         ((EditText) login.findViewById(R.id.appcompat_edit_text_input_saas_login_screen_activity)).setText(business);
         ((EditText) login.findViewById(R.id.appcompat_edit_text_input_email_login_screen_activity)).setText(email);
         ((EditText) login.findViewById(R.id.appcompat_edit_text_input_password_login_screen_activity)).setText(password);
-        login.findViewById(R.id.appcompat_button_btn_login_login_screen_activity).performClick();
+        tap(login.findViewById(R.id.appcompat_button_btn_login_login_screen_activity));
     }
 
     /** Opens the login screen, logs in and answers the screen the login leads to. */

@@ -105,7 +105,7 @@ public class PrintingTest {
     private ActivityController<Activity> firstAcceptedCustomersDetails() throws Exception {
         ActivityController<Activity> home = driverLogsIn();
         Activity screen = home.get();
-        screen.findViewById(com.jaltato.client.palship.R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.tap(screen.findViewById(com.jaltato.client.palship.R.id.relative_layout_from_customer_to_hub));
         AppHost.await(() -> screen.findViewById(com.jaltato.client.palship.R.id.tab_layout_order_categorizes) != null);
         ((TabLayout) screen.findViewById(com.jaltato.client.palship.R.id.tab_layout_order_categorizes)).getTabAt(1).select();
         ExpandableListView villages = screen.findViewById(com.jaltato.client.palship.R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
@@ -113,8 +113,8 @@ public class PrintingTest {
         villages.performItemClick(villages.getChildAt(0), 0, villages.getItemIdAtPosition(0));
         AppHost.await(() -> villages.getChildCount() > 1);
         View customer = villages.getChildAt(1);
-        customer.findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-        customer.findViewById(com.jaltato.client.palship.R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        AppHost.tap(customer.findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        AppHost.tap(customer.findViewById(com.jaltato.client.palship.R.id.appcompat_txt_view_reject_details_text_order_card_layout));
         return AppHost.next(home);
     }
 
@@ -191,7 +191,7 @@ public class PrintingTest {
         AppHost.await(() -> dialog() != null);
         ((EditText) dialog().findViewById(R.id.et_wifi_name)).setText("Counter");
         ((EditText) dialog().findViewById(R.id.et_wifi_addr)).setText(printer.host());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.await(() -> list.getCount() == 1);
         assertEquals("Counter", list.getItemAtPosition(0));
         AppHost.await(() -> printer.connections() == 1);
@@ -202,7 +202,7 @@ public class PrintingTest {
         AlertDialog bt = dialog();
         ListView devices = bt.findViewById(R.id.lv_device);
         assertEquals("Counter BT\n00:11:22:33:44:55", devices.getItemAtPosition(0));
-        bt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(bt.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         assertEquals(app.getString(R.string.stop_search), bt.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
@@ -238,13 +238,13 @@ public class PrintingTest {
         ((EditText) wifi.findViewById(R.id.et_wifi_name)).setText("Counter");
         EditText address = wifi.findViewById(R.id.et_wifi_addr);
         address.setText("127.0.0.256");
-        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(wifi.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(wifi.isShowing());
         assertEquals(app.getString(R.string.ip_addr_error), address.getError().toString());
 
         // Nothing listens on the printer port (stand-in printers are never at 127.0.0.1).
         address.setText("127.0.0.1");
-        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(wifi.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.await(() -> app.getString(R.string.connect_failed, "Counter").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wifi.isShowing());
         assertTrue(printers.getStringSet("printer_set", Set.of()).isEmpty());
@@ -261,7 +261,7 @@ public class PrintingTest {
         assertFalse(dialog().findViewById(R.id.lv_device).isShown());
         assertTrue(dialog().findViewById(R.id.tv_nothing).isShown());
 
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         AppHost.await(() -> dialog().findViewById(R.id.lv_device).isShown());
@@ -364,7 +364,7 @@ public class PrintingTest {
 
     /** Taps the settings' row at the position. */
     private static void tapRow(PreferenceFragmentCompat options, int position) throws InterruptedException {
-        options.getListView().getChildAt(position).performClick();
+        AppHost.tap(options.getListView().getChildAt(position));
         AppHost.await(() -> true);
     }
 
@@ -377,7 +377,7 @@ public class PrintingTest {
 
     private static void typeThreshold(PreferenceFragmentCompat options, String value) throws InterruptedException {
         thresholdField(options).setText(value);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.await(() -> true);
     }
 
@@ -425,11 +425,10 @@ public class PrintingTest {
         RecyclerView packages = details.get().findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
         AppHost.await(() -> packages.getChildCount() > 0);
         View openProducts = packages.getChildAt(0).findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout);
-        assertTrue(openProducts.isShown());
-        openProducts.performClick();
+        AppHost.tap(openProducts);
         Activity products = AppHost.next(details).get();
 
-        products.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_selected_products_items_package_products_list_activity).performClick();
+        AppHost.tap(products.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_selected_products_items_package_products_list_activity));
         pickFirstDevice();
 
         AppHost.await(socket::isConnected);
@@ -444,16 +443,16 @@ public class PrintingTest {
         View printAll = details.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_all_items_order_details_activity);
 
         // No paired device yet: the picker says so, and is cancelled.
-        printAll.performClick();
+        AppHost.tap(printAll);
         AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.tv_nothing) != null);
         TextView nothing = dialog().findViewById(R.id.tv_nothing);
         assertTrue(nothing.isShown());
         assertEquals(app.getString(R.string.no_paired_device), nothing.getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 
         pairedPrinter();
         printer = Printer.bluetooth();
-        printAll.performClick();
+        AppHost.tap(printAll);
         pickFirstDevice();
 
         // An A4 run sheet on 4 inch paper: 812 dots wide, 1149 rows; its title, then a line for each package.

@@ -69,7 +69,7 @@ public class AccountTest {
     private ActivityController<Activity> openSettings() throws Exception {
         ActivityController<Activity> home = AppHost.next(login(EMAIL, "driver123"));
         AppHost.openDrawer(home.get());
-        home.get().findViewById(R.id.nav_item_settings).performClick();
+        AppHost.tap(home.get().findViewById(R.id.nav_item_settings));
         ActivityController<Activity> settings = AppHost.next(home);
         assertTrue(settings.get() instanceof PalShipSettingsActivity);
         return settings;
@@ -80,7 +80,7 @@ public class AccountTest {
     }
 
     private static ActivityController<Activity> click(ActivityController<Activity> screen, int id) throws Exception {
-        screen.get().findViewById(id).performClick();
+        AppHost.tap(screen.get().findViewById(id));
         return AppHost.next(screen);
     }
 
@@ -102,7 +102,7 @@ public class AccountTest {
                 R.id.appcompat_txt_view_password_forgot_login_activity);
         assertTrue(forgot.get() instanceof ForgetPasswordActivity);
         type(forgot, R.id.appcompat_edit_text_input_email_forget_password_activity, email);
-        forgot.get().findViewById(R.id.appcompat_btn_reset_forget_password_activity).performClick();
+        AppHost.tap(forgot.get().findViewById(R.id.appcompat_btn_reset_forget_password_activity));
         return forgot;
     }
 
@@ -131,7 +131,7 @@ public class AccountTest {
         ActivityController<Activity> code = click(forgot, R.id.appcompat_txt_view_have_code_forget_password_activity);
         assertEquals("", mailedCode());
 
-        code.get().findViewById(R.id.appcompat_txt_view_have_not_received_code_insert_validation_code_activity).performClick();
+        AppHost.tap(code.get().findViewById(R.id.appcompat_txt_view_have_not_received_code_insert_validation_code_activity));
 
         AppHost.await(() -> mailedCode().length() == 6);
     }
@@ -158,7 +158,7 @@ public class AccountTest {
         type(code, R.id.appcompat_edit_text_input_validation_code_insert_validation_code_activity, wrong);
         ActivityController<Activity> reset = click(code, R.id.appcompat_btn_next_insert_validation_code_activity);
         type(reset, R.id.appcompat_edit_text_input_new_password_reset_password_activity, "newpass1");
-        reset.get().findViewById(R.id.appcompat_btn_update_password_reset_password_activity).performClick();
+        AppHost.tap(reset.get().findViewById(R.id.appcompat_btn_update_password_reset_password_activity));
 
         assertEquals(reset.get().getString(R.string.invalid_validation_code_msg), errorDialogMessage());
         assertTrue(AppHost.next(login(EMAIL, "driver123")).get() instanceof HomePageActivity);
@@ -172,7 +172,7 @@ public class AccountTest {
         type(edit, R.id.appcompat_edit_text_input_password_edit_profile_activity, "secret9");
         type(edit, R.id.appcompat_edit_text_input_confirmation_pssword_edit_profile_activity, "secret9");
 
-        edit.get().findViewById(R.id.btn_register_edit_profile_activity).performClick();
+        AppHost.tap(edit.get().findViewById(R.id.btn_register_edit_profile_activity));
 
         AppHost.await(() -> edit.get().isFinishing());
         settings.restart().resume();
@@ -191,7 +191,7 @@ public class AccountTest {
         type(edit, R.id.appcompat_edit_text_input_password_edit_profile_activity, "secret9");
         type(edit, R.id.appcompat_edit_text_input_confirmation_pssword_edit_profile_activity, "secret8");
 
-        edit.get().findViewById(R.id.btn_register_edit_profile_activity).performClick();
+        AppHost.tap(edit.get().findViewById(R.id.btn_register_edit_profile_activity));
         AppHost.await(() -> true);
 
         assertFalse(edit.get().isFinishing());
@@ -201,10 +201,10 @@ public class AccountTest {
     @Test
     public void arabicChosenInSettingsIsStoredSchedulesARestartAndGoesWithEveryRequest() throws Exception {
         ActivityController<Activity> settings = openSettings();
-        settings.get().findViewById(R.id.relative_layout_general_layout_settings_activity).performClick();
+        AppHost.tap(settings.get().findViewById(R.id.relative_layout_general_layout_settings_activity));
         AppHost.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_arabic_label_language_settings_fragment) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_arabic_label_language_settings_fragment).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_txt_view_arabic_label_language_settings_fragment));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.get().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm[] restartAlarm = new ShadowAlarmManager.ScheduledAlarm[1];
@@ -244,7 +244,7 @@ public class AccountTest {
         ActivityController<Activity> notifications = click(settings, R.id.relative_layout_notification_layout_settings_activity);
 
         assertEquals(notifications.get().getString(R.string.session_expired_msg), errorDialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         ActivityController<Activity> splash = AppHost.next(notifications);
 
         assertTrue(splash.get() instanceof SplashScreenActivity);
@@ -257,7 +257,7 @@ public class AccountTest {
     public void theHandlerLogsOutFromTheSettingsInItsDrawer() throws Exception {
         ActivityController<Activity> home = AppHost.next(login("handler@demo.test", "handler123"));
         AppHost.openDrawer(home.get());
-        home.get().findViewById(R.id.nav_item_settings).performClick();
+        AppHost.tap(home.get().findViewById(R.id.nav_item_settings));
 
         ActivityController<Activity> login = click(AppHost.next(home), R.id.relative_layout_logout_layout_settings_activity);
 

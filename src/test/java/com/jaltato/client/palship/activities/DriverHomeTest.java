@@ -104,7 +104,7 @@ public class DriverHomeTest {
     }
 
     private void click(Activity screen, int id) throws InterruptedException {
-        screen.findViewById(id).performClick();
+        AppHost.tap(screen.findViewById(id));
         AppHost.await(() -> true);
     }
 
@@ -264,7 +264,7 @@ public class DriverHomeTest {
 
         // A package in another driver's car, typed into the scanner, moves into this driver's car.
         Activity scanner = AppHost.launch(scan.intent).get();
-        scanner.findViewById(R.id.button_show_barcode_input).performClick();
+        AppHost.tap(scanner.findViewById(R.id.button_show_barcode_input));
         EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
         input.requestFocus();
         shadowOf(scanner).setCurrentFocus(input);
@@ -288,7 +288,7 @@ public class DriverHomeTest {
         massPackages.layout(0, 0, 1000, 2000);
         assertEquals("MASS-1001", ((TextView) massPackages.getChildAt(0).findViewById(R.id.appcompat_txt_view_barcode_mass_card_layout)).getText().toString());
         assertEquals(View.GONE, visibility(home, R.id.fragment_container_home_page));
-        massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout).performClick();
+        AppHost.tap(massPackages.getChildAt(0).findViewById(R.id.appcompat_btn_make_delivery_mass_package_mass_card_layout));
         Intent deliver = shadowOf(home).getNextStartedActivity();
         assertEquals(DigitalSignatureActivity.class.getName(), deliver.getComponent().getClassName());
         assertTrue(deliver.getBooleanExtra(DigitalSignatureActivity.PARAM_IS_COD_PACKAGE, false));

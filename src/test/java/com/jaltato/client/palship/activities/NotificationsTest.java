@@ -74,7 +74,7 @@ public class NotificationsTest {
         if (entry == R.id.nav_item_notifications) {
             AppHost.openDrawer(home.get());
         }
-        home.get().findViewById(entry).performClick();
+        AppHost.tap(home.get().findViewById(entry));
         ActivityController<Activity> notifications = AppHost.next(home);
         AppHost.await(() -> rows(notifications) != null);
         return notifications;
@@ -156,8 +156,8 @@ public class NotificationsTest {
         View row = list.getChildAt(1);
         AppHost.swipe(list, list.getWidth() * 0.8f, row.getTop() + row.getHeight() / 2f, list.getWidth() * 0.2f, row.getTop() + row.getHeight() / 2f);
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.tap(menu.getChildAt(0));
+        AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
         AppHost.await(() -> rows(notifications).getCount() == before - 1);
         assertTrue(notificationsOf(11).stream().noneMatch(n -> n.get("id").getAsLong() == deleted));
@@ -169,7 +169,7 @@ public class NotificationsTest {
         View markAllRead = notifications.get().findViewById(R.id.appcompat_btn_mark_all_notification_as_read_notifications_activity);
         AppHost.await(() -> markAllRead.getVisibility() == View.VISIBLE);
 
-        markAllRead.performClick();
+        AppHost.tap(markAllRead);
 
         AppHost.await(() -> markAllRead.getVisibility() == View.GONE);
         assertTrue(notificationsOf(11).stream().allMatch(n -> n.get("isRead").getAsBoolean()));
@@ -201,7 +201,7 @@ public class NotificationsTest {
         assertEquals(PickupsFromStoresActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<Activity> handlerHome = home("handler@demo.test", "handler123");
-        handlerHome.get().findViewById(R.id.appcompat_img_view_notification_handler_home_page_activity).performClick();
+        AppHost.tap(handlerHome.get().findViewById(R.id.appcompat_img_view_notification_handler_home_page_activity));
         ActivityController<Activity> handlerNotifications = AppHost.next(handlerHome);
         AppHost.await(() -> rows(handlerNotifications) != null);
         ActivityController<Activity> unload = open(handlerNotifications, 0);
@@ -217,7 +217,7 @@ public class NotificationsTest {
         AppHost.await(() -> confirm.getVisibility() == View.VISIBLE);
         assertEquals("New COD: 300.0", newCod.getText().toString());
 
-        confirm.performClick();
+        AppHost.tap(confirm);
 
         AppHost.await(() -> details.get().isFinishing());
         assertEquals("APPROVED", backend.all("codChangeRequests", r -> r.get("id").getAsLong() == 3101).get(0).get("status").getAsString());

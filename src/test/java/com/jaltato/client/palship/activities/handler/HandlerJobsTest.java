@@ -82,7 +82,7 @@ public class HandlerJobsTest {
     }
 
     private void click(ActivityController<Activity> screen, int viewId) throws Exception {
-        screen.get().findViewById(viewId).performClick();
+        AppHost.tap(screen.get().findViewById(viewId));
         AppHost.await(() -> true);
     }
 
@@ -102,9 +102,9 @@ public class HandlerJobsTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (answer instanceof Integer) {
-            dialog.findViewById((Integer) answer).performClick();
+            AppHost.tap(dialog.findViewById((Integer) answer));
         } else if (answer != null) {
-            find(dialog.getWindow().getDecorView(), (String) answer).performClick();
+            AppHost.tap(find(dialog.getWindow().getDecorView(), (String) answer));
         }
         AppHost.await(() -> true);
     }
@@ -317,7 +317,7 @@ public class HandlerJobsTest {
             Dialog report = ShadowDialog.getLatestDialog();
             assertEquals("40.0", ((TextView) report.findViewById(R.id.appcompat_txt_view_cod_amount_to_be_collected)).getText().toString());
             ((EditText) report.findViewById(R.id.appcompat_edit_txt_received_money_amount_cod_report_dialog)).setText(cash);
-            report.findViewById(R.id.appcompat_button_submit_cod_packages_report).performClick();
+            AppHost.tap(report.findViewById(R.id.appcompat_button_submit_cod_packages_report));
             AppHost.await(() -> true);
             if (cash.equals("30")) {
                 dialog(string(R.string.invalid_cod_passed_msg), null);
