@@ -75,7 +75,8 @@ public class DriverListsTest {
     /** Opens a screen from the driver home's drawer. */
     private ActivityController<Activity> fromDrawer(int item) throws Exception {
         ActivityController<Activity> home = driverHome();
-        home.get().findViewById(item).performClick();
+        AppHost.openDrawer(home.get());
+        AppHost.tap(home.get().findViewById(item));
         return AppHost.next(home);
     }
 

@@ -35,8 +35,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,6 +56,7 @@ import com.jaltato.client.palship.dialogs.PostponePackageDialog;
 import com.jaltato.client.palship.models.CompanyConfiguration;
 import com.jaltato.client.palship.models.enums.ScanBarcodeType;
 import com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.DriverScannerActivity;
+import com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.ScannerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -493,12 +492,13 @@ public class InCarAndDeliveryTest {
         assertEquals("Scan bundle items", text(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity));
         ((EditText) delivery.get().findViewById(R.id.edit_text_partial_delivery_reason)).setText("One volume is missing");
         done(delivery.get());
-        Intent scan = shadowOf(delivery.get()).getNextStartedActivity();
-        assertEquals(DriverScannerActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(2, ((List<?>) scan.getSerializableExtra("DriverScannerActivity.sub_bundles")).size());
+        ActivityController<Activity> scanner = AppHost.next(delivery);
+        assertEquals(2, ((List<?>) scanner.get().getIntent().getSerializableExtra("DriverScannerActivity.sub_bundles")).size());
         // The bundle scanner answers with the sub-bundles scanned.
-        shadowOf(delivery.get()).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("DriverScannerActivity.PARAM_SCANNED_ITEMS_TO_DELIVER", new ArrayList<>(List.of(5005L))));
+        ScannerTest.scannedByHardware(scanner.get(), "PKG-5005");
+        click(scanner.get(), R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity);
+        assertTrue(scanner.get().isFinishing());
+        backTo(delivery, scanner);
         assertEquals("Complete delivery", text(delivery.get(), R.id.appcompat_button_done_writing_signature_digital_signature_activity));
 
         done(delivery.get());
@@ -513,7 +513,10 @@ public class InCarAndDeliveryTest {
         click(delivery.get(), R.id.button_scan_barcode);
         Intent scan = startedForResult(delivery.get(), "com.google.zxing.client.android.SCAN").intent;
         assertEquals(ScanBarcodeType.SEARCH_BARCODE.name(), String.valueOf(scan.getSerializableExtra(DriverScannerActivity.SCAN_BARCODE_TYPE)));
-        shadowOf(delivery.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SERIAL-778"));
+        Activity scanner = AppHost.launch(scan).get();
+        ScannerTest.scannedByHardware(scanner, "SERIAL-778");
+        assertTrue(scanner.isFinishing());
+        shadowOf(delivery.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         awaitToast("Barcode added to notes");
         assertEquals(1, backend.all("packageNotes", n -> n.get("packageId").getAsLong() == 5001 && n.get("note").getAsString().equals("SERIAL-778")).size());
     }
@@ -521,7 +524,7 @@ public class InCarAndDeliveryTest {
     @Test
     public void g8_aMassPackageFromTheDriverHomeIsSignedForDeliveredAndLeavesTheList() throws Exception {
         ActivityController<Activity> north = logIn("north", "driver@north.test", "north123");
-        ((DrawerLayout) north.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppHost.openDrawer(north.get());
         click(north.get(), R.id.nav_item_mass_packages);
         RecyclerView massPackages = north.get().findViewById(R.id.recycler_view_mass_packages_home_page);
         AppHost.await(() -> massPackages.getChildCount() == 1);

@@ -136,7 +136,7 @@ public class ScannerTest {
     }
 
     /** Sends a code as a hardware scanner does: its keys, then Enter. */
-    static void scannedByHardware(Activity scanner, String code) throws Exception {
+    public static void scannedByHardware(Activity scanner, String code) throws Exception {
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((code + "\n").toCharArray())) {
             if (!KeyEvent.isModifierKey(key.getKeyCode())) {
                 scanner.dispatchKeyEvent(key);
@@ -175,7 +175,8 @@ public class ScannerTest {
 
     static ActivityController<Activity> checkins(String driver) throws Exception {
         ActivityController<Activity> home = home("demo", driver);
-        home.get().findViewById(R.id.nav_item_checkins).performClick();
+        AppHost.openDrawer(home.get());
+        AppHost.tap(home.get().findViewById(R.id.nav_item_checkins));
         ActivityController<Activity> checkins = AppHost.next(home);
         assertTrue(checkins.get() instanceof CheckinsActivity);
         return checkins;
@@ -262,7 +263,8 @@ public class ScannerTest {
         for (int i = 0; i < 23; i++) { // with the seeded one, 24 check-ins: a page of 20 and one of 4
             new ClientJSONServicesGenerator().createService(home.get(), DriverScanningService.class).checkInDriver(older).execute();
         }
-        home.get().findViewById(R.id.nav_item_checkins).performClick();
+        AppHost.openDrawer(home.get());
+        AppHost.tap(home.get().findViewById(R.id.nav_item_checkins));
         ActivityController<Activity> checkins = AppHost.next(home);
         RecyclerView list = checkins.get().findViewById(R.id.recycler_view_check_ins_activity);
         AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21); // and the loader row
