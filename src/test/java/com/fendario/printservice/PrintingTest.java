@@ -419,7 +419,7 @@ public class PrintingTest {
     }
 
     @Test
-    public void theProductsScreenConnectsThePairedPrinter() throws Exception {
+    public void aPackagesProductsAreListedAndTheirScreenConnectsThePairedPrinter() throws Exception {
         ActivityController<Activity> details = firstAcceptedCustomersDetails();
         BluetoothSocket socket = pairedPrinter();
         RecyclerView packages = details.get().findViewById(com.jaltato.client.palship.R.id.recycler_view_order_packages_order_details_activity);
@@ -427,6 +427,13 @@ public class PrintingTest {
         View openProducts = packages.getChildAt(0).findViewById(com.jaltato.client.palship.R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout);
         AppHost.tap(openProducts);
         Activity products = AppHost.next(details).get();
+        // PKG-6207's products are listed, with the print buttons.
+        RecyclerView rows = products.findViewById(com.jaltato.client.palship.R.id.recycler_view_package_products_list_view);
+        AppHost.await(() -> rows.getChildCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            assertEquals("PRD-640" + (row + 1), ((TextView) rows.getChildAt(row).findViewById(
+                    com.jaltato.client.palship.R.id.appcompat_txt_view_barcode_value_order_request_details_card)).getText().toString());
+        }
 
         AppHost.tap(products.findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_selected_products_items_package_products_list_activity));
         pickFirstDevice();

@@ -25,9 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import com.jaltato.client.palship.adapters.CustomersWithReturnedPackagesExpandableListViewAdapter;
-import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
-import com.jaltato.client.palship.models.server.side.models.Customer;
-import com.jaltato.client.palship.services.PackagesService;
 
 import com.jaltato.client.palship.R;
 
@@ -297,27 +294,6 @@ public class DriverListsTest {
         ((EditText) dialogView(R.id.appcompat_edit_txt_note_msg_dialog_return_package_dialog)).setText("Refused");
         dialogView(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
         AppHost.await(() -> details.getString(R.string.package_already_returned_msg).equals(errorShown()));
-    }
-
-    @Test
-    public void anAcceptedPackagesCardOpensItsProductsWithThePrintButtons() throws Exception {
-        driverHome();
-        // the accepted customer as the accepted tab has it
-        Customer customer = new ClientJSONServicesGenerator().createService(RuntimeEnvironment.getApplication(), PackagesService.class)
-                .getAcceptedVillagesAndCustomers(1, 20).execute().body().getVillageIdToCustomersMap().get(41L)
-                .stream().filter(c -> c.getId() == 71L).findFirst().get();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRequestDetailsActivity.class);
-        intent.putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, customer);
-        ActivityController<Activity> requestDetails = AppHost.launch(intent);
-        View card = row(requestDetails.get().findViewById(R.id.recycler_view_order_packages_order_details_activity),
-                R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PKG-6207");
-        card.findViewById(R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout).performClick();
-
-        Activity products = AppHost.next(requestDetails).get();
-        RecyclerView list = products.findViewById(R.id.recycler_view_package_products_list_view);
-        row(list, R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PRD-6401");
-        row(list, R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PRD-6402");
-        assertEquals(View.VISIBLE, products.findViewById(R.id.linear_layout_print_buttons_package_products_list_activity).getVisibility());
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
 import com.jaltato.client.palship.activities.PackageNotesActivity;
 import com.jaltato.client.palship.activities.PickupAcceptedPackagesActivity;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
-import com.jaltato.client.palship.models.server.side.models.Customer;
 import com.jaltato.client.palship.models.server.side.models.PackageContent;
 import com.jaltato.client.palship.services.PackagesService;
 
@@ -195,16 +194,6 @@ public class CustomerPickupsTest {
         return new ClientJSONServicesGenerator().createService(RuntimeEnvironment.getApplication(), PackagesService.class);
     }
 
-    /** An accepted customer as the accepted tab hands it on. */
-    private Customer acceptedCustomer(long villageId, long customerId) throws Exception {
-        for (Customer customer : service().getAcceptedVillagesAndCustomers(1, 20).execute().body().getVillageIdToCustomersMap().get(villageId)) {
-            if (customer.getId() == customerId) {
-                return customer;
-            }
-        }
-        throw new AssertionError("customer " + customerId + " is not accepted");
-    }
-
     private static RecyclerView filled(Activity screen, int id, int rows) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
         AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
@@ -334,7 +323,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p7_p12_p14_acceptedCustomersByVillageWithTheirCallSmsWhatsAppMapDetailsAndPickupPage() throws Exception {
+    public void p7_p9_p12_p14_acceptedCustomersByVillageWithTheirCallSmsWhatsAppMapDetailsAndPickupPage() throws Exception {
         installMessagingAndMapApps();
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
@@ -367,7 +356,23 @@ public class CustomerPickupsTest {
         AppHost.tap(ruba.findViewById(R.id.appcompat_txt_view_pickup_accepted_packages_card_layout));
         Intent pickupPage = started(home);
         assertEquals(PickupAcceptedPackagesActivity.class.getName(), pickupPage.getComponent().getClassName());
-        assertEquals(4073L, (long) ((Customer) pickupPage.getSerializableExtra(PickupAcceptedPackagesActivity.PARAM_PACKAGE_ITEM)).getId());
+        Activity page = AppHost.launch(pickupPage).get();
+
+        // P14: 4111 and 4112 are accepted; 4121 is another driver's and 4131 already in the car.
+        RecyclerView packages = filled(page, R.id.recycler_view_order_packages_order_details_activity, 2);
+        assertEquals(page.getString(R.string.number_of_packages_msg, 2), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
+        assertEquals("PKG-4111", textOf(packages.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
+
+        AppHost.tap(packages.getChildAt(1).findViewById(R.id.appcompat_button_add_note));
+        Intent notes = shadowOf(page).getNextStartedActivity();
+        assertEquals(PackageNotesActivity.class.getName(), notes.getComponent().getClassName());
+        assertEquals(4112L, notes.getLongExtra("PackageNotesActivity.package_id", 0));
+
+        // P9: the company lets drivers pick accepted packages up by the button; the list reloads without it.
+        AppHost.tap(packages.getChildAt(0).findViewById(R.id.appcompat_button_pickup_package));
+        AppHost.await(() -> packages.getAdapter().getItemCount() == 1 && packages.getChildCount() == 1);
+        assertEquals("PKG-4112", textOf(packages.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
+        assertEquals(page.getString(R.string.number_of_packages_msg, 1), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
     }
 
     @Test
@@ -450,46 +455,6 @@ public class CustomerPickupsTest {
             assertTrue(document.startsWith("%PDF-"));
             assertTrue(document.contains("Air waybill PKG-4142"));
         }
-    }
-
-    @Test
-    public void p12_customerDetailsListThePackagesAndCheckInAtOne() throws Exception {
-        logIn("cargo", "truck@cargo.test", "truck123");
-        placeTheDevice();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRequestDetailsActivity.class);
-        intent.putExtra(CustomerRequestDetailsActivity.PARAM_PACKAGE_ITEM, acceptedCustomer(41, 4075));
-        Activity details = AppHost.launch(intent).get();
-        RecyclerView list = filled(details, R.id.recycler_view_order_packages_order_details_activity, 2);
-        assertEquals("PKG-4142", textOf(list.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
-
-        list.getChildAt(0).findViewById(R.id.img_check_in).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.await(() -> details.getString(R.string.success_check_in).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void p14_p9_thePickupPageListsTheCustomersAcceptedPackagesOpensTheirNotesAndPicksOneUp() throws Exception {
-        logIn("demo", "driver@demo.test", "driver123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickupAcceptedPackagesActivity.class);
-        intent.putExtra(PickupAcceptedPackagesActivity.PARAM_PACKAGE_ITEM, acceptedCustomer(41, 4073));
-        Activity page = AppHost.launch(intent).get();
-
-        // 4111 and 4112 are accepted; 4121 is another driver's and 4131 already in the car.
-        RecyclerView list = filled(page, R.id.recycler_view_order_packages_order_details_activity, 2);
-        assertEquals(page.getString(R.string.number_of_packages_msg, 2), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
-        assertEquals("PKG-4111", textOf(list.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
-
-        list.getChildAt(1).findViewById(R.id.appcompat_button_add_note).performClick();
-        Intent notes = shadowOf(page).getNextStartedActivity();
-        assertEquals(PackageNotesActivity.class.getName(), notes.getComponent().getClassName());
-        assertEquals(4112L, notes.getLongExtra("PackageNotesActivity.package_id", 0));
-
-        // The company lets drivers pick accepted packages up by the button; the list reloads without it.
-        list.getChildAt(0).findViewById(R.id.appcompat_button_pickup_package).performClick();
-        AppHost.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals("PKG-4112", textOf(list.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
-        assertEquals(page.getString(R.string.number_of_packages_msg, 1), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
     }
 
     @Test
