@@ -413,6 +413,7 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
         });
         //endregion
 
+        holder.getCallCustomerAppCompatImageView().setVisibility(View.VISIBLE);
         holder.getCallCustomerAppCompatImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -649,12 +649,13 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void theNoteShipmentTypeAndCodActionsShowOnlyOnTheInCarCardsThatTakeThem() throws Exception {
+    public void theNoteShipmentTypeCodAndCallActionsShowOnlyOnTheCardsThatTakeThem() throws Exception {
         Activity home = inCarTab().get();
         View card = card(home, "PKG-5001");
         assertTrue(card.findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout).isShown());
         assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_shipment_type_order_card_layout).isShown());
         assertFalse(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
+        assertFalse(card.findViewById(R.id.appcompat_img_view_call_icon_order_card_layout).isShown());
         tap(card.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         assertTrue(card.findViewById(R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout).isShown());
 
@@ -666,6 +667,9 @@ public class InCarAndDeliveryTest {
                 R.id.appcompat_txt_view_edit_shipment_type_order_card_layout, R.id.linear_layout_add_note_to_package_categorized_order_card_layout}) {
             assertFalse(pending.getChildAt(0).findViewById(action).isShown());
         }
+        // Its call icon, which only the pending list binds, dials the customer.
+        tap(pending.getChildAt(0).findViewById(R.id.appcompat_img_view_call_icon_order_card_layout));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     @Test
