@@ -1983,7 +1983,7 @@ public class Backend {
             if (fromDriver && !isInCar(pkg, driverId.getAsLong())) {
                 throw new ApiError(400, "not in the driver's car: " + barcode.getAsString());
             }
-            if (fromDriver && cod(pkg) > 0) {
+            if (fromDriver && bool(pkg, "isCodPackage")) {
                 expectedCod += cod(pkg);
             }
             unloaded.add(pkg);
@@ -2189,7 +2189,7 @@ public class Backend {
         double codSum = 0;
         for (JsonObject pkg : all("packages", p -> isInCar(p, id(driver)))) {
             packages.add(handlerPackageView(pkg));
-            if (cod(pkg) > 0) {
+            if (bool(pkg, "isCodPackage")) {
                 codPackages++;
                 codSum += cod(pkg);
             }
