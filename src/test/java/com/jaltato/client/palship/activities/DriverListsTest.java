@@ -111,7 +111,7 @@ public class DriverListsTest {
 
     /** Opens a distributor row's menu and picks the action. */
     private static void rowAction(RecyclerView list, int position, int action) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.button_context_menu).performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.button_context_menu));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
     }
@@ -123,18 +123,18 @@ public class DriverListsTest {
     @Test
     public void aDistributorAddsEditsAndDeliversEmptyBoxesAndPallets() throws Exception {
         ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
-        home.get().findViewById(R.id.relative_layout_distributor_empty_packages).performClick();
+        AppHost.tap(home.get().findViewById(R.id.relative_layout_distributor_empty_packages));
         ActivityController<Activity> screen = AppHost.next(home);
         RecyclerView list = screen.get().findViewById(R.id.rv_distributor_returned_packages);
         awaitCount(list, 1);
         assertEquals("RET-6091", text(list, 0, R.id.text_view_barcode));
 
-        screen.get().findViewById(R.id.fab_add).performClick();
-        dialogView(R.id.button_add).performClick(); // neither boxes nor pallets: refused here
+        AppHost.tap(screen.get().findViewById(R.id.fab_add));
+        AppHost.tap(dialogView(R.id.button_add)); // neither boxes nor pallets: refused here
         assertEquals(screen.get().getString(R.string.error_no_boxes_or_pallets), ShadowToast.getTextOfLatestToast());
         ((EditText) dialogView(R.id.et_pallets)).setText("5");
         ((RadioButton) dialogView(R.id.radio_button_large)).setChecked(true);
-        dialogView(R.id.button_add).performClick();
+        AppHost.tap(dialogView(R.id.button_add));
         awaitCount(list, 2);
         AppHost.await(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("5", text(list, 1, R.id.text_view_pallets));
@@ -144,7 +144,7 @@ public class DriverListsTest {
         rowAction(list, 0, R.id.action_edit_package);
         assertEquals("3", ((EditText) dialogView(R.id.et_boxes)).getText().toString());
         ((EditText) dialogView(R.id.et_boxes)).setText("7");
-        dialogView(R.id.button_add).performClick();
+        AppHost.tap(dialogView(R.id.button_add));
         AppHost.await(() -> "7".equals(text(list, 0, R.id.text_view_boxes)));
 
         rowAction(list, 1, R.id.action_deliver_package);
@@ -156,7 +156,7 @@ public class DriverListsTest {
     @Test
     public void deliveringAReturnDeliveredMeanwhileToastsTheServersError() throws Exception {
         ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
-        home.get().findViewById(R.id.relative_layout_distributor_empty_packages).performClick();
+        AppHost.tap(home.get().findViewById(R.id.relative_layout_distributor_empty_packages));
         RecyclerView list = AppHost.next(home).get().findViewById(R.id.rv_distributor_returned_packages);
         awaitCount(list, 1);
         backend.all("distributorReturns", r -> r.get("id").getAsLong() == 6091).get(0).addProperty("delivered", true);
@@ -169,18 +169,18 @@ public class DriverListsTest {
     @Test
     public void aDistributorRecordsDamagedGoodsOfACustomerAndContentItem() throws Exception {
         ActivityController<Activity> home = home("dist", "dist@demo.test", "dist123");
-        home.get().findViewById(R.id.relative_layout_distributor_damaged_packages).performClick();
+        AppHost.tap(home.get().findViewById(R.id.relative_layout_distributor_damaged_packages));
         ActivityController<Activity> screen = AppHost.next(home);
         RecyclerView list = screen.get().findViewById(R.id.rv_distributor_returned_packages);
         awaitCount(list, 1);
         assertEquals("Nour Market", text(list, 0, R.id.text_view_customer_name));
 
-        screen.get().findViewById(R.id.fab_add).performClick();
+        AppHost.tap(screen.get().findViewById(R.id.fab_add));
         AppHost.await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.spinner_content) != null);
         ((Spinner) dialogView(R.id.spinner_customers)).setSelection(1);
         ((Spinner) dialogView(R.id.spinner_content)).setSelection(1);
         ((EditText) dialogView(R.id.et_boxes)).setText("4");
-        dialogView(R.id.button_add).performClick();
+        AppHost.tap(dialogView(R.id.button_add));
         awaitCount(list, 2);
         AppHost.await(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sara Grocery", text(list, 1, R.id.text_view_customer_name));
@@ -237,13 +237,13 @@ public class DriverListsTest {
         View tariq = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Tariq Ali");
         row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Huda Karam");
 
-        tariq.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout).performClick();
+        AppHost.tap(tariq.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout));
         AppHost.await(() -> screen.get().getString(R.string.returnedPackageDeliveredSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
         int before = Integer.parseInt(count.split(" ")[0]);
         View omarAfter = row(list, R.id.appcompat_txt_view_sender_package_count, (before - 1) + " " + screen.get().getString(R.string.packages_msg));
         assertTrue(((TextView) omarAfter.findViewById(R.id.appcompat_txt_view_customer_name_order_card_layout)).getText().toString().equals("Omar Khalil"));
 
-        omarAfter.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        AppHost.tap(omarAfter.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout));
         AppHost.await(() -> screen.get().getString(R.string.returnedPackagesDeliveredSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.await(() -> ((CustomersWithReturnedPackagesExpandableListViewAdapter) list.getExpandableListAdapter())
                 .getCustomers().stream().noneMatch(customer -> customer.getCustomerId() == 71L));
@@ -268,7 +268,7 @@ public class DriverListsTest {
         assertEquals("250.0", ((TextView) details.findViewById(R.id.appcompat_txt_view_package_cost_package_details_activity)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.relative_layout_package_cost_container_package_details_activity).getVisibility());
 
-        details.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity).performClick();
+        AppHost.tap(details.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity));
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals("tel:0597000103", dial.getDataString());
     }
@@ -277,11 +277,11 @@ public class DriverListsTest {
     public void aPackageFailsFromItsDetailsWithTheTypedReasonAndTheScreenCloses() throws Exception {
         Activity details = packageDetails(103).get();
         AppHost.await(() -> ((TextView) details.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity)).getText().length() > 0);
-        details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity).performClick();
+        AppHost.tap(details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity));
         assertEquals(View.VISIBLE, details.findViewById(R.id.relative_layout_return_package_package_details_activity).getVisibility());
-        details.findViewById(R.id.appcompat_txt_view_fail_package_text_package_details_activity).performClick();
+        AppHost.tap(details.findViewById(R.id.appcompat_txt_view_fail_package_text_package_details_activity));
         ((EditText) dialogView(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog)).setText("Nobody at home");
-        dialogView(R.id.appcompat_button_submit_note_dialog_fail_package_dialog).performClick();
+        AppHost.tap(dialogView(R.id.appcompat_button_submit_note_dialog_fail_package_dialog));
         AppHost.await(details::isFinishing);
     }
 
@@ -289,10 +289,10 @@ public class DriverListsTest {
     public void returningAnAlreadyReturnedPackageShowsTheRefusal() throws Exception {
         Activity details = packageDetails(6203).get();
         AppHost.await(() -> ((TextView) details.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity)).getText().length() > 0);
-        details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity).performClick();
-        details.findViewById(R.id.appcompat_txt_view_return_package_text_package_details_activity).performClick();
+        AppHost.tap(details.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity));
+        AppHost.tap(details.findViewById(R.id.appcompat_txt_view_return_package_text_package_details_activity));
         ((EditText) dialogView(R.id.appcompat_edit_txt_note_msg_dialog_return_package_dialog)).setText("Refused");
-        dialogView(R.id.appcompat_button_submit_note_dialog_return_package_dialog).performClick();
+        AppHost.tap(dialogView(R.id.appcompat_button_submit_note_dialog_return_package_dialog));
         AppHost.await(() -> details.getString(R.string.package_already_returned_msg).equals(errorShown()));
     }
 
@@ -306,16 +306,16 @@ public class DriverListsTest {
     @Test
     public void theHandlerOpensAVerifiedDriversPackageProductsWithoutThePrintButtons() throws Exception {
         ActivityController<Activity> home = home("demo", "handler@demo.test", "handler123");
-        home.get().findViewById(R.id.relative_layout_unload_containers_components_handler_home_fragment).performClick();
+        AppHost.tap(home.get().findViewById(R.id.relative_layout_unload_containers_components_handler_home_fragment));
         AppHost.await(() -> home.get().findViewById(R.id.appcompat_img_view_scanner_package_status_card_layout) != null);
-        home.get().findViewById(R.id.appcompat_img_view_scanner_package_status_card_layout).performClick();
+        AppHost.tap(home.get().findViewById(R.id.appcompat_img_view_scanner_package_status_card_layout));
         ActivityController<Activity> scanner = AppHost.next(home);
         ((EditText) scanner.get().findViewById(R.id.appcompat_edit_txt_driver_barcode_handler_scanner_activity)).setText("DRV-7011");
-        scanner.get().findViewById(R.id.Appcompat_txt_view_done_verifing_driver_handler_scanner_activity).performClick();
+        AppHost.tap(scanner.get().findViewById(R.id.Appcompat_txt_view_done_verifing_driver_handler_scanner_activity));
         ActivityController<Activity> driver = AppHost.next(scanner);
         View card = row(driver.get().findViewById(R.id.recycler_view_order_packages_driver_details_activity),
                 R.id.appcompat_txt_view_barcode_value_order_request_details_card, "PKG-7101");
-        card.findViewById(R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_show_package_products_list_order_request_details_card_layout));
 
         Activity products = AppHost.next(driver).get();
         AppHost.await(() -> products.findViewById(R.id.appcompat_txt_view_empty_msg_customer_packages_view).getVisibility() == View.VISIBLE);
@@ -333,7 +333,7 @@ public class DriverListsTest {
     /** Opens the delivered tab of the customer requests from the driver's dashboard. */
     private Activity deliveredTab() throws Exception {
         Activity home = driverHome().get();
-        home.findViewById(R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.tap(home.findViewById(R.id.relative_layout_from_customer_to_hub));
         AppHost.await(() -> home.findViewById(R.id.tab_layout_order_categorizes) != null);
         ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabAt(3).select();
         AppHost.await(() -> home.findViewById(R.id.appcompat_txt_view_number_of_packages_deleivered_fragment) != null);
@@ -341,10 +341,10 @@ public class DriverListsTest {
     }
 
     private static void pickDate(Activity home, int button, int year, int month, int day) {
-        home.findViewById(button).performClick();
+        AppHost.tap(home.findViewById(button));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -362,7 +362,7 @@ public class DriverListsTest {
         View card = row(list, R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment, "PKG-6201");
         int shown = list.getAdapter().getItemCount();
         ((CheckBox) card.findViewById(R.id.checkbox_add_package_to_archive_list)).setChecked(true);
-        home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment).performClick();
+        AppHost.tap(home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment));
         AppHost.await(() -> list.getAdapter().getItemCount() == shown - 1);
         assertTrue(backend.all("packages", p -> p.get("id").getAsLong() == 6201).get(0).get("archived").getAsBoolean());
     }
@@ -375,7 +375,7 @@ public class DriverListsTest {
         ((CheckBox) card.findViewById(R.id.checkbox_add_package_to_archive_list)).setChecked(true);
         JsonObject archived = backend.all("packages", p -> p.get("id").getAsLong() == 6202).get(0);
         archived.addProperty("archived", true);
-        home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment).performClick();
+        AppHost.tap(home.findViewById(R.id.appcompat_txt_view_archive_all_selected_packages_deleivered_packages_fragment));
         AppHost.await(() -> home.getString(R.string.package_not_found).equals(errorShown()));
     }
 }

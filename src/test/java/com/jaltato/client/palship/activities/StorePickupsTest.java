@@ -66,7 +66,7 @@ public class StorePickupsTest {
     /** Opens the pickups from the dashboard's tile. */
     public static ActivityController<Activity> pickups() throws Exception {
         ActivityController<Activity> home = home("demo", "driver@demo.test");
-        home.get().findViewById(R.id.relative_layout_pick_ups_home_fragment).performClick();
+        AppHost.tap(home.get().findViewById(R.id.relative_layout_pick_ups_home_fragment));
         ActivityController<Activity> pickups = AppHost.next(home);
         assertTrue(pickups.get() instanceof PickupsFromStoresActivity);
         return pickups;
@@ -111,7 +111,7 @@ public class StorePickupsTest {
         ActivityController<Activity> home = home("demo", "driver@demo.test");
         Activity pickups;
         synchronized (backend) { // the stand-in answers one call at a time: while it is held, the lists stay loading
-            home.get().findViewById(R.id.relative_layout_pick_ups_home_fragment).performClick();
+            AppHost.tap(home.get().findViewById(R.id.relative_layout_pick_ups_home_fragment));
             pickups = AppHost.next(home).get();
             ((ViewPager) pickups.findViewById(R.id.viewpager_pickups_customers_types_fragments_pickups_activity)).setCurrentItem(ACCEPTED);
             AppHost.await(() -> true);
@@ -127,7 +127,7 @@ public class StorePickupsTest {
         Activity pickups = pickups().get();
         RecyclerView pending = tab(pickups, PENDING, 2);
 
-        pending.getChildAt(0).findViewById(R.id.appcompat_txt_view_confirm_action_pickups_customer_card_layout).performClick();
+        AppHost.tap(pending.getChildAt(0).findViewById(R.id.appcompat_txt_view_confirm_action_pickups_customer_card_layout));
 
         AppHost.await(() -> pending.getChildCount() == 1);
         assertEquals(List.of("Saleh Fashion"), names(pending, R.id.appcompat_txt_view_customer_name_pickup_customer_card_layout));
@@ -140,14 +140,14 @@ public class StorePickupsTest {
         RecyclerView pending = tab(pickups, PENDING, 2);
         View card = pending.getChildAt(1);
 
-        card.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout));
         assertTrue(card.findViewById(R.id.relative_layout_reject_customer_card_layout).isShown());
-        card.findViewById(R.id.appcompat_txt_view_reject_text_order_card_layout).performClick();
+        AppHost.tap(card.findViewById(R.id.appcompat_txt_view_reject_text_order_card_layout));
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         View submit = note.findViewById(R.id.appcompat_button_submit_note_dialog_reject_order_dialog);
         assertFalse(submit.isEnabled());
         ((EditText) note.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_reject_order_dialog)).setText("The store is closed today");
-        submit.performClick();
+        AppHost.tap(submit);
 
         AppHost.await(() -> pending.getChildCount() == 1);
         assertEquals(List.of("Khalil Books"), names(pending, R.id.appcompat_txt_view_customer_name_pickup_customer_card_layout));
@@ -157,13 +157,13 @@ public class StorePickupsTest {
 
     /** Opens the accepted pickup's barcode entry from its card. */
     static Activity insertBarcodes(Activity pickups) throws Exception {
-        tab(pickups, ACCEPTED, 1).getChildAt(0).findViewById(R.id.appcompat_txt_view_insert_customer_package_categorized_order_card_layout).performClick();
+        AppHost.tap(tab(pickups, ACCEPTED, 1).getChildAt(0).findViewById(R.id.appcompat_txt_view_insert_customer_package_categorized_order_card_layout));
         return AppHost.launch(started(pickups)).get();
     }
 
     static void add(Activity insert, String barcode) {
         ((EditText) insert.findViewById(R.id.appcompat_edit_txt_barcode_msg_insert_barcodes_activity)).setText(barcode);
-        insert.findViewById(R.id.appcompat_button_add_barcode).performClick();
+        AppHost.tap(insert.findViewById(R.id.appcompat_button_add_barcode));
     }
 
     @Test
@@ -175,12 +175,12 @@ public class StorePickupsTest {
         RecyclerView rows = insert.findViewById(R.id.recycler_view_list_barcodes_activity);
         AppHost.await(() -> rows.getChildCount() == 2);
 
-        insert.findViewById(R.id.appcompat_button_submit_barcodes_activity).performClick();
+        AppHost.tap(insert.findViewById(R.id.appcompat_button_submit_barcodes_activity));
         AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog finished = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(insert.getString(R.string.are_you_sure_you_finished_pickup_msg),
                 ((TextView) finished.findViewById(android.R.id.message)).getText().toString());
-        finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.tap(finished.getButton(AlertDialog.BUTTON_POSITIVE));
         AppHost.await(insert::isFinishing);
 
         pickups.pause().resume();
@@ -194,7 +194,7 @@ public class StorePickupsTest {
         Activity insert = insertBarcodes(pickups().get());
         add(insert, "STR-2104-1");
 
-        insert.findViewById(R.id.appcompat_button_submit_barcodes_activity).performClick();
+        AppHost.tap(insert.findViewById(R.id.appcompat_button_submit_barcodes_activity));
 
         AppHost.await(() -> latestErrorMessage() != null);
         assertTrue(latestErrorMessage().contains("barcode 'STR-2104-1' belongs to another pickup"));
@@ -211,7 +211,7 @@ public class StorePickupsTest {
         View upload = rows.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_package_note_item_view_holder);
         assertTrue(upload.isEnabled());
 
-        upload.performClick();
+        AppHost.tap(upload);
         ScannerTest.takePhoto(insert);
 
         AppHost.await(() -> !rows.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_package_note_item_view_holder).isEnabled());
@@ -220,7 +220,7 @@ public class StorePickupsTest {
     @Test
     public void s6StorePackagesAreScannedAndDoneFinishesThePickup() throws Exception {
         ActivityController<Activity> pickups = pickups();
-        tab(pickups.get(), ACCEPTED, 1).getChildAt(0).findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout).performClick();
+        AppHost.tap(tab(pickups.get(), ACCEPTED, 1).getChildAt(0).findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout));
         Activity scanner = AppHost.launch(started(pickups.get())).get();
         assertTrue(scanner instanceof DriverScannerActivity);
 
@@ -231,7 +231,7 @@ public class StorePickupsTest {
         assertTrue(latestErrorMessage().contains("belongs to another pickup"));
         assertEquals(List.of("STR-2103-5"), scannedBarcodes(scanner));
 
-        scanner.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity).performClick();
+        AppHost.tap(scanner.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity));
         AppHost.await(scanner::isFinishing);
         pickups.pause().resume();
         tab(pickups.get(), ACCEPTED, 0);

@@ -3,6 +3,7 @@ package com.jaltato.client.palship.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.ScannerTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +19,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -81,7 +81,7 @@ public class CustomerPickupsTest {
 
     /** The driver home's customer request tabs (the tile fires DRIVER_TO_CUSTOMER), on the given tab. */
     private static Activity tabs(Activity home, int tab) throws InterruptedException {
-        home.findViewById(R.id.relative_layout_from_customer_to_hub).performClick();
+        AppHost.tap(home.findViewById(R.id.relative_layout_from_customer_to_hub));
         AppHost.await(() -> home.findViewById(R.id.tab_layout_order_categorizes) != null);
         ((TabLayout) home.findViewById(R.id.tab_layout_order_categorizes)).getTabAt(tab).select();
         AppHost.await(() -> true);
@@ -135,22 +135,11 @@ public class CustomerPickupsTest {
         return found[0];
     }
 
-    /** Types a code into the scanner's manual entry and sends it. */
-    private static void type(Activity scanner, String code) throws InterruptedException {
-        scanner.findViewById(R.id.button_show_barcode_input).performClick();
-        EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
-        input.requestFocus();
-        shadowOf(scanner).setCurrentFocus(input);
-        input.setText(code);
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.await(() -> true);
-    }
-
     /** Types the note into the reject dialog and sends it. */
     private static void rejectWith(String note) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_reject_order_dialog)).setText(note);
-        dialog.findViewById(R.id.appcompat_button_submit_note_dialog_reject_order_dialog).performClick();
+        AppHost.tap(dialog.findViewById(R.id.appcompat_button_submit_note_dialog_reject_order_dialog));
     }
 
     /** The device knows where it is, and the app may read it. */
@@ -204,7 +193,7 @@ public class CustomerPickupsTest {
     private static void answer(String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static View find(View view, Class<?> type) {
@@ -241,15 +230,15 @@ public class CustomerPickupsTest {
         row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Basel Nimer");
 
         // P3: the whole request of a customer is accepted.
-        row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen")
-                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout).performClick();
+        AppHost.tap(row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen")
+                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout));
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen"));
         assertEquals(ACCEPTED, status(pkg(4103)));
 
         // P4: another customer's request is rejected with a note.
         View omar = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil");
-        omar.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout).performClick();
-        omar.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout).performClick();
+        AppHost.tap(omar.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+        AppHost.tap(omar.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout));
         rejectWith("Closed today");
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil"));
         assertEquals("REJECTED_BY_DRIVER_AND_PENDING_MANGEMENT", status(pkg(101)));
@@ -290,14 +279,14 @@ public class CustomerPickupsTest {
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
         expand(list, row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti"));
 
-        row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid")
-                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout).performClick();
+        AppHost.tap(row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid")
+                .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_pending_packages_layout));
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid"));
         assertEquals(ACCEPTED, status(pkg(4101)));
 
         View basel = row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Basel Nimer");
-        basel.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_pending_packages_layout).performClick();
-        basel.findViewById(R.id.appcompat_txt_view_reject_details_text_pending_packages_layout).performClick();
+        AppHost.tap(basel.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_pending_packages_layout));
+        AppHost.tap(basel.findViewById(R.id.appcompat_txt_view_reject_details_text_pending_packages_layout));
         rejectWith("Broken");
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti"));
         assertEquals("Broken", pkg(4102).get("rejectNote").getAsString());
@@ -311,7 +300,7 @@ public class CustomerPickupsTest {
         View card = row(list, R.id.text_view_sender_name, "Laith Hourani");
         assertEquals("Ramallah - Al-Bireh - Industrial Zone 1", textOf(card, R.id.text_view_origin_address));
 
-        card.findViewById(R.id.text_button_confirm).performClick();
+        AppHost.tap(card.findViewById(R.id.text_button_confirm));
         AppHost.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(ACCEPTED, status(pkg(4141)));
     }
@@ -380,8 +369,8 @@ public class CustomerPickupsTest {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
         expand(list, row(list, R.id.appcompat_txt_view_village_name_village_view_holder, "Al-Bireh"));
-        row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem")
-                .findViewById(R.id.appcompat_img_view_scanner_order_card_layout).performClick();
+        AppHost.tap(row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Ruba Qasem")
+                .findViewById(R.id.appcompat_img_view_scanner_order_card_layout));
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(178, scan.requestCode);
         Activity scanner = AppHost.launch(scan.intent).get();
@@ -396,7 +385,7 @@ public class CustomerPickupsTest {
     @Test
     public void p18_packagesAreScannedIntoTheCarFromThePendingTab() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
-        home.findViewById(R.id.appcompat_txt_view_scan_packages_pending_categories_packages_fragment).performClick();
+        AppHost.tap(home.findViewById(R.id.appcompat_txt_view_scan_packages_pending_categories_packages_fragment));
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(177, scan.requestCode);
         Activity scanner = AppHost.launch(scan.intent).get();
@@ -408,7 +397,7 @@ public class CustomerPickupsTest {
     public void p8_p9_truckingCompaniesPickUpAcceptedPackagesFromAFlatList() throws Exception {
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
         RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
-        row(list, R.id.text_view_notes, " Crane needed").findViewById(R.id.text_button_pickup).performClick();
+        AppHost.tap(row(list, R.id.text_view_notes, " Crane needed").findViewById(R.id.text_button_pickup));
         AppHost.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", status(pkg(4142)));
     }
@@ -421,14 +410,14 @@ public class CustomerPickupsTest {
         JsonObject tiles = pkg(4143);
 
         tiles.addProperty("statusCode", "SCANNED_BY_DRIVER_AND_IN_CAR");
-        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.tap(fragile.findViewById(R.id.text_button_pickup));
         AppHost.await(() -> "the package is already picked up".equals(ShadowToast.getTextOfLatestToast()));
         tiles.addProperty("statusCode", ACCEPTED);
         tiles.addProperty("driverId", 4012);
-        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.tap(fragile.findViewById(R.id.text_button_pickup));
         AppHost.await(() -> "the package is not assigned to this driver".equals(ShadowToast.getTextOfLatestToast()));
         tiles.addProperty("barcode", "PKG-GONE");
-        fragile.findViewById(R.id.text_button_pickup).performClick();
+        AppHost.tap(fragile.findViewById(R.id.text_button_pickup));
         AppHost.await(() -> "no package found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -440,14 +429,14 @@ public class CustomerPickupsTest {
         RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
         View crane = row(list, R.id.text_view_notes, " Crane needed");
 
-        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
-        crane.findViewById(R.id.appcompat_txt_view_check_in).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.tap(crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout));
+        AppHost.tap(crane.findViewById(R.id.appcompat_txt_view_check_in));
+        AppHost.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AppHost.await(() -> home.getString(R.string.success_check_in).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("PICKUP", backend.all("packageCheckIns", c -> c.get("packageId").getAsLong() == 4142).get(0).get("type").getAsString());
 
-        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
-        crane.findViewById(R.id.appcompat_txt_view_print_awb).performClick();
+        AppHost.tap(crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout));
+        AppHost.tap(crane.findViewById(R.id.appcompat_txt_view_print_awb));
         Intent view = started(home);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         try (InputStream pdf = new URL(view.getDataString()).openStream()) {
@@ -462,22 +451,22 @@ public class CustomerPickupsTest {
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
         RecyclerView accepted = filled(home, R.id.rv_accepted_packages, 2);
         View tiles = row(accepted, R.id.text_view_notes, " Fragile");
-        tiles.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
-        tiles.findViewById(R.id.appcompat_txt_view_show_items).performClick();
+        AppHost.tap(tiles.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout));
+        AppHost.tap(tiles.findViewById(R.id.appcompat_txt_view_show_items));
         AppHost.await(() -> home.getString(R.string.error_no_package_content).equals(ShadowToast.getTextOfLatestToast()));
         View crane = row(accepted, R.id.text_view_notes, " Crane needed");
-        crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout).performClick();
-        crane.findViewById(R.id.appcompat_txt_view_show_items).performClick();
+        AppHost.tap(crane.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout));
+        AppHost.tap(crane.findViewById(R.id.appcompat_txt_view_show_items));
         Activity screen = AppHost.launch(started(home)).get();
         RecyclerView list = filled(screen, R.id.rv_package_content, 2);
         assertEquals("Cement bags", textOf(list.getChildAt(0), R.id.text_view_package_content));
 
-        list.getChildAt(0).findViewById(R.id.button_edit_invoice_number).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.button_edit_invoice_number));
         answer("INV-9001");
         AppHost.await(() -> list.getChildCount() == 2 && textOf(list.getChildAt(0), R.id.text_view_invoice_number).equals("INV-9001"));
 
         ShadowToast.reset();
-        list.getChildAt(0).findViewById(R.id.button_edit_package_content).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.button_edit_package_content));
         answer("38 bags of cement");
         AppHost.await(() -> screen.getString(R.string.operation_completed_successfully).equals(ShadowToast.getTextOfLatestToast()));
         List<PackageContent> contents = service().getPackageContentItemsById(4142L).execute().body();
@@ -485,8 +474,8 @@ public class CustomerPickupsTest {
         assertEquals("INV-9001", contents.get(0).getPackageContentInfo().getInvoiceNumber());
 
         ShadowToast.reset();
-        list.getChildAt(1).findViewById(R.id.radio_button_gallery).performClick();
-        list.getChildAt(1).findViewById(R.id.text_button_add_attachment).performClick();
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.radio_button_gallery));
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.text_button_add_attachment));
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File image = File.createTempFile("rods", ".jpeg");
@@ -495,7 +484,7 @@ public class CustomerPickupsTest {
         AppHost.await(() -> screen.getString(R.string.operation_completed_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         // Company 246 may add a content item from a supplier.
-        list.getChildAt(1).findViewById(R.id.button_add_content_from_supplier).performClick();
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.button_add_content_from_supplier));
         answer("North Steel Co.");
         AppHost.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("North Steel Co.", service().getPackageContentItemsById(4142L).execute().body().get(2).getPackageContentInfo().getSupplier());

@@ -109,14 +109,14 @@ public class ScannerTest {
     /** The driver home with the in-car tab of the hub-to-customer tile shown. */
     static Activity inCarTab() throws Exception {
         Activity home = home("demo", "driver@demo.test").get();
-        home.findViewById(R.id.relative_layout_from_hub_to_customer).performClick();
+        AppHost.tap(home.findViewById(R.id.relative_layout_from_hub_to_customer));
         AppHost.await(() -> true);
         return home;
     }
 
     /** Clicks the in-car tab's scan action and starts the scanner it asks for, with the request code it expects. */
     static ActivityController<Activity> scanner(Activity home, int action, int requestCode) throws Exception {
-        home.findViewById(action).performClick();
+        AppHost.tap(home.findViewById(action));
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(requestCode, scan.requestCode);
         assertEquals(scan.intent, shadowOf(home).getNextStartedActivity());
@@ -125,7 +125,7 @@ public class ScannerTest {
 
     /** Types a code into the scanner's manual entry and sends it. */
     public static void type(Activity scanner, String code) throws Exception {
-        scanner.findViewById(R.id.button_show_barcode_input).performClick();
+        AppHost.tap(scanner.findViewById(R.id.button_show_barcode_input));
         EditText input = scanner.findViewById(R.id.appcompat_edit_text_barcode_manual_input);
         // A tap focuses the field (Robolectric keeps the activity's focus apart from the views').
         input.requestFocus();
@@ -275,7 +275,7 @@ public class ScannerTest {
         Bitmap drawn = Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888);
         add.draw(new Canvas(drawn));
         assertEquals(Color.WHITE, drawn.getPixel(add.getWidth() / 2, add.getHeight() / 2)); // a plus, not a bare circle
-        add.performClick();
+        AppHost.tap(add);
         Intent scan = shadowOf(checkins.get()).getNextStartedActivity();
         Activity scanner = AppHost.launch(scan).get();
         assertEquals(scanner.getString(R.string.scan_hub_code),
@@ -292,7 +292,7 @@ public class ScannerTest {
         assertEquals("Container: Ford Transit",
                 ((TextView) scanner.findViewById(R.id.appcompat_txt_view_container_name_barcode_scanner_activity)).getText().toString());
 
-        scanner.findViewById(R.id.Appcompat_txt_view_check_in_barcode_scanner_activity).performClick();
+        AppHost.tap(scanner.findViewById(R.id.Appcompat_txt_view_check_in_barcode_scanner_activity));
         AppHost.await(scanner::isFinishing);
         shadowOf(checkins.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         // the list starts again at its first page, the new check-in on top
@@ -332,12 +332,12 @@ public class ScannerTest {
         Activity bundle = AppHost.launch(nested).get();
         assertEquals(List.of("BND-2010-1", "BND-2010-2"), scannedBarcodes(bundle));
 
-        bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity).performClick();
+        AppHost.tap(bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity));
         assertEquals(bundle.getString(R.string.pleaseScanBundleItems), ShadowToast.getTextOfLatestToast());
         type(bundle, "NOT-IN-BUNDLE");
         assertEquals(bundle.getString(R.string.no_package_found_msg), ShadowToast.getTextOfLatestToast());
         type(bundle, "BND-2010-2");
-        bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity).performClick();
+        AppHost.tap(bundle.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity));
         AppHost.await(bundle::isFinishing);
 
         shadowOf(parent.get()).receiveResult(nested, shadowOf(bundle).getResultCode(), shadowOf(bundle).getResultIntent());
@@ -352,7 +352,7 @@ public class ScannerTest {
     @Test
     public void e7ASearchScanReturnsTheBarcodeToTheInCarSearch() throws Exception {
         Activity home = inCarTab();
-        home.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment).performClick();
+        AppHost.tap(home.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment));
         ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(3010, search.requestCode);
         assertEquals(search.intent, shadowOf(home).getNextStartedActivity());
@@ -373,7 +373,7 @@ public class ScannerTest {
         installCameraApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Activity> home = home("eps", "driver@eps.test");
-        home.get().findViewById(R.id.linear_layout_pick_up_draft_packages).performClick();
+        AppHost.tap(home.get().findViewById(R.id.linear_layout_pick_up_draft_packages));
         ActivityController<Activity> qr = AppHost.next(home);
         assertEquals(qr.get().getString(R.string.please_scan_customer_qr),
                 ((TextView) qr.get().findViewById(R.id.appcompat_txt_view_scanner_type_barcode_scanner_activity)).getText().toString());
@@ -391,24 +391,24 @@ public class ScannerTest {
 
         // The company asks for a photo of each draft package before they are sent.
         View done = drafts.findViewById(R.id.Appcompat_txt_view_done_finished_scanned_item_from_customer_barcode_scanner_activity);
-        done.performClick();
+        AppHost.tap(done);
         assertEquals(drafts.getString(R.string.attachImagesForAllPackages), ShadowToast.getTextOfLatestToast());
         RecyclerView list = drafts.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
         ScannedItemsBarcodesRecyclerViewAdaptor rows = (ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter();
         for (int row = 0; row < 2; row++) {
-            list.getChildAt(row).findViewById(R.id.add_attachment_button).performClick();
+            AppHost.tap(list.getChildAt(row).findViewById(R.id.add_attachment_button));
             takePhoto(drafts);
             int attached = row;
             AppHost.await(() -> rows.getPackageProductsList().get(attached).getDraftPackageImageUrl() != null);
         }
 
         // INV-2001 is an invoice the company already has: it is refused, the other one is picked up.
-        done.performClick();
+        AppHost.tap(done);
         AppHost.await(() -> rows.getPackageProductsList().get(1).getIsRejected());
         assertTrue(rows.getPackageProductsList().get(0).getIsSubmitted());
         assertEquals(drafts.getString(R.string.somePackagesWereNotPicked), ShadowToast.getTextOfLatestToast());
 
-        list.getChildAt(0).findViewById(R.id.add_attachment_button).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.add_attachment_button));
         assertEquals(drafts.getString(R.string.packageAlreadyPickedYouCanNotAddAttachments), ShadowToast.getTextOfLatestToast());
         assertFalse(drafts.isFinishing());
     }
@@ -417,15 +417,15 @@ public class ScannerTest {
     public void e2AScannedStorePackagesBarcodeIsPhotographedAndUploadedOnce() throws Exception {
         installCameraApp();
         Activity pickups = StorePickupsTest.pickups().get();
-        StorePickupsTest.tab(pickups, StorePickupsTest.ACCEPTED, 1).getChildAt(0)
-                .findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout).performClick();
+        AppHost.tap(StorePickupsTest.tab(pickups, StorePickupsTest.ACCEPTED, 1).getChildAt(0)
+                .findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout));
         Activity scanner = AppHost.launch(started(pickups)).get();
         type(scanner, "STR-2103-7");
         RecyclerView list = scanner.findViewById(R.id.swipe_menu_list_view_scanned_items_barcode_scanner_activity);
         AppHost.await(() -> list.getChildCount() == 1);
         View upload = list.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_scanned_item_view_holder);
 
-        upload.performClick();
+        AppHost.tap(upload);
         takePhoto(scanner);
         Package row = ((ScannedItemsBarcodesRecyclerViewAdaptor) list.getAdapter()).getPackageProductsList().get(0);
         AppHost.await(row::isImageAdded);
@@ -434,7 +434,7 @@ public class ScannerTest {
         assertEquals("image/jpeg", file.getContentType());
         assertNotNull(ImageIO.read(file.getInputStream()));
 
-        upload.performClick();
+        AppHost.tap(upload);
         assertEquals(scanner.getString(R.string.barcode_image_already_uploaded), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(scanner).getNextStartedActivity());
     }
