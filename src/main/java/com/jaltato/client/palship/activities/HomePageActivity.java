@@ -25,6 +25,7 @@ import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.handler.activities.HandlerScannerActivity;
 import com.jaltato.client.palship.adapters.MassPackagesRecyclerViewAdaptor;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
+import com.jaltato.client.palship.fcm.JobSchedulerIntentService;
 import com.jaltato.client.palship.fragments.AcceptedCustomersFragment;
 import com.jaltato.client.palship.fragments.CategoriesOrdersFragment;
 import com.jaltato.client.palship.fragments.CustomersPendingRequestsFragment;
@@ -111,11 +112,17 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
             openDashboard();
         }
 
-        if (getIntent().getBooleanExtra("HomePageActivity.open_pick_up_view", false)) {
+        if (getIntent().getBooleanExtra("HomePageActivity.open_pick_up_view", false)
+                || Configurations.ASSIGN_PACKAGE_REQUEST.equals(getIntent().getAction())
+                || Configurations.CANCEL_PACKAGE_REQUEST.equals(getIntent().getAction())) {
             openPickUpRequests(DriverDeliveryType.DRIVER_TO_CUSTOMER, null, null);
         }
         if (getIntent().getBooleanExtra("HomePageActivity.open_picks_up_view", false)) {
             startActivity(new Intent(this, PickupsFromStoresActivity.class));
+        }
+        if (Configurations.FAILED_DELIVERY_REQUEST.equals(getIntent().getAction())) {
+            startActivity(new Intent(this, PackageDetailsActivity.class).putExtra(JobSchedulerIntentService.INFO_UPDATE_FILTER,
+                    getIntent().getSerializableExtra(JobSchedulerIntentService.INFO_UPDATE_FILTER)));
         }
     }
 

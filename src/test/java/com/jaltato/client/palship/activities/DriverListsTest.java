@@ -45,7 +45,7 @@ import standin.Backend;
 
 /** The driver's lists (jobs Q1–Q9) against the backend stand-in, from the driver home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a screen tall enough to show a customer's card with its packages
+@Config(qualifiers = "h2000dp", shadows = AppHost.JobScheduler.class) // a screen tall enough to show a customer's card with its packages
 public class DriverListsTest {
 
     private Backend backend;
@@ -249,11 +249,11 @@ public class DriverListsTest {
                 .getCustomers().stream().noneMatch(customer -> customer.getCustomerId() == 71L));
     }
 
+    /** A failed delivery's push, tapped in the tray, opens the home, which opens the package's details. */
     private ActivityController<Activity> packageDetails(long packageId) throws Exception {
         driverHome();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailsActivity.class);
-        intent.putExtra(PackageDetailsActivity.PARAM_PACKAGE_ID, packageId);
-        return AppHost.launch(intent);
+        NotificationsTest.push("type", "FAILED_DELIVERY", "title", "Not delivered", "body", "body", "packageId", String.valueOf(packageId));
+        return AppHost.next(AppHost.launch(NotificationsTest.tapInTray("Not delivered")));
     }
 
     @Test

@@ -226,7 +226,7 @@ public class NotificationsTest {
     }
 
     /** What the messaging service hands the app for a push: the data entries as extras. */
-    private static void push(String... data) throws InterruptedException {
+    public static void push(String... data) throws InterruptedException {
         Intent message = new Intent();
         for (int i = 0; i < data.length; i += 2) {
             message.putExtra(data[i], data[i + 1]);
@@ -235,8 +235,15 @@ public class NotificationsTest {
         AppHost.await(() -> true);
     }
 
-    private List<Notification> tray() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    private static List<Notification> tray() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** What a tap on the tray's deep link of the given title opens. */
+    public static Intent tapInTray(String title) {
+        Notification deepLink = tray().stream().filter(n -> n.getChannelId().equals("my_channel_id_01")
+                && title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        return shadowOf(deepLink.contentIntent).getSavedIntent();
     }
 
     @Test
@@ -250,12 +257,19 @@ public class NotificationsTest {
             push("type", type[0], "title", "A " + type[0], "body", "body", "id", "3999", "packageId", "103", "packageBarcode", "PKG-0103");
 
             assertEquals(before + 2, tray().size());
-            Notification deepLink = tray().stream().filter(n -> n.getChannelId().equals("my_channel_id_01")
-                    && ("A " + type[0]).equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
-            Intent opens = shadowOf(deepLink.contentIntent).getSavedIntent();
+            Intent opens = tapInTray("A " + type[0]);
             assertEquals(type[1], opens.getComponent().getClassName());
             assertEquals(type[0], ((NotificationMessage) opens.getSerializableExtra("info_update_filter")).getAppNotificationType().name());
-            assertEquals(type[1], AppHost.launch(opens).get().getClass().getName());
+            ActivityController<Activity> opened = AppHost.launch(opens);
+            assertEquals(type[1], opened.get().getClass().getName());
+            // the homes go on to the view of the type: the pick-up requests, the unload view, the failed package
+            if (type[0].endsWith("_CUSTOMER")) {
+                assertEquals(4, ((TabLayout) opened.get().findViewById(R.id.tab_layout_order_categorizes)).getTabCount());
+            } else if (type[0].equals("CHECKIN_DRIVER")) {
+                AppHost.await(() -> opened.get().findViewById(R.id.tab_layout_handler_categorized_packages) != null);
+            } else if (type[0].equals("FAILED_DELIVERY")) {
+                assertTrue(AppHost.next(opened).get() instanceof PackageDetailsActivity);
+            }
         }
         int before = tray().size();
         push("type", "CANCEL_PACKAGE", "title", "cancelled", "body", "body");

@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -42,8 +43,9 @@ import retrofit2.Response;
 /**
  * The hub handler's home: a drawer beside the handler dashboard (HandlerHomeFragment), and the
  * notification bell with its badge. The unload view (HandlerCategorizedPackagesFragment: the
- * checked-in containers and the packages in the hub) opens from the dashboard or, with the
- * open_unload_container_view extra, from a CHECKIN_DRIVER notification.
+ * checked-in containers and the packages in the hub) opens from the dashboard or from a
+ * CHECKIN_DRIVER notification: the list's row hands on the open_unload_container_view extra and
+ * the tray's the CHECKIN_DRIVER_REQUEST action.
  */
 public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
         implements HandlerHomeFragment.OnHandlerHomeFragmentInteractionListener,
@@ -84,7 +86,8 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container_handler_home, HandlerHomeFragment.newInstance())
                     .commit();
-            if (getIntent().getBooleanExtra(PARAM_OPEN_UNLOAD_CONTAINER_VIEW, false)) {
+            if (getIntent().getBooleanExtra(PARAM_OPEN_UNLOAD_CONTAINER_VIEW, false)
+                    || Configurations.CHECKIN_DRIVER_REQUEST.equals(getIntent().getAction())) {
                 onUnloadContainerClickAction();
             }
         }
