@@ -45,7 +45,8 @@ import standin.Backend;
 
 /** The driver's lists (jobs Q1–Q9) against the backend stand-in, from the driver home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = AppHost.JobScheduler.class) // a screen tall enough to show a customer's card with its packages
+// a screen tall enough to show a customer's card with its packages; the scheduler runs a push's job
+@Config(qualifiers = "h2000dp", shadows = AppHost.JobScheduler.class)
 public class DriverListsTest {
 
     private Backend backend;
