@@ -33,7 +33,12 @@ public class DefaultPDFConverter extends PDFConverter {
                 ParcelFileDescriptor.MODE_READ_ONLY
         );
 
-        renderer = new PdfRenderer(descriptor);
+        try {
+            renderer = new PdfRenderer(descriptor);
+        } catch (IOException | RuntimeException e) {
+            descriptor.close();
+            throw e;
+        }
     }
 
     @Override
