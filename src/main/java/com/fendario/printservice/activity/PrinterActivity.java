@@ -79,9 +79,8 @@ public class PrinterActivity extends AppCompatActivity {
      * Can run on the executor thread through addPrinter, so view changes are posted to the UI
      * thread.
      */
-    protected void refreshList() {
+    protected synchronized void refreshList() {
         devices = sp.getStringSet("printer_set", new HashSet<String>());
-        listView.clearChoices();
         String[] strings = devices.toArray(new String[0]);
         int len = strings.length;
         final String[] datas = new String[len];
@@ -93,7 +92,8 @@ public class PrinterActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (devices.size() > 0) {
+                listView.clearChoices();
+                if (datas.length > 0) {
                     if (listView.getVisibility() == View.GONE) {
                         listView.setVisibility(View.VISIBLE);
                         findViewById(R.id.tv_no_printer).setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class PrinterActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public synchronized boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.bluetooth) {
             listView.post(new Runnable() {
@@ -146,8 +146,7 @@ public class PrinterActivity extends AppCompatActivity {
                 if (array.valueAt(i)) {
                     int position = array.keyAt(i);
                     String s = adapter.getItem(position);
-                    // Removes only the first stored entry that contains the name anywhere, address
-                    // included.
+                    // Removes only the first stored entry whose name matches.
                     remove(devices, s);
                 }
             }
@@ -175,7 +174,7 @@ public class PrinterActivity extends AppCompatActivity {
     private void remove(Set<String> set, String item) {
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
-            if (it.next().contains(item)) {
+            if (it.next().split("#")[1].equals(item)) {
                 it.remove();
                 break;
             }
@@ -189,14 +188,15 @@ public class PrinterActivity extends AppCompatActivity {
     /**
      * Called from the executor thread; commit writes synchronously there.
      */
-    private void addPrinter(String id, String printer) {
+    private synchronized void addPrinter(String id, String printer) {
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("printer_set");
         editor.commit();
 
         Iterator<String> it = devices.iterator();
         while (it.hasNext()) {
-            if (it.next().startsWith(id)) {
+            String[] parts = it.next().split("#");
+            if (parts[1].equals(id) || parts[2].equals(id)) {
                 it.remove();
             }
         }
