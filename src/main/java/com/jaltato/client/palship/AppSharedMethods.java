@@ -110,14 +110,14 @@ public final class AppSharedMethods {
         SubscriberNumber = Utils.replaceArabicNumbers(SubscriberNumber);
 
         if (CompanyCurrency.equals("NIS")) {
-            if (SubscriberNumber != null && SubscriberNumber.charAt(0) == '0') {
+            if (SubscriberNumber != null && SubscriberNumber.startsWith("0")) {
                 SubscriberNumber = SubscriberNumber.replaceFirst("0",
                         Utils.getCountryCallingCode(CompanyCurrency));
             } else {
                 SubscriberNumber = Utils.getCountryCallingCode(CompanyCurrency) + SubscriberNumber;
             }
         } else if (CompanyCurrency.equals("JOD")) {
-            if (SubscriberNumber != null && SubscriberNumber.charAt(0) == '0') {
+            if (SubscriberNumber != null && SubscriberNumber.startsWith("0")) {
                 SubscriberNumber = SubscriberNumber.replaceFirst("0",
                         Utils.getCountryCallingCode(CompanyCurrency));
             } else {
@@ -127,7 +127,7 @@ public final class AppSharedMethods {
             if (SubscriberNumber != null) {
                 // For SAR, "0966512345678" (13 chars) becomes "+966512345678"; a number matching
                 // no length pattern is returned unchanged.
-                if (SubscriberNumber.charAt(0) == '0' && SubscriberNumber.length() == 10)
+                if (SubscriberNumber.startsWith("0") && SubscriberNumber.length() == 10)
                     SubscriberNumber = SubscriberNumber.replaceFirst("0", Utils.getCountryCallingCode(CompanyCurrency));
                 else if (SubscriberNumber.length() == 9)
                     SubscriberNumber = Utils.getCountryCallingCode(CompanyCurrency) + SubscriberNumber;
@@ -163,9 +163,9 @@ public final class AppSharedMethods {
         String imageFileName = "JPEG_" + timeStamp + "_";
         // This is the directory in which the file will be created
         String path = mActivity.getCacheDir().getPath() + File.separator + "images";
-        // The images folder is not created here; createTempFile throws IOException unless it
-        // already exists.
+        // The images folder is created here if missing, since createTempFile needs it to exist.
         File storageDir = new File(path);
+        storageDir.mkdirs();
         // Create the File where the photo should go
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         return image;
