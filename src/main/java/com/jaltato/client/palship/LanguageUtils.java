@@ -81,6 +81,7 @@ public class LanguageUtils {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         context.getApplicationContext().createConfigurationContext(configuration);
+                        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     } else {
                         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     }
