@@ -201,7 +201,7 @@ public class ListDialog<T> extends DialogFragment {
             // is attached only to that button.
             Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-            if (clickListener != null) {
+            if (clickListener != null && button != null) {
                 button.setOnClickListener(clickListener);
             }
 
