@@ -76,8 +76,8 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
                     if (packagesHistoryList != null && packagesHistoryList.size() > 0) {
                         emptyHistoryLabelAppCompatTextView.setVisibility(View.GONE);
                         scanningHistoryListRecyclerView.setVisibility(View.VISIBLE);
-                        // The adapter is created once. Later first-page loads, such as a refresh,
-                        // reach the existing adapter through addAll.
+                        // The adapter is created on the first load. Later first-page loads, such as
+                        // a refresh, replace it with a new adapter holding only page one.
                         if (scannedPackagesHistoryAdapter == null) {
                             scannedPackagesHistoryAdapter = new ScannedPackagesHistoryAdapter(context, packagesHistoryList, listsPaginationController);
                             // A loader row is added only when a full page came back, meaning more
@@ -89,10 +89,11 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
                             }
                             scanningHistoryListRecyclerView.setAdapter(scannedPackagesHistoryAdapter);
                         } else {
-                            scannedPackagesHistoryAdapter.addAll(packagesHistoryList);
+                            scannedPackagesHistoryAdapter = new ScannedPackagesHistoryAdapter(context, packagesHistoryList, listsPaginationController);
                             if (packagesHistoryList != null && packagesHistoryList.size() > 0 && packagesHistoryList.size() % packagesHistoryPageSize == 0) {
                                 scannedPackagesHistoryAdapter.addLoaderView();
                             }
+                            scanningHistoryListRecyclerView.setAdapter(scannedPackagesHistoryAdapter);
                             Utils.postNotifyDataSetChanged(scanningHistoryListRecyclerView, scannedPackagesHistoryAdapter);
                         }
                     } else {
