@@ -164,14 +164,17 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
                     Utils.postNotifyDataSetChanged(checkInsRecyclerView, checkInsRecyclerViewAdapter);
 
                 } else if(response.code() == 401) {
+                    checkinsCurrentPage--;
                     Utils.showNetworkErrorDialog(context, 401);
                 } else {
+                    checkinsCurrentPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<DriverCheckIn>> call, Throwable t) {
+                checkinsCurrentPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
