@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -500,6 +501,10 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                     DownloadTask downloadTask = new DownloadTask(CustomerRequestDetailsActivity.this, pdfBytesMap.get("url") != null ? pdfBytesMap.get("url") : "", new HandleOnDownloadPdfReportFinished() {
                         @Override
                         public void printReport(final Uri localPdfFileUri) {
+                            // Nothing is printed once the screen is gone: onDestroy disconnected.
+                            if (((ExecutorService) SINGLE_EXECUTOR).isShutdown()) {
+                                return;
+                            }
                             // Printed on the printer's thread, after the connect that made escpos.
                             SINGLE_EXECUTOR.execute(new Runnable() {
                                 @Override
@@ -513,6 +518,8 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                             });
                         }
                     });
+                } else {
+                    runOnUiThread(Utils::hidePalshipDialog);
                 }
             } else {
                 runOnUiThread(new Runnable() {
@@ -530,7 +537,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                     showToast(getString(R.string.connect_failed, 400));
                     // Dropping the connection after a failed request makes the next print press go
                     // through device selection again.
-                    connection = null;
+                    DSDisconnect(null);
                 }
             });
 
@@ -538,6 +545,10 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
     }
 
     public void DSDisconnect(View view) {
+        // After onDestroy the executor takes no work; its own disconnect is already queued.
+        if (((ExecutorService) SINGLE_EXECUTOR).isShutdown()) {
+            return;
+        }
         SINGLE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -559,6 +570,13 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        DSDisconnect(null);
+        ((ExecutorService) SINGLE_EXECUTOR).shutdown();
+        super.onDestroy();
     }
 
     private void showToast(final String s) {
