@@ -132,6 +132,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
     private AppCompatButton doneWriteSignatureAppCompatButton;
     private AppCompatImageView cclearSignatureAppCompatButton;
     private DeliveryCodeVerificationDialog deliveryCodeVerificationDialog;
+    private boolean isDeliveryPinVerified = false;
 
     public boolean gestureTouch = false;
     private DeliverLocation userLocation;
@@ -266,7 +267,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
      * A null flag counts as false.
      */
     private void handlePaymentTypeVisibility() {
-        if (companyConfiguration.getShowPaymentTypesWhenDriverDeliver() != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver()) {
+        if (companyConfiguration != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver() != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver()) {
             containerPaymentType.setVisibility(View.VISIBLE);
         } else {
             containerPaymentType.setVisibility(View.GONE);
@@ -304,7 +305,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                     scannedSubBundles = null;
                 } else if (checkedId == R.id.radio_button_partial_delivery) {
                     etPartialDeliveryReason.setVisibility(View.VISIBLE);
-                    if (packageItem.getBundle() && Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences).getBundlePodEnabled()) {
+                    if (packageItem.getBundle() && companyConfiguration != null && Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences).getBundlePodEnabled()) {
                         doneWriteSignatureAppCompatButton.setText(getString(R.string.scanBundleItems));
                     }
                 }
@@ -486,9 +487,11 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             bitmap = Bitmap.createBitmap(gestureView.getDrawingCache());
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
-            fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,7 +505,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
         if (!isCodPackage &&
                 packageItem.getBundle() &&
                 partialDeliveryRadioButtonChecked != R.id.radio_button_full_delivery &&
-                Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences).getBundlePodEnabled() &&
+                companyConfiguration != null && Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences).getBundlePodEnabled() &&
                 scannedSubBundles == null) {
             Intent myIntent = new Intent(context, DriverScannerActivity.class);
             myIntent.putExtra("DriverScannerActivity.is_sub_bundle_scan", true);
@@ -512,7 +515,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             startActivityForResult(myIntent, SUB_BUNDLES_SCAN_DELIVERY_REQUEST);
         } else if (!isSignatureEntered()) {
 
-            if (companyConfiguration.getSignatureOnPackageDeliveryDisabled() != null&&companyConfiguration.getSignatureOnPackageDeliveryDisabled()) {
+            if (companyConfiguration != null && companyConfiguration.getSignatureOnPackageDeliveryDisabled() != null&&companyConfiguration.getSignatureOnPackageDeliveryDisabled()) {
                 makePackageDeliveryRequest();
             }else{
                 Toast.makeText(this, getString(R.string.pleaseInsertSignature),
@@ -633,7 +636,6 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                 loadedImage.setImageUri(Uri.fromFile(compressedFile));
             } else {
                 FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Compressing Native Not Working"));
-                loadedImage.setImageUri(Uri.fromFile(compressedFile));
             }
         }
         if (isFromCamera && imageSourceFile.exists()) {
@@ -837,7 +839,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
 
             // The payment type is only set when the company shows payment types and one of the
             // five known buttons is checked. Otherwise it is left unset.
-            if (companyConfiguration.getShowPaymentTypesWhenDriverDeliver() != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver()) {
+            if (companyConfiguration != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver() != null && companyConfiguration.getShowPaymentTypesWhenDriverDeliver()) {
                 int paymentTypeToUploadCheckedRadioButtonID = radioGroupPaymentType.getCheckedRadioButtonId();
                 switch (paymentTypeToUploadCheckedRadioButtonID) {
                     case R.id.radio_button_cash:
@@ -970,6 +972,10 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
      * A successful response opens the returned AWB URL in a viewer app.
      */
     private void callPrintAwbButton() {
+        if (packageItem == null) {
+            Toast.makeText(context, getString(R.string.error_general), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Utils.showPalShipDialog(context);
         getPackagesService().printPackageAwb(packageItem.getId(), false).enqueue(new Callback<PrintAwbResponse>() {
             @Override
@@ -1125,11 +1131,12 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
     /**
      * Returns true only when it has started the PIN flow, by requesting an SMS or opening the code
      * dialog; the caller must then stop, and delivery resumes from onPackageVerified. COD
-     * packages, a null verification status, a missing configuration or an empty signature pad all
-     * skip the PIN step. Any status other than NOT_SENT, SENT or VERIFIED also ends in false.
+     * packages, a PIN already verified here, a null verification status, a missing configuration
+     * or an empty signature pad all skip the PIN step. Any status other than NOT_SENT, SENT or
+     * VERIFIED also ends in false.
      */
     private boolean needsPinVerification() {
-        if (!isCodPackage && (packageItem.getVerificationStatus() != null &&
+        if (!isCodPackage && !isDeliveryPinVerified && (packageItem.getVerificationStatus() != null &&
                 companyConfiguration != null && isSignatureEntered())) {
             // The plain PIN rule applies to REGULAR shipments or to packages with a COD of exactly
             // 0, and only when the company enables it. If that rule does not match, the COD
@@ -1242,7 +1249,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             etNewCodValue.setVisibility(View.GONE);
         }
         // When signatures are disabled, the signature pad and the POD section are hidden together.
-        if (companyConfiguration.getSignatureOnPackageDeliveryDisabled() != null&&companyConfiguration.getSignatureOnPackageDeliveryDisabled()){
+        if (companyConfiguration != null && companyConfiguration.getSignatureOnPackageDeliveryDisabled() != null&&companyConfiguration.getSignatureOnPackageDeliveryDisabled()){
             containerSignatureAndPod.setVisibility(View.GONE);
         }else {
             containerSignatureAndPod.setVisibility(View.VISIBLE);
@@ -1377,21 +1384,33 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                         Utils.showNetworkErrorDialog(context, -500);
                     }
                 });
+            } else {
+                onImageUploadNotStarted(thumbnailItemModel);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            onImageUploadNotStarted(thumbnailItemModel);
         }
     }
 
+    private void onImageUploadNotStarted(LoadedImage thumbnailItemModel) {
+        Utils.hidePalshipDialog();
+        thumbnailsList.remove(thumbnailItemModel);
+        thumbnailsListAdapter.delete(thumbnailsList);
+        Toast.makeText(context, getString(R.string.error_image_loading), Toast.LENGTH_LONG).show();
+    }
+
     /**
-     * Once the code is verified, the delivery request is sent straight away. It is built from this
-     * activity's fields, so the packageItem field keeps its current value and its current
-     * signature URL.
+     * Once the code is verified, the dialog closes and the Done flow continues past the PIN step;
+     * a later Done tap on this screen does not ask for the PIN again. The delivery is built from
+     * this activity's fields, so the packageItem field keeps its current value.
      */
     @Override
     public void onPackageVerified(com.jaltato.client.palship.models.server.side.models.Package packageItem) {
-        makePackageDeliveryRequest();
+        isDeliveryPinVerified = true;
+        deliveryCodeVerificationDialog.dismiss();
+        handleDoneClick();
     }
 
 
