@@ -241,6 +241,7 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                 switch (index) {
                     case 0:
 
+                        final NotificationMessage selectedNotificationMessage = notificationMessages.get(position);
                         new AlertDialog.Builder(context)
                                 .setMessage(R.string.msg_sure_you_want_to_remove_this_from_notifications)
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -249,9 +250,9 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                                     }
                                 }).setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                // position is the row the menu was opened on, and it is read only
-                                // when OK is pressed.
-                                deleteNotificationItem(notificationMessages.get(position), position);
+                                // The message is taken from the row the menu was opened on, when
+                                // the dialog is created.
+                                deleteNotificationItem(selectedNotificationMessage, position);
                             }
                         }).setCancelable(false).create().show();
 
@@ -546,6 +547,8 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
 
                     notificationRecyclerViewAdaptor.notifyDataSetChanged();
                 } else {
+                    currentNotificationPage -= 1;
+                    flagLoadingNotificationsNextPage = false;
                     if (response.code() == 401) {
                         Utils.showNetworkErrorDialog(context, 401);
                     } else {
@@ -556,6 +559,8 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
 
             @Override
             public void onFailure(Call<List<NotificationMessage>> call, Throwable t) {
+                currentNotificationPage -= 1;
+                flagLoadingNotificationsNextPage = false;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
