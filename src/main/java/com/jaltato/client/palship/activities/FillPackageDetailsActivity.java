@@ -118,6 +118,8 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
      */
     private SpinnerItemType selectedItemType = SpinnerItemType.CUSTOMER;
 
+    private static final String STATE_SELECTED_ITEM_TYPE = "fillPackageDetailsActivity.selected_item_type";
+
     private PackagesService packagesService;
 
     @Override
@@ -125,6 +127,9 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_package_details_activvity);
         context = this;
+        if (savedInstanceState != null && savedInstanceState.getSerializable(STATE_SELECTED_ITEM_TYPE) != null) {
+            selectedItemType = (SpinnerItemType) savedInstanceState.getSerializable(STATE_SELECTED_ITEM_TYPE);
+        }
         // Order matters here. The invoice number must be read from the intent before
         // bindUiComponents pre-fills it. The watchers and the button listener attach to views that
         // only exist after binding, and attaching the watchers after the pre-filling setText calls
@@ -134,6 +139,12 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
         handleUiClickActions();
         addEditTextWatchers();
         setupUiButtonClickAction();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED_ITEM_TYPE, selectedItemType);
     }
 
     private void setupUiButtonClickAction() {
@@ -551,6 +562,7 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
                             // that the required codAmount check in checkFinishValidation still
                             // passes while the field is hidden.
                             if(shipmentType.equalsIgnoreCase(ShipmentType.COD.toString())){
+                                codAmount = codAppCompatEditText.getText() != null ? codAppCompatEditText.getText().toString() : "";
                                 codAmountContainerLinearLayout.setVisibility(LinearLayout.VISIBLE);
                             }else{
                                 codAmount = "0.0";
