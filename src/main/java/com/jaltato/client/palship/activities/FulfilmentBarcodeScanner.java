@@ -160,7 +160,13 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             addScannedItem(scanResult);
         }
         // Re-arms the capture after each decoded barcode so the next scan is picked up without
-        // leaving the screen.
+        // leaving the screen. Location and bin-for-sort scans re-arm only after a failed lookup.
+        if (!isLocationScan && !isBinScanForItemSort) {
+            rearmCapture();
+        }
+    }
+
+    private void rearmCapture() {
         capture.onResume();
         capture.decode();
     }
@@ -425,6 +431,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onResponse(@NonNull Call<WarehouseLocation> call, @NonNull Response<WarehouseLocation> response) {
                 Utils.hidePalshipDialog();
+                if (!response.isSuccessful()) rearmCapture();
                 if (response.isSuccessful()) {
                     // The found location is passed on to a new instance in bin mode; this instance
                     // stays open until that child returns.
@@ -449,6 +456,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(@NonNull Call<WarehouseLocation> call, @NonNull Throwable t) {
                 Utils.hidePalshipDialog();
+                rearmCapture();
                 // No response exists on transport failure, so -500 is passed in place of an HTTP
                 // code.
                 Utils.showNetworkErrorDialog(context, -500);
@@ -463,6 +471,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onResponse(@NonNull Call<Bin> call, @NonNull Response<Bin> response) {
                 Utils.hidePalshipDialog();
+                if (!response.isSuccessful() && isBinScanForItemSort) rearmCapture();
                 if (response.isSuccessful()) {
                     // In bin-for-sort mode the bin is passed on to a new instance in item mode.
                     // Otherwise the bin is sorted into the location carried from the previous
@@ -492,6 +501,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(@NonNull Call<Bin> call, @NonNull Throwable t) {
                 Utils.hidePalshipDialog();
+                if (isBinScanForItemSort) rearmCapture();
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
