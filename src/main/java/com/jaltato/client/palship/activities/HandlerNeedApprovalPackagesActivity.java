@@ -51,7 +51,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
     AppCompatTextView emptyNeedApprovalPackagesAppCompatTextView;
     private Activity thisActivity;
     /**
-     * Page number for the next request. It starts at 1 and pull-to-refresh resets it to 1.
+     * Page number of the last page loaded. It starts at 1 and pull-to-refresh resets it to 1.
      */
     private int currentPackagesNeedApproval = 1;
     /**
@@ -189,9 +189,8 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
     private ListsPaginationController listsPaginationController = new ListsPaginationController() {
         @Override
         public void nextPage() {
-            // The page number is incremented before the request, so it moves on even if that
-            // request fails.
-            currentPackagesNeedApproval++;
+            // The page number is incremented only when the request succeeds, so a failed page
+            // is not skipped.
             loadPackagesNeedApprovalNextPage();
         }
     };
@@ -326,12 +325,17 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
      * load.
      */
     private void loadPackagesNeedApprovalNextPage() {
+        final OrdersRequestsRecyclerViewAdapter requestAdapter = handlerNeedApprovalAdapter;
 
-        getHandlerService().getAllPackagesNeedApproval(currentPackagesNeedApproval,
+        getHandlerService().getAllPackagesNeedApproval(currentPackagesNeedApproval + 1,
                 needApprovalPackagesSize).enqueue(new Callback<List<Package>>() {
             @Override
             public void onResponse(Call<List<Package>> call, Response<List<Package>> response) {
+                if (requestAdapter == null || requestAdapter != handlerNeedApprovalAdapter) {
+                    return;
+                }
                 if (response.isSuccessful()) {
+                    currentPackagesNeedApproval++;
                     List<Package> packagesFulfilmentStoreList = response.body();
                     // The loader row is removed first so the new items follow the existing ones,
                     // and the row is re-added at the end only after a full page.
