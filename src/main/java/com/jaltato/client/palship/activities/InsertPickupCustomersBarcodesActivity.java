@@ -351,8 +351,7 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
     //Check for camera permission
     if (requestCode == 160) {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(takePictureIntent, UPLOAD_IMAGE_FOR_BARCODE_REQUEST_CODE);
+        openCameraToTakeBarcodeImage();
       }
     }
   }
@@ -375,9 +374,12 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
       PackagesService libTaggingServices = new ClientMultipartFormServicesGenerator().createService(this, PackagesService.class, null);
       Call<Void> call = libTaggingServices.uploadCustomerBarcodeImage(barcode, body);
       try {
-        // Any response that arrives, whatever its status, counts as an upload and marks the
-        // barcode.
-        call.execute();
+        // Only a successful response counts as an upload and marks the barcode.
+        Response<Void> response = call.execute();
+        if (!response.isSuccessful()) {
+          runOnUiThread(Utils::hidePalshipDialog);
+          return;
+        }
         scannedPackageToUploadPath = "";
         updateScannedPackageBarcodeImageExistence(barcode);
 
