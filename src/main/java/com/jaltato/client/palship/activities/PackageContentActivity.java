@@ -72,6 +72,15 @@ public class PackageContentActivity extends LocaleChangeSupportActivityBase impl
         packageContentListAdapter = new PackageContentListAdapter(context, packageContents != null ? packageContents : new ArrayList<>(), this);
         rvPackageContent.setLayoutManager(new LinearLayoutManager(context));
         rvPackageContent.setAdapter(packageContentListAdapter);
+        if (savedInstanceState != null) {
+            attachmentContentInfo = (PackageContentInfo) savedInstanceState.getSerializable("PackageContentActivity.attachment.content.info");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PackageContentActivity.attachment.content.info", attachmentContentInfo);
     }
 
     @Override
