@@ -644,6 +644,10 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
 			}
 		}
 
+		if (packageItem == null) {
+			return;
+		}
+
 		// COD packages get their own card background.
 		if (packageItem.isCodPackage()) {
 			allPackageDetailsContainerFrameLayout.setBackground(context.getResources().getDrawable(R.drawable.package_cod_background));
