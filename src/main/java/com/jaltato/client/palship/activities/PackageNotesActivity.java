@@ -123,13 +123,12 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
                     // A null or empty list shows the empty label and hides the list.
                     if (notesList != null && notesList.size() > 0) {
 
-                        if (packageNotesRecyclerViewAdaptor == null) {
-                            packageNotesRecyclerViewAdaptor = new PackageNotesRecyclerViewAdaptor(context, null, notesList, true, null);
-                        } else {
-                            packageNotesRecyclerViewAdaptor.setPackageNotes(notesList);
-                        }
-
                         runOnUiThread(() -> {
+                            if (packageNotesRecyclerViewAdaptor == null) {
+                                packageNotesRecyclerViewAdaptor = new PackageNotesRecyclerViewAdaptor(context, null, notesList, true, null);
+                            } else {
+                                packageNotesRecyclerViewAdaptor.setPackageNotes(notesList);
+                            }
                             emptyNotesAppCompatTextView.setVisibility(View.GONE);
                             packagePreviousNotesRecyclerView.setVisibility(View.VISIBLE);
                             packageNotesRecyclerViewAdaptor.notifyDataSetChanged();
@@ -156,8 +155,8 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
     }
 
     /**
-     * Sends the current text. Any HTTP response, including an error status, returns RESULT_OK with
-     * the note. A transport failure closes the screen without setting a result.
+     * Sends the current text. A successful response returns RESULT_OK with the note. An error
+     * status or a transport failure shows an error and keeps the screen open.
      */
     private void addNoteToPackage() {
 
@@ -178,6 +177,11 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
                     Utils.hidePalshipDialog();
                 }
 
+                if (!response.isSuccessful()) {
+                    Utils.showNetworkErrorDialog(context, response.code(), response.message());
+                    return;
+                }
+
                 Intent i = new Intent();
                 i.putExtra(PARAM_NEW_NOTE, packageNewNote);
                 setResult(RESULT_OK, i);
@@ -191,7 +195,7 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
                     Utils.hidePalshipDialog();
                 }
 
-                finish();
+                Utils.showNetworkErrorDialog(context, -500);
             }
         });
     }
@@ -223,7 +227,7 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
         addPackageNoteAppCompatEditText.setOnEditorActionListener((view, actionId, event) -> {
 
             //send addNotePackage for IME_ACTION_DONE
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && !packageNewNote.isEmpty()) {
                 addNoteToPackage();
             }
             return false;
