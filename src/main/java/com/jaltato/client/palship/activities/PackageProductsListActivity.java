@@ -43,6 +43,7 @@ import com.jaltato.client.palship.services.PackagesService;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -122,6 +123,15 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
         getPackageProductsListAndSetupAdapter();
 
         setupUiComponent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connection != null) {
+            DSDisconnect(null);
+        }
+        ((ExecutorService) SINGLE_EXECUTOR).shutdown();
+        super.onDestroy();
     }
 
     private void setupUiComponent() {
@@ -391,12 +401,13 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
                 // data is "name\naddress"
                 String dataArray[] = data.split("\n");
                 BluetoothDevice remoteDevice = BluetoothUtils.getBluetoothDevice(dataArray[1]);
-                // The field is assigned before connect() is tried, so it stays set even when
+                // The field is assigned before connect() is tried and cleared again when
                 // connecting fails. escpos is only created on success.
                 connection = new BluetoothConnection(remoteDevice, true);
                 if (connection.connect()) {
                     escpos = new ESCPOS(connection);
                 } else {
+                    connection = null;
                     showToast(getString(R.string.connect_failed, dataArray[0]));
                 }
             }
