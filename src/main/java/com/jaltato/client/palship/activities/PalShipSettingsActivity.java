@@ -246,9 +246,11 @@ public class PalShipSettingsActivity extends LocaleChangeSupportActivityBase {
     private void checkIfLanguageChangedAndProcess(String selectedLanguageCode) {
         Utils.showPalShipDialog(context);
         LanguageUtils.set(new ContextWrapper(context.getApplicationContext()), selectedLanguageCode);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
                     Intent i = new Intent(context, SplashScreenActivity.class);
                     // Together these flags start the splash screen as the root of a fresh task and
@@ -269,8 +271,8 @@ public class PalShipSettingsActivity extends LocaleChangeSupportActivityBase {
                     }
                     AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     // RTC does not wake the device. The restart fires at the current wall-clock
-                    // time plus 60000 ms, which is one minute.
-                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 60000, mPendingIntent);
+                    // time, and the splash's fresh task replaces this one.
+                    mgr.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent);
                     Utils.hidePalshipDialog();
                 } catch (Exception e) {
                     Log.e(LOG_TAG, e.getMessage(), e);

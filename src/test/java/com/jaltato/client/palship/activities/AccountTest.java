@@ -211,7 +211,7 @@ public class AccountTest {
         AppHost.await(() -> (restartAlarm[0] = alarms.getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent()
                 .getClassName().equals(SplashScreenActivity.class.getName())).findFirst().orElse(null)) != null);
         assertEquals("ar", prefs.getString("com.jaltato.client.palship.prefs.language", null));
-        assertTrue(restartAlarm[0].triggerAtTime > System.currentTimeMillis() + 50_000);
+        assertTrue(restartAlarm[0].triggerAtTime <= System.currentTimeMillis());
         Intent restart = shadowOf(restartAlarm[0].operation).getSavedIntent();
 
         ActivityController<Activity> splash = AppHost.launch(restart);
