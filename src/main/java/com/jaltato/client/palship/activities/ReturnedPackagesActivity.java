@@ -189,6 +189,12 @@ public class ReturnedPackagesActivity extends LocaleChangeSupportActivityBase im
                 Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
 
+                    customersWithReturnedPackagesExpandableListViewAdapter.getCustomerPackages().remove(customerId);
+
+                    for (int i = 0; i < customersWithReturnedPackagesExpandableListViewAdapter.getGroupCount(); i++) {
+                        customersListExpandableListView.collapseGroup(i);
+                    }
+
                     // The customer list is reloaded so it reflects the delivery.
                     getCustomersWithReturnedPackages();
                     Toast.makeText(context, R.string.returnedPackagesDeliveredSuccessfully, Toast.LENGTH_SHORT).show();
