@@ -143,6 +143,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                 if(searchKey == null){
                     return;
                 }
+                currentPage = 1;
                 loadData();
             }
         });
@@ -151,6 +152,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
+                    currentPage = 1;
                     loadData();
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -180,8 +182,11 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                     if (response.isSuccessful()){
                         namedObjects = response.body();
                         spinnerItems = convertNamedObjectToSpinnerVillages(namedObjects);
-                        // An empty or null body converts to null, so the adapter is not replaced
-                        // here.
+                        if (spinnerItems == null) {
+                            spinnerItems = new ArrayList<>();
+                        }
+                        // An empty or null body gives an empty list, so the adapter is still
+                        // replaced and earlier rows are cleared.
                         if(spinnerItems != null) {
                             spinnerItemsRecyclerViewAdapter = new SpinnerItemsRecyclerViewAdapter(spinnerItems, paginationController, onSpinnerItemClickAction, spinnerItemType);
                             // The loader row marks that another page may exist. For example, 20
@@ -265,6 +270,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
 
                 @Override
                 public void onFailure(Call<List<NamedObject>> call, Throwable t) {
+                    currentPage--;
                     Utils.showNetworkErrorDialog(context, -500);
                 }
             });
@@ -290,6 +296,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
 
                         @Override
                         public void onFailure(Call<List<SpinnerItem>> call, Throwable t) {
+                            currentPage--;
                             Utils.hidePalshipDialog();
                             Utils.showNetworkErrorDialog(context, -500);
                         }
