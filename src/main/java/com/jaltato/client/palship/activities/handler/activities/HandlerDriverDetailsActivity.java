@@ -122,7 +122,7 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
                 if (response.isSuccessful()) {
                     driverInCarPackages = new ArrayList<>();
                     driverInCarPackages = response.body();
-                    // A null or empty body leaves the adapter showing whatever it already had.
+                    // A null or empty body clears the adapter so no stale packages stay shown.
                     if (driverInCarPackages != null && driverInCarPackages.size() > 0) {
                         if (handlerDriverPackagesDetailsReyclerViewAdaptor == null) {
                             handlerDriverPackagesDetailsReyclerViewAdaptor = new HandlerDriverPackagesDetailsReyclerViewAdaptor(context, driverInCarPackages, listsPaginationController);
@@ -140,6 +140,9 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
                             }
                             Utils.postNotifyDataSetChanged(packagePackagesRecyclerView, handlerDriverPackagesDetailsReyclerViewAdaptor);
                         }
+                    } else {
+                        handlerDriverPackagesDetailsReyclerViewAdaptor.setPackageList(new ArrayList<Package>());
+                        Utils.postNotifyDataSetChanged(packagePackagesRecyclerView, handlerDriverPackagesDetailsReyclerViewAdaptor);
                     }
                 } else {
                     Utils.hidePalshipDialog();
@@ -189,14 +192,17 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
 
                     Utils.postNotifyDataSetChanged(packagePackagesRecyclerView, handlerDriverPackagesDetailsReyclerViewAdaptor);
                 } else if (response.code() == 401) {
+                    currentPage--;
                     Utils.showNetworkErrorDialog(context, 401);
                 } else {
+                    currentPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<Package>> call, Throwable t) {
+                currentPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
