@@ -313,6 +313,8 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             // A missing or blank SCAN_RESULT is dropped without a request.
             if (barCode != null && !barCode.trim().isEmpty()) {
                 unloadPackageFromContainerToHub(barCode);
+            } else {
+                resumeScanner();
             }
 
         }
