@@ -301,6 +301,8 @@ public class AcceptedCustomersExpandableListViewAdaptor extends BaseExpandableLi
         // the village itself, not from that list's size.
         if(villageCustomers != null && group != null && villageCustomers.get(group.getId()) != null) {
             viewholder.getNumberOfPackagesAppCompatTextView().setText(context.getResources().getString(R.string.number_of_packages_msg, group.getNumberOfPackages()));
+        } else {
+            viewholder.getNumberOfPackagesAppCompatTextView().setText("");
         }
 
         expandableListView.setDividerHeight(5);
