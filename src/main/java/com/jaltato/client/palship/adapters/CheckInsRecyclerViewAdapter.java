@@ -69,6 +69,7 @@ public class CheckInsRecyclerViewAdapter extends RecyclerView.Adapter<CheckInsVi
       else {
         removeLoaderView();
         notifyDataSetChanged();
+        return;
       }
     }
     
