@@ -87,6 +87,7 @@ public class CustomerPackageToPickupAdapter extends RecyclerView.Adapter<Custome
       else {
         removeLoaderView();
         notifyDataSetChanged();
+        return;
       }
     }
     
