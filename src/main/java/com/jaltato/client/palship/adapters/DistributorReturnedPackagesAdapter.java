@@ -140,7 +140,7 @@ public class DistributorReturnedPackagesAdapter extends RecyclerView.Adapter<Dis
                 containersSize.setVisibility(View.GONE);
             }
 
-            // A createdDate that fails to parse leaves textDate unchanged, so a recycled row keeps
+            // A createdDate that fails to parse clears textDate, so a recycled row does not keep
             // the text from the last package it showed.
             try {
                 // The input must carry milliseconds and a numeric zone offset. The output uses a
@@ -152,6 +152,7 @@ public class DistributorReturnedPackagesAdapter extends RecyclerView.Adapter<Dis
                 String date = formatter.format(parser.parse(distributorReturnedPackage.getCreatedDate()));
                 textDate.setText(date);
             } catch (ParseException e) {
+                textDate.setText("");
                 e.printStackTrace();
             }
 
