@@ -90,6 +90,7 @@ public class GroupedInCarPackagesExpandableListViewAdaptor extends BaseExpandabl
     // leaves the state of the previously bound package on it.
     DriverPackageOrdersRecyclerViewHolder holder = new DriverPackageOrdersRecyclerViewHolder(convertView);
     holder.getItemContinerFrameLayout().setBackground(ContextCompat.getDrawable(context, R.drawable.order_cards_background));
+    holder.getReturnPackageRelativeLayout().setVisibility(View.GONE);
 
     if (packageItem != null && packageItem.getNotes() != null && !packageItem.getNotes().isEmpty()) {
       holder.getNoteContainerRelativeLayout().setVisibility(View.VISIBLE);
