@@ -178,7 +178,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
 
         // Builds "city - village - line1", with " - line2" added only when line2 is non-blank. For
         // example, city "A", village "B", line1 "C" and a blank line2 give "A - B - C".
-        String pickupAddressString = packageItem.getOriginAddress()
+        String pickupAddressString = packageItem.getOriginAddress() == null ? "" : packageItem.getOriginAddress()
                 .getCity() + " - " + packageItem.getOriginAddress()
                 .getVillage() + " - " + packageItem.getOriginAddress()
                 .getAddressLine1() + ((packageItem.getOriginAddress()
@@ -188,7 +188,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
                 .isEmpty()) ? " - " + packageItem.getOriginAddress()
                 .getAddressLine2() : "");
         // Same format as the pickup address, applied to the destination.
-        String deliveryPointString = packageItem.getDestinationAddress()
+        String deliveryPointString = packageItem.getDestinationAddress() == null ? "" : packageItem.getDestinationAddress()
                 .getCity() + " - " + packageItem.getDestinationAddress()
                 .getVillage() + " - " + packageItem.getDestinationAddress()
                 .getAddressLine1() + ((packageItem.getDestinationAddress()
@@ -256,7 +256,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
                 // A number starting with '0' has that first '0' swapped for "972", so "0591234567"
                 // becomes "972591234567". Any other number is passed on as it is. Arabic digits
                 // are converted to ASCII first so the leading-zero check sees a '0'.
-                String whatsAppNumber = onlyEnglishPhone != null && onlyEnglishPhone.charAt(0) == '0' ? onlyEnglishPhone.replaceFirst("0", "972") : onlyEnglishPhone;
+                String whatsAppNumber = onlyEnglishPhone != null && !onlyEnglishPhone.isEmpty() && onlyEnglishPhone.charAt(0) == '0' ? onlyEnglishPhone.replaceFirst("0", "972") : onlyEnglishPhone;
                 onCustomerContactListener.onSendWhatsApp(packageItem, whatsAppNumber);
             });
         }
@@ -386,7 +386,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
                     .setText(inCarFilteringType == InCarFilteringType.FAILED ? context.getResources().getString(R.string.fail_again_msg) : context.getResources().getString(R.string.fail_label));
 
             // A null setting counts as "not disabled", so the fail action stays visible.
-            if(companyConfiguration.getDriverCanFailPackageDisabled() != null && companyConfiguration.getDriverCanFailPackageDisabled())
+            if(companyConfiguration != null && companyConfiguration.getDriverCanFailPackageDisabled() != null && companyConfiguration.getDriverCanFailPackageDisabled())
                 holder.getFailToDeliverAppCompatTextView().setVisibility(View.GONE);
             else
                 holder.getFailToDeliverAppCompatTextView()
@@ -592,7 +592,7 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
                 String onlyEnglishPhone = Utils.replaceArabicNumbers(packageItem.getSenderPhone());
                 // Same leading-zero rewrite as for the receiver: "0591234567" becomes
                 // "972591234567".
-                String whatsAppNumber = onlyEnglishPhone != null && onlyEnglishPhone.charAt(0) == '0' ? onlyEnglishPhone.replaceFirst("0", "972") : onlyEnglishPhone;
+                String whatsAppNumber = onlyEnglishPhone != null && !onlyEnglishPhone.isEmpty() && onlyEnglishPhone.charAt(0) == '0' ? onlyEnglishPhone.replaceFirst("0", "972") : onlyEnglishPhone;
                 onCustomerContactListener.onSendWhatsApp(packageItem, whatsAppNumber);
             });
         }else
@@ -650,6 +650,8 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
             holder.getContainerQuantityLabel().setVisibility(View.VISIBLE);
             holder.getTextViewQuantity().setText(String.valueOf(packageItem.getQuantity()));
         }
+        else
+            holder.getContainerQuantityLabel().setVisibility(View.GONE);
 
         // Child rows set the list divider height to 0 and group rows set it to 5. The value is on
         // the shared ExpandableListView, so whichever row was bound last decides it for the whole
