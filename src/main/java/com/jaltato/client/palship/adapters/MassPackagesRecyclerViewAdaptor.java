@@ -73,6 +73,7 @@ public class MassPackagesRecyclerViewAdaptor extends RecyclerView.Adapter<MassPa
             }
             removeLoaderView();
             notifyDataSetChanged();
+            return;
         }
 
         // order/package common data
