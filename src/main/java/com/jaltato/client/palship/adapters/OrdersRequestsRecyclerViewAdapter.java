@@ -98,8 +98,11 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
                 listsPaginationController.nextPage();
                 return;
             }
-            removeLoaderView();
-            notifyDataSetChanged();
+            holder.itemView.post(() -> {
+                removeLoaderView();
+                notifyDataSetChanged();
+            });
+            return;
         }
 
         if (packageItem != null && packageItem.getNotes() != null && !packageItem.getNotes().isEmpty()) {
@@ -263,6 +266,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
             holder.getAddPackageToArchiveCheckBox().setVisibility(View.VISIBLE);
             // The check state comes from the package itself, so it is restored when a holder is
             // rebound to another row.
+            holder.getAddPackageToArchiveCheckBox().setOnCheckedChangeListener(null);
             holder.getAddPackageToArchiveCheckBox().setChecked(packageItem.isChecked());
             holder.getBarcodeContainerRelativeLayout().setVisibility(View.VISIBLE);
             holder.getBarcodeValueAppCompatTextView().setText(packageItem.getBarcode());
