@@ -215,6 +215,7 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
 
         //region Reject and Details
 
+        holder.getRejectOrderRelativeLayout().setVisibility(View.GONE);
         holder.getPointsIndicatorAppCompatImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,6 +367,7 @@ public class PendingCustomersListExpandableListViewAdapter extends BaseExpandabl
         //endregion
 
         //region Reject and Details
+        holder.getRejectOrderRelativeLayout().setVisibility(View.GONE);
         holder.getPointsIndicatorAppCompatImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
