@@ -2,6 +2,8 @@ package com.jaltato.client.palship.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +99,11 @@ public class PickupCustomerRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
                 return;
             }
 
-            this.removeLoaderView();
-            this.notifyDataSetChanged();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                this.removeLoaderView();
+                this.notifyDataSetChanged();
+            });
+            return;
         }
 
         if (customerStatus == PickupCustomerStatus.ACCEPTED_BY_DRIVER) {
