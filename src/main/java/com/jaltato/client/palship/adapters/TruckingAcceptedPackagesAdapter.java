@@ -149,9 +149,9 @@ public class TruckingAcceptedPackagesAdapter extends RecyclerView.Adapter<Trucki
             this.textSenderAddress.setText(address);
             // Notes get a leading space, so null notes show just that single space.
             this.textNotes.setText(" " + (packageObj.getNotes() != null ? packageObj.getNotes() : ""));
-            // Cards whose origin latitude is exactly 0.0 hide the navigation button.
+            // Cards whose origin latitude or longitude is exactly 0.0 hide the navigation button.
             if(packageObj.getOriginAddress().getLatitude() == 0.0 ||
-                    packageObj.getOriginAddress().getLatitude() == 0.0)
+                    packageObj.getOriginAddress().getLongitude() == 0.0)
                 locationButton.setVisibility(View.GONE);
             else
                 locationButton.setVisibility(View.VISIBLE);
@@ -193,6 +193,10 @@ public class TruckingAcceptedPackagesAdapter extends RecyclerView.Adapter<Trucki
                 if (acceptedTruckingPackageCardListener != null) {
                     acceptedTruckingPackageCardListener.printAwb(getAdapterPosition());
                 }
+            }
+            else if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                // The row is being removed or animated, so there is no package to look up.
+                return;
             }
             else if (view == this.mainWhatsAppButton) {
                 // The main button lets AppSharedMethods format the sender's phone using the user's
