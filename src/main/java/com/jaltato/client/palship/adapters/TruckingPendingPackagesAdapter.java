@@ -148,6 +148,9 @@ public class TruckingPendingPackagesAdapter extends RecyclerView.Adapter<Truckin
             else if (view == this.dismissContextMenu) {
                 this.contextMenu.setVisibility(View.GONE);
             }
+            else if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             else if (view == this.mainWhatsAppButton) {
                 // The main button lets AppSharedMethods format the sender's phone using the user's
