@@ -66,6 +66,7 @@ public class HandlerPackagesStatusRecyclerViewAdaptor extends RecyclerView.Adapt
             } else {
                 removeLoaderView();
                 notifyDataSetChanged();
+                return;
             }
         }
 
