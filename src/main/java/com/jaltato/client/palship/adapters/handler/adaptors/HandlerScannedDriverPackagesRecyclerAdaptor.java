@@ -159,7 +159,7 @@ public class HandlerScannedDriverPackagesRecyclerAdaptor extends RecyclerView.Ad
         // Null entries and ordinary packages fall through to the default view type.
         final Package mProduct = packageList.get(position);
         if (mProduct != null && mProduct.getId() == Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW) {
-            return -18;
+            return -20;
         }
         return super.getItemViewType(position);
 
