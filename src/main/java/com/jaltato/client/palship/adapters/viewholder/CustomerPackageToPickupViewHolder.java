@@ -14,7 +14,7 @@ import com.jaltato.client.palship.R;
  * button of one card. They are looked up once when the holder is created.
  */
 public class CustomerPackageToPickupViewHolder extends RecyclerView.ViewHolder {
-    private static final String LOG_TAG = OrderRequestDetailsCardViewHolder.class.getSimpleName();
+    private static final String LOG_TAG = CustomerPackageToPickupViewHolder.class.getSimpleName();
     private AppCompatImageView barcodeImgAppCompatImageView;
     private AppCompatTextView barcodeNumberAppCompatTextView;
     private AppCompatTextView receiverNameAppCompatTextView;
