@@ -64,7 +64,7 @@ public class ClientJSONServicesGenerator {
 
         // This is an application interceptor. It runs once per call, before the network
         // interceptors added in clientBuilder, even when redirects are followed.
-        OkHttpClient okHttpClient = clientBuilder(context)
+        OkHttpClient okHttpClient = clientBuilder(context).build().newBuilder()
                 .addInterceptor(interceptor)
                 .build();
 
