@@ -35,7 +35,7 @@ public class ClientMultipartFormServicesGenerator {
 
     public <S> S createService(final Context context, Class<S> serviceClass, final String accessToken) {
         // Adds user agent, access token, language and multipart content type headers to every request
-        OkHttpClient okHttpClient = clientBuilder(context).addInterceptor(new Interceptor() {
+        OkHttpClient okHttpClient = clientBuilder(context).build().newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
