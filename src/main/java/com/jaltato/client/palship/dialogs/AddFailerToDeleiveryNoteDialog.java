@@ -46,6 +46,10 @@ public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnCli
      */
     private HashMap<String, String> failureList;
     private String noteKey = "";
+    /**
+     * True while the "other" option empties the note, so the text watcher keeps it selected.
+     */
+    private boolean keepSelectionOnEmptyNote = false;
 
     //METHODS :
     public AddFailerToDeleiveryNoteDialog(@NonNull Context context,
@@ -87,6 +91,7 @@ public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnCli
                 RadioButton radioButton = findViewById(checkedId);
                 if (radioButton == null) {
                     failNoteAppCompatEditText.getText().clear();
+                    noteKey = "";
                     return;
                 }
                 noteKey = (String) radioButton.getTag();
@@ -95,7 +100,9 @@ public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnCli
                 if (!radioButton.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.other_label))) {
                     failNoteAppCompatEditText.setText(radioButton.getText());
                 } else {
+                    keepSelectionOnEmptyNote = true;
                     failNoteAppCompatEditText.setText("");
+                    keepSelectionOnEmptyNote = false;
                 }
             });
         }
@@ -118,7 +125,7 @@ public class AddFailerToDeleiveryNoteDialog extends Dialog implements View.OnCli
             @Override
             public void afterTextChanged(Editable editable) {
                 String failNote = editable.toString().trim();
-                if (failNote.isEmpty()) {
+                if (failNote.isEmpty() && !keepSelectionOnEmptyNote) {
                     failNotesRadioGroup.clearCheck();
                 }
 
