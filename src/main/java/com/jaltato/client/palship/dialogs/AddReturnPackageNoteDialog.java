@@ -62,6 +62,10 @@ public class AddReturnPackageNoteDialog extends Dialog implements View.OnClickLi
      * last picked key even if the note is edited or the selection is cleared.
      */
     private String noteKey = "";
+    /**
+     * True while the "other" option empties the note, so the text watcher keeps it selected.
+     */
+    private boolean keepSelectionOnEmptyNote = false;
 
     //METHODS :
     public AddReturnPackageNoteDialog(@NonNull Context context,
@@ -130,7 +134,9 @@ public class AddReturnPackageNoteDialog extends Dialog implements View.OnClickLi
                             !radioButton.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.other_label))) {
                         returnPackageNoteAppCompatEditText.setText(radioButton.getText());
                     } else {
+                        keepSelectionOnEmptyNote = true;
                         returnPackageNoteAppCompatEditText.setText("");
+                        keepSelectionOnEmptyNote = false;
                     }
                 }
             });
@@ -159,7 +165,7 @@ public class AddReturnPackageNoteDialog extends Dialog implements View.OnClickLi
                     returnNote = returnPackageNoteAppCompatEditText.getText().toString().trim();
                 }
                 // An emptied note deselects any preset reason.
-                if (returnNote.trim().isEmpty()) {
+                if (returnNote.trim().isEmpty() && !keepSelectionOnEmptyNote) {
                     if (returnPackageNotesRadioGroup != null) {
                         returnPackageNotesRadioGroup.clearCheck();
                     }
