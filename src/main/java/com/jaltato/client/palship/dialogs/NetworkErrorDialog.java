@@ -80,13 +80,14 @@ public class NetworkErrorDialog {
 
     /**
      * The message is stored before the build because bindDialogUIComponents copies it into the
-     * view; the text is not pushed to the view anywhere else.
+     * view; it is also pushed to the view here so a message set after the build is shown.
      */
     public NetworkErrorDialog setMessage(String errorMessage) {
         this.errorMessage = errorMessage;
         if (networlErrorMsgDialog == null) {
             buildNetworkErrorDialog();
         }
+        errorMessageAppCompatTextView.setText(errorMessage);
         return this;
     }
 
@@ -237,8 +238,7 @@ public class NetworkErrorDialog {
             errorTitleAppCompatTextView.setVisibility(View.GONE);
         }
 
-        // The only place the message reaches the view, so a message set after the first build is
-        // not shown.
+        // A message set after the first build reaches the view through setMessage.
         errorMessageAppCompatTextView.setText(errorMessage);
     }
 
