@@ -53,6 +53,7 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
     private String noteKey = "";
     private Calendar dateCalender;
     private boolean isDateSelected = false;
+    private boolean isClearingForOther = false;
     /**
      * Writes into the calendar created when the picker opened. It marks the date as chosen, which
      * is one of the two conditions for enabling submit.
@@ -107,6 +108,7 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
                     RadioButton checked = findViewById(postponePackageNotesRadioGroup.getCheckedRadioButtonId());
                     // No button is checked after clearCheck, so the note is emptied as well.
                     if (checked == null){
+                        noteKey = "";
                         postponePackageNoteAppCompatEditText.getText().clear();
                         return;
                     }
@@ -116,8 +118,11 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
                     // pre-fills the note with its label.
                     if (checked.getText() != null && !checked.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.other_label)))
                         postponePackageNoteAppCompatEditText.setText(checked.getText());
-                    else
+                    else {
+                        isClearingForOther = true;
                         postponePackageNoteAppCompatEditText.setText("");
+                        isClearingForOther = false;
+                    }
 
 
                 });
@@ -153,7 +158,7 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
                 String noteString = postponePackageNoteAppCompatEditText.getText() != null ?
                         postponePackageNoteAppCompatEditText.getText().toString().trim() : "";
                 // Erasing the note also deselects the reason.
-                if (noteString.trim().isEmpty() && postponePackageNotesRadioGroup != null)
+                if (noteString.trim().isEmpty() && postponePackageNotesRadioGroup != null && !isClearingForOther)
                     postponePackageNotesRadioGroup.clearCheck();
 
 
@@ -164,8 +169,9 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
         openDatePickerDialogLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A fresh calendar each time, so the picker always opens on today.
-                dateCalender = Calendar.getInstance();
+                // The calendar is created on first open, so the picker opens on today or on the chosen date.
+                if (dateCalender == null)
+                    dateCalender = Calendar.getInstance();
                 DatePickerDialog datePicker = new DatePickerDialog(context, datePickerListener, dateCalender.get(Calendar.YEAR)
                         , dateCalender.get(Calendar.MONTH),
                         dateCalender.get(Calendar.DAY_OF_MONTH));
