@@ -349,6 +349,7 @@ public class NotificationMessage implements Serializable {
     }
 
     public NotificationMessage(Long id) {
+        this.id = id;
     }
 
     public Long getId() {
