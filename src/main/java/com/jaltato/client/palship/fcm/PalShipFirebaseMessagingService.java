@@ -89,7 +89,10 @@ public class PalShipFirebaseMessagingService extends FirebaseMessagingService {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true);
 
-        Intent resultIntent = new Intent();
+        Intent resultIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (resultIntent == null) {
+            resultIntent = new Intent();
+        }
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE exists only from API 23, hence the version split.
