@@ -105,7 +105,7 @@ public class PushIntentService extends JobIntentService {
                 .setContentText(isArabicLanguage ? notificationMessage.getBodyArabic() : notificationMessage.getNotificationBody())
                 .setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX)
-                .setDefaults(Notification.DEFAULT_ALL);
+                .setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
 
         Intent intent = null;
         TaskStackBuilder taskStackBuilder = TaskStackBuilder
