@@ -282,10 +282,12 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
         acceptedCustomersRequestView = inflater.inflate(R.layout.fragment_accepted_customers, container, false);
 
         // Fields set in newInstance are plain fields, not fragment arguments. When the system
-        // recreates the fragment through the empty constructor they are unset, so context falls
-        // back to the one the fragment is attached to.
+        // recreates the fragment through the empty constructor they are unset, so context and
+        // activity fall back to the ones the fragment is attached to.
         if (context == null)
             context = getContext();
+        if (activity == null)
+            activity = getActivity();
 
         sharedPreferences = Utils.getAppSharedPreferences(context);
         companyConfiguration = Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences);
@@ -405,6 +407,9 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                         driverPackagesSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         emptyScreenMessageAppCompatTextView.setVisibility(View.GONE);
                     }
+
+                    if (acceptedCustomerVillages == null)
+                        return;
 
                     acceptedCustomersListExpandableListViewAdapter = new AcceptedCustomersExpandableListViewAdaptor(
                             context,
@@ -968,6 +973,9 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                     Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            Utils.hidePalshipDialog();
+            Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
         }
     }
 
