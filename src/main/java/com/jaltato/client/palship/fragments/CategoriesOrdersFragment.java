@@ -1106,14 +1106,8 @@ public class CategoriesOrdersFragment extends Fragment {
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Utils.hidePalshipDialog();
                         if (response.isSuccessful()) {
-                            com.jaltato.client.palship.models.server.side.models.Package pkg = getPackageById(customerId);
-                            if (pkg != null) {
-                                driverPackagesList.remove(pkg);
-                            }
-
-                            Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
-                                    OrdersRequestsRecyclerViewAdapter);
-                            handleEmptyMessage();
+                            OrderStatus os = orderStatus != null ? orderStatus : OrderStatus.PENDING;
+                            getDriverPackages(os.toString().toLowerCase());
                         } else {
                             Utils.showNetworkErrorDialog(context, response.code());
                         }
@@ -1128,8 +1122,8 @@ public class CategoriesOrdersFragment extends Fragment {
     }
 
     /**
-     * The id is sent as the path value of the accept call, then used to drop the matching package
-     * from the local list.
+     * The id is sent as the path value of the accept call, then the list is reloaded from the
+     * server.
      */
     private void sendAcceptPackageRequest(final Long packageId) {
         Utils.showPalShipDialog(context);
@@ -1139,14 +1133,8 @@ public class CategoriesOrdersFragment extends Fragment {
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Utils.hidePalshipDialog();
                         if (response.isSuccessful()) {
-                            com.jaltato.client.palship.models.server.side.models.Package pkg = getPackageById(packageId);
-                            if (pkg != null) {
-                                driverPackagesList.remove(pkg);
-                            }
-
-                            Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
-                                    OrdersRequestsRecyclerViewAdapter);
-                            handleEmptyMessage();
+                            OrderStatus os = orderStatus != null ? orderStatus : OrderStatus.PENDING;
+                            getDriverPackages(os.toString().toLowerCase());
                         } else if (response.code() == 404) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.no_customer_found_msg));
