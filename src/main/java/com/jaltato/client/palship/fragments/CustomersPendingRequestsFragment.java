@@ -119,6 +119,12 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
         customersPendingRequestsFragment.driverDeliveryType = driverDeliveryType;
         customersPendingRequestsFragment.activity = activity;
 
+        Bundle args = new Bundle();
+        args.putBoolean("showAcceptAndRejectButtons", showAcceptAndRejectButtons);
+        args.putSerializable("orderStatus", orderStatus);
+        args.putSerializable("driverDeliveryType", driverDeliveryType);
+        customersPendingRequestsFragment.setArguments(args);
+
         return customersPendingRequestsFragment;
     }
 
@@ -250,6 +256,13 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            showAcceptAndRejectButtons = args.getBoolean("showAcceptAndRejectButtons");
+            orderStatus = (OrderStatus) args.getSerializable("orderStatus");
+            driverDeliveryType = (DriverDeliveryType) args.getSerializable("driverDeliveryType");
+        }
+        if (activity == null) activity = getActivity();
 
     }
 
@@ -262,6 +275,9 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         pendingCustomersRequestView = inflater.inflate(R.layout.fragment_pendding_customers_requests, container, false);
+
+        // A newly inflated view needs its own grouped-list adapter.
+        pendingCustomersListExpandableListViewAdapter = null;
 
         // newInstance may be given a null context. In that case the fragment's own context is
         // used, and it must be set before the configuration and service lookups below.
@@ -418,7 +434,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
                 } else if (response.code() == 404) {
                     // A 404 from the customer endpoint gets its own message. Every other HTTP
                     // failure falls back to the generic dialog.
-                    Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.no_customer_found_msg));
+                    Utils.showNetworkErrorDialog(context, response.code(), context.getString(R.string.no_customer_found_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
