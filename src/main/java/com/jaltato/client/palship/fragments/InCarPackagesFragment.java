@@ -421,8 +421,15 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             public void onClick(View view) {
                 // An empty amount sends nothing and shows a toast instead.
                 if ((editText.getText() != null) && (!editText.getText().toString().isEmpty())) {
+                    Double codAmount;
+                    try {
+                        codAmount = Double.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, getString(R.string.insertCodAmount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Utils.showPalShipDialog(context);
-                    getPackagesService().sendCodChangeRequest(new ChangeCodRequestBody(packageID, Double.valueOf(editText.getText().toString()))).enqueue(new Callback<ResponseBody>() {
+                    getPackagesService().sendCodChangeRequest(new ChangeCodRequestBody(packageID, codAmount)).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             Utils.hidePalshipDialog();
@@ -586,12 +593,12 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
 
         // Must be loaded before bindUiComponent(), which reads
         // getDriverPickupPackagesByScanDisabled() from it.
-        companyConfiguration = Utils.getCompanyConfigurationFromLocalStorage(Utils.getAppSharedPreferences(context));
-        bindUiComponent();
-        handleSearchUiActions();
         if (context == null) {
             context = getContext();
         }
+        companyConfiguration = Utils.getCompanyConfigurationFromLocalStorage(Utils.getAppSharedPreferences(context));
+        bindUiComponent();
+        handleSearchUiActions();
         // Starts as an empty list so bulk SMS composing has something to iterate before the first
         // response arrives.
         allPackages = new ArrayList<>();
@@ -839,9 +846,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             public void onResponse(Call<InCarVillages> call, final Response<InCarVillages> response) {
                 // Views are touched only while the fragment is visible. A response arriving after
                 // it is hidden or detached changes no views.
-                if (isVisible()) {
-                    Utils.hidePalshipDialog();
-                }
+                Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
                     if (isVisible()) {
                         // A null body is shown as a COD sum of "0" and a count of 0.
@@ -871,8 +876,14 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         // The villages' package lists are flattened in village order into
                         // allPackages, the list the bulk SMS reads recipients from.
                         List<Package> packages = new ArrayList<>();
-                        for (Village village : response.body().getVillages()) {
-                            packages.addAll(response.body().getVillageIdToPackagesMap().get(village.getId()));
+                        if (response.body() == null) {
+                            allPackages = packages;
+                            return;
+                        }
+                        if (response.body().getVillages() != null) {
+                            for (Village village : response.body().getVillages()) {
+                                packages.addAll(response.body().getVillageIdToPackagesMap().get(village.getId()));
+                            }
                         }
                         allPackages = packages;
                         inCarVillagesAndPackagesExpandableListViewAdaptor = new InCarVillagesAndPackagesExpandableListViewAdaptor(context, driversListExpandableListView,
@@ -947,9 +958,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
         getPackagesService().getInCarPackagesByCustomer(inCarFilteringType.toString(), searchText, currentPackagesPage, packagesPageSize).enqueue(new Callback<GetInCarPackagesGroupedResponse>() {
             @Override
             public void onResponse(Call<GetInCarPackagesGroupedResponse> call, final Response<GetInCarPackagesGroupedResponse> response) {
-                if (isVisible()) {
-                    Utils.hidePalshipDialog();
-                }
+                Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
                     if (isVisible()) {
                         codSumAppCompatTextView.setText(getResources().getString(R.string.cod_sum_message, "" + response.body().getCodSum()));
@@ -1032,9 +1041,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
         getPackagesService().getInCarPackagesByReceiver(inCarFilteringType.toString(), searchText, currentPackagesPage, packagesPageSize).enqueue(new Callback<GetInCarPackagesGroupedResponse>() {
             @Override
             public void onResponse(Call<GetInCarPackagesGroupedResponse> call, final Response<GetInCarPackagesGroupedResponse> response) {
-                if (isVisible()) {
-                    Utils.hidePalshipDialog();
-                }
+                Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
                     if (isVisible()) {
                         codSumAppCompatTextView.setText(getResources().getString(R.string.cod_sum_message, "" + response.body().getCodSum()));
@@ -1117,9 +1124,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
         getPackagesService().getInCarPackagesUngrouped(inCarFilteringType.toString(), searchText, currentPackagesPage, packagesPageSize).enqueue(new Callback<GetInCarPackagesUnGroupedResponse>() {
             @Override
             public void onResponse(Call<GetInCarPackagesUnGroupedResponse> call, final Response<GetInCarPackagesUnGroupedResponse> response) {
-                if (isVisible()) {
-                    Utils.hidePalshipDialog();
-                }
+                Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
                     if (isVisible()) {
                         codSumAppCompatTextView.setText(getResources().getString(R.string.cod_sum_message, "" + response.body().getCodSum()));
@@ -1874,15 +1879,22 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         });
 
 
+                    } else {
+                        Utils.hidePalshipDialog();
+                        Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
                     }
                 }
             })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            Utils.hidePalshipDialog();
                             Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
                         }
                     });
+        } else {
+            Utils.hidePalshipDialog();
+            Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1998,6 +2010,9 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                             Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
                         }
                     });
+        } else {
+            Utils.hidePalshipDialog();
+            Toast.makeText(context, getString(R.string.app_needs_location_premission), Toast.LENGTH_SHORT).show();
         }
     }
 
