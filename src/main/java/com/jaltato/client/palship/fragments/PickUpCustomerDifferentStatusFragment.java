@@ -116,7 +116,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
                     // A 404 means the customer was not found and gets its own message; other codes
                     // use the generic error.
                     if (response.code() == 404) {
-                        Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.no_customer_found_msg));
+                        Utils.showNetworkErrorDialog(context, response.code(), context.getString(R.string.no_customer_found_msg));
                     } else {
                         Utils.showNetworkErrorDialog(context, response.code());
                     }
@@ -392,23 +392,26 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
             try {
                 Response<List<Customer>> customersResult = pickupCustomersCall.execute();
                 if (customersResult.isSuccessful()) {
-                    customerList = customersResult.body();
-                    handleUiVisibility();
-                    if (customerList != null && customerList.size() > 0) {
-                        // A page exactly pageSize long means more may follow, so a loader row is
-                        // added to trigger the next request. With pageSize 20, 20 results add it
-                        // and 13 do not. A last page of exactly 20 costs one extra request that
-                        // returns nothing.
-                        if (customerList.size() % pageSize == 0) {
-                            activity.runOnUiThread(() -> pickupCustomerRecyclerViewAdaptor.addLoaderView());
+                    final List<Customer> loadedCustomers = customersResult.body();
+                    activity.runOnUiThread(() -> {
+                        customerList = loadedCustomers;
+                        handleUiVisibility();
+                        if (pickupCustomerRecyclerViewAdaptor == null) {
+                            setupAdapter();
+                        } else {
+                            pickupCustomerRecyclerViewAdaptor.setCustomerList(customerList);
+                            Utils.postNotifyDataSetChanged(pickupCustomersRecyclerView, pickupCustomerRecyclerViewAdaptor);
                         }
-                    }
-                    if (pickupCustomerRecyclerViewAdaptor == null) {
-                        setupAdapter();
-                    } else {
-                        pickupCustomerRecyclerViewAdaptor.setCustomerList(customerList);
-                        Utils.postNotifyDataSetChanged(pickupCustomersRecyclerView, pickupCustomerRecyclerViewAdaptor);
-                    }
+                        if (customerList != null && customerList.size() > 0) {
+                            // A page exactly pageSize long means more may follow, so a loader row is
+                            // added to trigger the next request. With pageSize 20, 20 results add it
+                            // and 13 do not. A last page of exactly 20 costs one extra request that
+                            // returns nothing.
+                            if (customerList.size() % pageSize == 0) {
+                                pickupCustomerRecyclerViewAdaptor.addLoaderView();
+                            }
+                        }
+                    });
                 } else {
                     // handleUiVisibility is not reached on this path, so the progress dialog is
                     // hidden here.
@@ -422,7 +425,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
                     Utils.hidePalshipDialog();
                     Utils.showNetworkErrorDialog(context, -500);
                 });
-                Log.e(LOG_TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
             }
         }).start();
     }
