@@ -24,6 +24,9 @@ import com.jaltato.client.palship.models.enums.OrderStatus;
 
 public class PickUpRequestsFragment extends Fragment {
     private static final String LOG_TAG = PickUpRequestsFragment.class.getSimpleName();
+    private static final String ARG_DRIVER_DELIVERY_TYPE = "driver_delivery_type";
+    private static final String ARG_PACKAGE_BARCODE = "package_barcode";
+    private static final String ARG_IN_CAR_FILTERING_TYPE = "in_car_filtering_type";
 
     private OnFragmentInteractionListener mListener;
     private View categorizedOrdersFragment;
@@ -62,12 +65,27 @@ public class PickUpRequestsFragment extends Fragment {
         pickUpRequestsFragment.activity = activity;
         pickUpRequestsFragment.packageBarcode = packageBarcode;
         pickUpRequestsFragment.inCarFilteringType = inCarFilteringType;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DRIVER_DELIVERY_TYPE, driverDeliveryType);
+        args.putString(ARG_PACKAGE_BARCODE, packageBarcode);
+        args.putSerializable(ARG_IN_CAR_FILTERING_TYPE, inCarFilteringType);
+        pickUpRequestsFragment.setArguments(args);
         return pickUpRequestsFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            driverDeliveryType = (DriverDeliveryType) args.getSerializable(ARG_DRIVER_DELIVERY_TYPE);
+            packageBarcode = args.getString(ARG_PACKAGE_BARCODE);
+            inCarFilteringType = (InCarFilteringType) args.getSerializable(ARG_IN_CAR_FILTERING_TYPE);
+        }
+        if (context == null)
+            context = getContext();
+        if (activity == null)
+            activity = getActivity();
     }
 
     @Override
