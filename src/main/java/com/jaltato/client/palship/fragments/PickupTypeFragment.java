@@ -123,8 +123,8 @@ public class PickupTypeFragment extends Fragment {
     }
 
     /**
-     * Every later use of context (preferences, intents, services, dialogs) reads this field, not
-     * the context passed to onAttach.
+     * Every later use of context (preferences, intents, services, dialogs) reads this field. When
+     * the factory was bypassed, onAttach fills it from the host context.
      */
     public static PickupTypeFragment newInstance(Context context) {
         PickupTypeFragment pickupTypeFragment = new PickupTypeFragment();
@@ -357,6 +357,9 @@ public class PickupTypeFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
         if (context instanceof OnPickOrdersTypeInteractionListener) {
             onPickOrdersTypeInteractionListener = (OnPickOrdersTypeInteractionListener) context;
         } else {
