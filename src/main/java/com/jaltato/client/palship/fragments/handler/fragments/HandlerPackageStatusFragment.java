@@ -24,6 +24,7 @@ import com.jaltato.client.palship.models.enums.handler.enums.HandlerPackagesStat
 import com.jaltato.client.palship.models.server.side.models.Driver;
 import com.jaltato.client.palship.services.handler.services.HandlerPackagesService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -210,6 +211,8 @@ public class HandlerPackageStatusFragment extends Fragment {
                             handlerPackagesStatusRecyclerViewAdaptor.addLoaderView();
                         Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerPackagesStatusRecyclerViewAdaptor);
                     } else {
+                        handlerPackagesStatusRecyclerViewAdaptor.setHubPackageList(new ArrayList<com.jaltato.client.palship.models.server.side.models.Package>());
+                        Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerPackagesStatusRecyclerViewAdaptor);
                         emptyMessageAppCompatTextView.setText(context.getResources().getString(R.string.no_packages_found_msg));
                         emptyMessageAppCompatTextView.setVisibility(View.VISIBLE);
                     }
@@ -251,6 +254,8 @@ public class HandlerPackageStatusFragment extends Fragment {
                             handlerDriverContainersRecyclerViewAdaptor.addLoaderView();
                         Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerDriverContainersRecyclerViewAdaptor);
                     } else {
+                        handlerDriverContainersRecyclerViewAdaptor.setDriverContainerList(new ArrayList<Driver>());
+                        Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerDriverContainersRecyclerViewAdaptor);
                         emptyMessageAppCompatTextView.setText(context.getResources().getString(R.string.no_containers_found));
                         emptyMessageAppCompatTextView.setVisibility(View.VISIBLE);
                     }
