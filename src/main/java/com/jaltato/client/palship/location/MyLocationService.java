@@ -46,10 +46,10 @@ import retrofit2.Response;
 public class MyLocationService extends Service {
 
     /**
-     * Between 0 and 9999, for example 1700000012345 gives 2345; stopService cancels the
+     * Between 1 and 10000, for example 1700000012345 gives 2346; stopService cancels the
      * notification with this same value.
      */
-    int NOTIFICATION_ID = (int) (System.currentTimeMillis() % 10000);
+    int NOTIFICATION_ID = (int) (System.currentTimeMillis() % 10000) + 1;
 
     private static final long  UPDATE_INTERVAL_IN_MILLISECONDS = 60000; // 1 min
     private LocationRequest locationRequest;
@@ -197,6 +197,12 @@ public class MyLocationService extends Service {
         if (manager != null) {
             manager.cancel(NOTIFICATION_ID);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
