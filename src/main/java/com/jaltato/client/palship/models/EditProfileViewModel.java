@@ -116,7 +116,7 @@ public class EditProfileViewModel extends BaseObservable {
                             return false;
                         }
                     }
-                    return false;
+                    return true;
                 } else {
                     isNameErrorEnabled = true;
                     saveUserProfileListener.onError(false, false, true,
