@@ -64,8 +64,6 @@ public class ForgetPasswordModel extends BaseObservable {
     public void onResetClick() {
         if (isInputValid()) {
             mListener.onSendCodeClickListener();
-        } else {
-            mListener.onMessage();
         }
 
 
