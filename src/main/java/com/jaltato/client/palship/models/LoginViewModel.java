@@ -110,7 +110,7 @@ public class LoginViewModel extends BaseObservable {
      * @return boolean. True, if the input is valid.
      */
     private boolean isInputValid() {
-        if (mEmail.length() < 6) {
+        if (!loginEmailValidator.isValid(mEmail, mEmail == null || mEmail.isEmpty())) {
             isEmailErrorEnabled = true;
             mListener.onMessage(true, false, false);
             return false;
