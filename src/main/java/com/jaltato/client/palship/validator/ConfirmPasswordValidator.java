@@ -9,7 +9,7 @@ public class ConfirmPasswordValidator {
         return !password.isEmpty()
                 && password.length() >= 6
                 && password.length() <= 15
-                && password.equalsIgnoreCase(originalPassword);
+                && password.equals(originalPassword);
     }
 
 }
