@@ -486,6 +486,8 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                             context,
                                             -500
                                     );
+                                    capture.onResume();
+                                    capture.decode();
                                 }
                             });
                 }
@@ -682,7 +684,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                     compressedImage.setImageUri(Uri.fromFile(file));
                 } else {
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Compressing Native Not Working"));
-                    compressedImage.setImageUri(Uri.fromFile(file));
+                    return null;
                 }
             }
             loadedImage = compressedImage;
@@ -766,13 +768,19 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.hidePalshipDialog();
+            Toast.makeText(
+                    getApplicationContext(),
+                    getString(R.string.error_image_capture_failed),
+                    Toast.LENGTH_LONG
+            ).show();
         }
     }
 
     /**
      * The blocking execute() call runs on a new thread to keep it off the UI thread. execute()
-     * throws only on transport errors. Any HTTP response, including an error status, therefore
-     * clears scannedPackageToUploadPath and marks the package as having an image.
+     * throws only on transport errors. Only a successful HTTP response clears
+     * scannedPackageToUploadPath and marks the package as having an image.
      */
     private void uploadBarcodeImagePath(String barCode, Bitmap bitmap) {
         new Thread(() -> {
@@ -795,9 +803,10 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                     );
             Call<Void> call = packagesService.uploadCustomerBarcodeImage(barCode, part);
             try {
-                call.execute();
-                scannedPackageToUploadPath = "";
-                updateScannedPackageBarcodeImageExistance(barCode);
+                if (call.execute().isSuccessful()) {
+                    scannedPackageToUploadPath = "";
+                    updateScannedPackageBarcodeImageExistance(barCode);
+                }
                 // The caller shows the dialog before this thread starts; it is hidden here on both
                 // outcomes.
                 runOnUiThread(Utils::hidePalshipDialog);
@@ -1650,10 +1659,10 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                 character != 0) {
             scannedBarcode += character;
         }
-        // A key with no Unicode mapping gives character 0 and counts as a terminator, just like
-        // Enter, tab or newline. It submits whatever has been collected, which may be an empty
-        // string. The buffer is cleared afterwards in every case.
-        if (action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || character == '\t' || character == '\n' || character == 0)) {
+        // A key with no Unicode mapping gives character 0 and is ignored; only Enter, tab or
+        // newline counts as a terminator. It submits whatever has been collected, which may be an
+        // empty string. The buffer is cleared afterwards in every case.
+        if (action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || character == '\t' || character == '\n')) {
             if (scannedProductList == null) {
                 scannedProductList = new ArrayList<>();
             }
@@ -1667,9 +1676,8 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             barcodeInputEditText.setText("");
             scannedBarcode = "";
         }
-        // super.dispatchKeyEvent is not called, so key events other than Back are not passed on to
-        // the window from here.
-        return false;
+        // Key events other than Back are passed on to the window as usual.
+        return super.dispatchKeyEvent(event);
     }
 
     /** A typed or hardware-scanned code goes where a decoded one of the same mode goes. */
@@ -1713,8 +1721,10 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
         // The checkbox state is sent as the automatic flag.
         driverCheckIn.setAutomatic(informHandlerAppCompatCheckbox.isChecked());
         driverCheckIn.setHubId(hubDetails.getId());
-        // Assumes the stored user has a vehicle.
-        driverCheckIn.setVehicleId(Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(context)).getVehicle().getId());
+        // The vehicle id is set only when the stored user has a vehicle.
+        if (Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(context)).getVehicle() != null) {
+            driverCheckIn.setVehicleId(Utils.getUserFromLocalStorage(Utils.getAppSharedPreferences(context)).getVehicle().getId());
+        }
         driverScanningService().checkInDriver(driverCheckIn)
                 .enqueue(new Callback<Void>() {
                     @Override
