@@ -315,6 +315,8 @@ public class InCarVillagesAndPackagesExpandableListViewAdaptor extends BaseExpan
         // also replaces the earlier VISIBLE.
         holder.getPointsIndicatorAppCompatImageView()
                 .setVisibility(packageItem.isCodPackage() || (inCarFilteringType != null && inCarFilteringType == InCarFilteringType.RETURNED) ? View.GONE : View.VISIBLE);
+        holder.getReturnPackageRelativeLayout()
+                .setVisibility(View.GONE);
         holder.getPointsIndicatorAppCompatImageView()
                 .setOnClickListener(new View.OnClickListener()
                 {
