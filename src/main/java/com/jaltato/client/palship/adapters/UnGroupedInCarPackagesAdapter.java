@@ -217,6 +217,7 @@ public class UnGroupedInCarPackagesAdapter extends RecyclerView.Adapter<DriverPa
         // This overrides the earlier VISIBLE: the actions menu is hidden for COD packages and in
         // the RETURNED filter.
         holder.getPointsIndicatorAppCompatImageView().setVisibility((packageItem.isCodPackage() || (inCarFilteringType!=null && inCarFilteringType == InCarFilteringType.RETURNED))?View.GONE:View.VISIBLE);
+        holder.getReturnPackageRelativeLayout().setVisibility(View.GONE);
         holder.getPointsIndicatorAppCompatImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
