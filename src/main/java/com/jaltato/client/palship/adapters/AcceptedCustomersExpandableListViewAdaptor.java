@@ -212,6 +212,7 @@ public class AcceptedCustomersExpandableListViewAdaptor extends BaseExpandableLi
         holder.getRejectAndDetailsTextView().setText(context.getResources().getString(R.string.details_msg));
         holder.getPickupAcceptedPackagesTextView().setText(R.string.show_packages);
         holder.getPickupAcceptedPackagesTextView().setVisibility(View.VISIBLE);
+        holder.getRejectOrderRelativeLayout().setVisibility(View.GONE);
         holder.getPointsIndicatorAppCompatImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
