@@ -232,6 +232,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
             });
             // The points icon opens the return/postpone panel. Each panel action hides it again
             // before calling the listener.
+            holder.getReturnPackageRelativeLayout().setVisibility(View.GONE);
             holder.getPointsIndicatorAppCompatImageView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
