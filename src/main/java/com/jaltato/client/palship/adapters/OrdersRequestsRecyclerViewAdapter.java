@@ -185,7 +185,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
             holder.getReceiverWhatsAppIsraelAppCompatImageView().setOnClickListener(view -> {
                 String formattedNumber = Utils.replaceArabicNumbers(packageItem.getReceiverPhone());
                 // Local numbers with a leading 0 get the 972 country code
-                if (formattedNumber != null && formattedNumber.charAt(0) == '0') {
+                if (formattedNumber != null && !formattedNumber.isEmpty() && formattedNumber.charAt(0) == '0') {
                     formattedNumber = formattedNumber.replaceFirst("0", "972");
                 }
                 OrderCardInteractionListener.sendWhatsAppSms(formattedNumber);
@@ -349,7 +349,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
             holder.getSenderWhatsIsraelAppAppCompatImageView().setOnClickListener(view -> {
                 String formattedNumber = Utils.replaceArabicNumbers(packageItem.getCustomer().getPhone());
                 // Local numbers with a leading 0 get the 972 country code
-                if (formattedNumber != null && formattedNumber.charAt(0) == '0') {
+                if (formattedNumber != null && !formattedNumber.isEmpty() && formattedNumber.charAt(0) == '0') {
                     formattedNumber = formattedNumber.replaceFirst("0", "972");
                 }
                 OrderCardInteractionListener.sendWhatsAppSms(formattedNumber);
