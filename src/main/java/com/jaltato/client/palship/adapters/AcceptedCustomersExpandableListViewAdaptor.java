@@ -142,7 +142,7 @@ public class AcceptedCustomersExpandableListViewAdaptor extends BaseExpandableLi
 
         // This has to run after handleAcceptedOrderUiComponentsClickActions makes the scanner
         // VISIBLE, or it would be overridden. A null flag counts as scanning allowed.
-        if (companyConfiguration.getDriverPickupPackagesByScanDisabled() != null && companyConfiguration.getDriverPickupPackagesByScanDisabled()){
+        if (companyConfiguration != null && companyConfiguration.getDriverPickupPackagesByScanDisabled() != null && companyConfiguration.getDriverPickupPackagesByScanDisabled()){
             holder.getScannerAppCompatImageView().setVisibility(View.GONE);
         }
 
