@@ -161,16 +161,20 @@ public class InCarAndDeliveryTest {
             list.expandGroup(group);
         }
         for (int row = 0; row < list.getCount(); row++) {
-            // Scrolls the row to the top of the list, as a user would, and lays the list out at its size on screen.
-            list.setSelectionFromTop(row, 0);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            TextView shown = list.getChildAt(0).findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
+            TextView shown = rowAtTop(list, row).findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
             if (shown != null && barcode.equals(shown.getText().toString().trim())) {
                 return list.getChildAt(0);
             }
         }
         return null;
+    }
+
+    /** Scrolls the row to the top of the list, as a user would, lays the list out at its size on screen and answers the row's view. */
+    private static View rowAtTop(ListView list, int row) {
+        list.setSelectionFromTop(row, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getChildAt(0);
     }
 
     /** Opens the card's action panel and clicks one of its actions. */
@@ -357,6 +361,32 @@ public class InCarAndDeliveryTest {
         RecyclerView flat = home.findViewById(R.id.recycler_view_ungrouped_packages);
         AppHost.await(() -> flat.getAdapter() != null && flat.getAdapter().getItemCount() == inCarCount("TO_DELIVER"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.swipe_refresh_layout_ungrouped_packages).getVisibility());
+    }
+
+    @Test
+    public void aCardScrolledOntoAnotherPackageShowsNeitherTheOpenPanelNorTheQuantityOfThePackageBefore() throws Exception {
+        Activity home = inCarTab().get();
+        ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        for (boolean byVillage : new boolean[] {true, false}) {
+            tap(card(home, "PKG-5002").findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
+            for (int row = 0; row < list.getCount(); row++) {
+                View card = rowAtTop(list, row);
+                TextView barcode = card.findViewById(R.id.appcompat_txt_view_package_barcode_value_customer_to_hun_fragment);
+                String shown = barcode == null ? "PKG-5002" : barcode.getText().toString().trim();
+                if (!shown.equals("PKG-5002")) {
+                    assertEquals(shown, View.GONE, card.findViewById(R.id.relative_layout_return_package_order_card_layout).getVisibility());
+                    JsonObject pkg = packages(p -> p.has("barcode") && p.get("barcode").getAsString().equals(shown)).get(0);
+                    boolean quantity = pkg.has("quantity") && !pkg.get("quantity").isJsonNull() && pkg.get("quantity").getAsInt() > 0;
+                    assertTrue(shown, !byVillage || quantity == (card.findViewById(R.id.container_quantity_label).getVisibility() == View.VISIBLE));
+                }
+            }
+            // The same with the packages grouped by receiver.
+            click(home, R.id.appcompat_img_view_change_view_mode_icon);
+            Dialog modes = ShadowDialog.getLatestDialog();
+            ((RadioButton) modes.findViewById(R.id.radio_button_by_receiver)).setChecked(true);
+            tap(modes.findViewById(R.id.appcompat_button_submit_in_car_filter_in_car_filtering_dialog));
+            AppHost.await(() -> list.getExpandableListAdapter() instanceof GroupedInCarPackagesExpandableListViewAdaptor);
+        }
     }
 
     @Test
