@@ -58,8 +58,7 @@ public class AddReturnPackageNoteDialog extends Dialog implements View.OnClickLi
      */
     private HashMap<String, String> failureList;
     /**
-     * Stays "" until a preset reason is picked, and is never reset afterwards, so it keeps the
-     * last picked key even if the note is edited or the selection is cleared.
+     * Stays "" until a preset reason is picked, and goes back to "" when the selection is cleared.
      */
     private String noteKey = "";
     /**
@@ -122,6 +121,7 @@ public class AddReturnPackageNoteDialog extends Dialog implements View.OnClickLi
                     // listeners drive each other.
                     if (radioButton == null) {
                         Objects.requireNonNull(returnPackageNoteAppCompatEditText.getText()).clear();
+                        noteKey = "";
                         return;
                     }
                     if (radioButton.getTag() != null) {
