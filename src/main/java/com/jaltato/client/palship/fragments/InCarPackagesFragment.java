@@ -1715,7 +1715,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     Utils.hidePalshipDialog();
                     Utils.showNetworkErrorDialog(context, -500);
                 });
-                Log.e(LOG_TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
             }
 
         }).start();
