@@ -430,7 +430,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                 } else if (response.code() == 404) {
                     // A 404 here means there are no customers, so a specific message is shown
                     // instead of the generic error.
-                    Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.no_customer_found_msg));
+                    Utils.showNetworkErrorDialog(context, response.code(), context.getString(R.string.no_customer_found_msg));
 
                 } else{
                     Utils.showNetworkErrorDialog(context, response.code());
