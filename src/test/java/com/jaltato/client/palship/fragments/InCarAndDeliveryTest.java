@@ -630,6 +630,43 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
+    public void c6_aPickedDateStaysWhenThePickerIsReopenedAndCancelled() throws Exception {
+        Activity home = inCarTab().get();
+        card(home, "PKG-5002");
+        Dialog postpone = reasons(home, "PKG-5002", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
+        pickReason(postpone, R.id.radio_group_postpone_package_notes, "The receiver asked for another day");
+        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog));
+
+        AppHost.await(() -> "POSTPONED".equals(field(5002, "driverPackageStatus")));
+        assertTrue(field(5002, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
+    }
+
+    @Test
+    public void c7_aReasonWhoseNoteWasClearedIsNotSentWithTheTypedNote() throws Exception {
+        Activity home = inCarTab().get();
+        card(home, "PKG-5002");
+        Dialog fail = reasons(home, "PKG-5002", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
+        pickReason(fail, R.id.radio_group_fail_package_notes, "The receiver did not answer");
+        EditText note = fail.findViewById(R.id.appcompat_edit_txt_note_msg_dialog_fail_package_dialog);
+        note.setText("");
+        note.setText("Gate locked");
+        tap(fail.findViewById(R.id.appcompat_button_submit_note_dialog_fail_package_dialog));
+        AppHost.await(() -> "FAILED".equals(field(5002, "driverPackageStatus")));
+        assertEquals("", field(5002, "failNoteKey"));
+        assertEquals("Gate locked", field(5002, "failNote"));
+    }
+
+    @Test
     public void c7_aFailedAttemptIsCountedAndTheCompanyCanHideIt() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
@@ -663,6 +700,17 @@ public class InCarAndDeliveryTest {
         assertEquals("PENDING", request.get("status").getAsString());
         assertEquals(95.0, request.get("newCodValue").getAsDouble(), 0);
         assertEquals(80.0, request.get("oldCodValue").getAsDouble(), 0);
+    }
+
+    @Test
+    public void c8_anAmountThatIsNotANumberIsAskedForAgain() throws Exception {
+        Activity home = inCarTab().get();
+        cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout);
+        Dialog cod = ShadowDialog.getLatestDialog();
+        ((EditText) cod.findViewById(R.id.et_cod_amount)).setText(".");
+        tap(cod.findViewById(R.id.appcompat_button_btn_edit_cod));
+        assertEquals(home.getString(R.string.insertCodAmount), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.all("codChangeRequests", r -> r.get("packageId").getAsLong() == 5002).isEmpty());
     }
 
     @Test
@@ -761,6 +809,14 @@ public class InCarAndDeliveryTest {
         assertEquals(packages(p -> p.has("driverId") && p.get("driverId").getAsLong() == 11 && Backend.isInCar(p, 11) && !p.has("bundleId")
                 && p.getAsJsonObject("destinationAddress").get("latitude").getAsDouble() != 0).size(), destinations.getCount());
         assertEquals("1. 32.22300, 35.25000", destinations.getItemAtPosition(0));
+    }
+
+    @Test
+    public void c16_withoutLocationPermissionTheDriverIsToldAndTheScreenIsFreed() throws Exception {
+        ActivityController<Activity> home = inCarTab();
+        click(home.get(), R.id.appcompat_button_show_delivery_locations);
+        assertEquals(home.get().getString(R.string.app_needs_location_premission), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
