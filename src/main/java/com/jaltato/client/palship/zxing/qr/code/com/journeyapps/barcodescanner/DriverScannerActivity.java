@@ -339,12 +339,13 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                     capture.decode();
                                 }
 
-                                // Transport failures are reported with code -500, and this handler
-                                // does not call capture.decode().
+                                // Transport failures are reported with code -500.
                                 @Override
                                 public void onFailure(Call<Customer> call, Throwable t) {
                                     Utils.hidePalshipDialog();
                                     Utils.showNetworkErrorDialog(context, -500);
+                                    capture.onResume();
+                                    capture.decode();
                                 }
                             });
                 } else if (scanBarCodeType == ScanBarcodeType.SCAN_CUSTOMER || driverDeliveryType == DriverDeliveryType.DRIVER_TO_STORE) {
@@ -390,6 +391,8 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                 public void onFailure(Call<Void> call, Throwable t) {
                                     Utils.hidePalshipDialog();
                                     Utils.showNetworkErrorDialog(context, -500);
+                                    capture.onResume();
+                                    capture.decode();
                                 }
                             });
                 } else if (scannedCustomer == null) {
