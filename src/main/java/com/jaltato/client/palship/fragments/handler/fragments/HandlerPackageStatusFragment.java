@@ -292,14 +292,17 @@ public class HandlerPackageStatusFragment extends Fragment {
                         handlerDriverContainersRecyclerViewAdaptor.addLoaderView();
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerDriverContainersRecyclerViewAdaptor);
                 } else if (response.code() == 401) {
+                    currentDriversPage--;
                     Utils.showNetworkErrorDialog(context, 401);
                 } else {
+                    currentDriversPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<Driver>> call, Throwable t) {
+                currentDriversPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
@@ -323,14 +326,17 @@ public class HandlerPackageStatusFragment extends Fragment {
                         handlerPackagesStatusRecyclerViewAdaptor.addLoaderView();
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerPackagesStatusRecyclerViewAdaptor);
                 } else if (response.code() == 401) {
+                    currentPackagesPage--;
                     Utils.showNetworkErrorDialog(context, 401);
                 } else {
+                    currentPackagesPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<InHubData> call, Throwable t) {
+                currentPackagesPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
