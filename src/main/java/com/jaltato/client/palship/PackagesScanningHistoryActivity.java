@@ -129,14 +129,17 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
                     }
                     Utils.postNotifyDataSetChanged(scanningHistoryListRecyclerView, scannedPackagesHistoryAdapter);
                 } else if (response.code() == 401) {
+                    currentHistoryListPage--;
                     Utils.showNetworkErrorDialog(context, 401);
                 } else {
+                    currentHistoryListPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<HistoryItem>> call, Throwable t) {
+                currentHistoryListPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
