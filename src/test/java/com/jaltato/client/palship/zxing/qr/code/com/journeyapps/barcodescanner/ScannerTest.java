@@ -302,6 +302,21 @@ public class ScannerTest {
     }
 
     @Test
+    public void e5ADriverWithoutAVehicleChecksIn() throws Exception {
+        Activity checkins = checkins("driver2@demo.test").get();
+        AppHost.tap(checkins.findViewById(R.id.appcompat_img_view_add_icon_checkins_activity));
+        Activity scanner = AppHost.launch(shadowOf(checkins).getNextStartedActivity()).get();
+        type(scanner, "HUB-001");
+        TextView hub = scanner.findViewById(R.id.appcompat_txt_view_hub_address_barcode_scanner_activity);
+        AppHost.await(() -> hub.getText().length() > 0);
+
+        AppHost.tap(scanner.findViewById(R.id.Appcompat_txt_view_check_in_barcode_scanner_activity));
+        AppHost.await(scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(1, backend.all("checkins", c -> c.get("driverId").getAsLong() == 2090).size());
+    }
+
+    @Test
     public void e6TheCheckInListShowsEachCheckInsHubContainerAndDate() throws Exception {
         Activity checkins = checkins().get();
 
