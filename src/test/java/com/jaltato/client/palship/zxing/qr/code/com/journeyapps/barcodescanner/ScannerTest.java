@@ -241,6 +241,24 @@ public class ScannerTest {
     }
 
     @Test
+    public void e1AHardwareScannerThatShiftsCapitalsSendsTheWholeCode() throws Exception {
+        Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
+
+        // Like a keyboard, the scanner presses Shift around each capital letter.
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("PKG-2001\n".toCharArray())) {
+            if (key.isShiftPressed() && key.getAction() == KeyEvent.ACTION_DOWN) {
+                scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+            }
+            scanner.dispatchKeyEvent(key);
+            if (key.isShiftPressed() && key.getAction() == KeyEvent.ACTION_UP) {
+                scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+            }
+        }
+        AppHost.await(() -> !scannedBarcodes(scanner).isEmpty() || latestErrorMessage() != null);
+        assertEquals(List.of("PKG-2001"), scannedBarcodes(scanner));
+    }
+
+    @Test
     public void e1UnknownAndOtherDriversPackagesAreRefused() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
