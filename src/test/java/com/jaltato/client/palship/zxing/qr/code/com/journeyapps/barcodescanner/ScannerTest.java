@@ -259,6 +259,19 @@ public class ScannerTest {
     }
 
     @Test
+    public void e1TheCameraReadsOnAfterALookupThatCouldNotReachTheServer() throws Exception {
+        Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
+        backend.stop();
+
+        for (int attempt = 0; attempt < 2; attempt++) {
+            decoded(scanner, "PKG-2001");
+            AppHost.await(() -> latestErrorMessage() != null);
+            assertEquals(scanner.getString(R.string.server_unreachable_msg), latestErrorMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
     public void e1UnknownAndOtherDriversPackagesAreRefused() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
