@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jaltato.client.palship.R;
+import com.jaltato.client.palship.activities.FulfilmentBarcodeScanner;
 import com.jaltato.client.palship.adapters.handler.adaptors.HandlerScannedDriverPackagesRecyclerAdaptor;
 import com.jaltato.client.palship.activities.handler.activities.HandlerDriverDetailsActivity;
 import com.jaltato.client.palship.activities.handler.activities.HandlerHomeActivity;
@@ -442,6 +444,26 @@ public class HandlerJobsTest {
         AppHost.await(() -> bins.get().isFinishing());
         assertEquals(string(R.string.bin_location_assigned_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(7301, record("bins", 7401).get("locationId").getAsLong());
+    }
+
+    @Test
+    public void h13ALocationTheCameraReadsTwiceOpensOneBinStep() throws Exception {
+        ActivityController<Activity> locations = open(home, R.id.relative_layout_sort_bins_into_locations);
+
+        // The camera stays on the barcode and hands it over again while the lookup is on its way.
+        scan(locations, "LOC-7301");
+        scan(locations, "LOC-7301");
+        long settled = System.currentTimeMillis() + 1000;
+        AppHost.await(() -> System.currentTimeMillis() > settled);
+
+        List<Intent> binSteps = new ArrayList<>();
+        for (Intent started; (started = shadowOf(locations.get()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) { // a permission request passes by too
+                binSteps.add(started);
+            }
+        }
+        assertEquals(1, binSteps.size());
+        assertTrue(binSteps.get(0).getBooleanExtra(FulfilmentBarcodeScanner.PARAM_IS_BIN_SCAN, false));
     }
 
     @Test
