@@ -229,6 +229,32 @@ public class PrintingTest {
     }
 
     @Test
+    public void deletingOrAddingAPrinterAgainLeavesNoOtherOrStaleEntry() throws Exception {
+        savePrinter("Counter", "10.0.0.50", "W");
+        savePrinter("Counter BT", "00:11:22:33:44:55", "B");
+        PrinterActivity activity = (PrinterActivity) AppHost.launch(new Intent(app, PrinterActivity.class)).get();
+        ListView list = activity.findViewById(R.id.lv_printer);
+        AppHost.await(() -> list.getCount() == 2);
+
+        shadowOf(list).performItemClick("Counter".equals(list.getItemAtPosition(0)) ? 0 : 1);
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        AppHost.await(() -> list.getCount() == 1);
+        assertEquals("Counter BT", list.getItemAtPosition(0));
+
+        // The Bluetooth printer, since renamed, added again: it replaces its old entry.
+        BluetoothDevice renamed = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(renamed).setName("Front BT");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(renamed));
+        shadowOf(activity).clickMenuItem(R.id.bluetooth);
+        AppHost.await(() -> dialog() != null && dialog().findViewById(R.id.lv_device) != null);
+        shadowOf((ListView) dialog().findViewById(R.id.lv_device)).performItemClick(0);
+        AppHost.await(() -> app.getString(R.string.connected, "Front BT").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Set.of(("Front BT" + "00:11:22:33:44:55").hashCode() + "#Front BT#00:11:22:33:44:55#B#FENDARIO"),
+                printers.getStringSet("printer_set", null));
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void aBadAddressKeepsTheDialogOpenAndAnUnreachablePrinterIsNotSaved() throws Exception {
         PrinterActivity activity = (PrinterActivity) AppHost.launch(new Intent(app, PrinterActivity.class)).get();
 
