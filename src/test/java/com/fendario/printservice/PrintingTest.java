@@ -500,4 +500,20 @@ public class PrintingTest {
             assertEquals(line < rows, black(sent, raster, (int) (60 * scale), (int) ((68 + 24 * line) * scale)));
         }
     }
+
+    @Test
+    public void leavingTheRunSheetWhileItLoadsDisconnectsThePrinterAndPrintsNothing() throws Exception {
+        ActivityController<Activity> details = firstAcceptedCustomersDetails();
+        BluetoothSocket socket = pairedPrinter();
+        printer = Printer.bluetooth();
+        synchronized (backend) { // the stand-in answers one call at a time: while it is held, the report stays loading
+            AppHost.tap(details.get().findViewById(com.jaltato.client.palship.R.id.appcompat_btn_print_all_items_order_details_activity));
+            pickFirstDevice();
+            details.get().onBackPressed();
+            details.pause().stop().destroy();
+        }
+        AppHost.await(() -> app.getCacheDir().listFiles((folder, name) -> name.startsWith("report")).length > 0);
+        AppHost.await(() -> !socket.isConnected());
+        assertEquals(0, printer.received().length);
+    }
 }
