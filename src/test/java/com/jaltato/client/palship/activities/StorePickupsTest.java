@@ -268,6 +268,20 @@ public class StorePickupsTest {
         assertEquals("970598000072", whatsApp.getQueryParameter("phone"));
     }
 
+    @Test
+    public void s7AStoreWithoutAPhoneNumberStillOpensWhatsApp() throws Exception {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
+        apps.addActivityIfNotPresent(browser);
+        apps.addIntentFilterForActivity(browser, filter(Intent.ACTION_VIEW, "https"));
+        backend.all("customers", c -> c.get("id").getAsLong() == 72).get(0).addProperty("phone", "");
+        Activity pickups = pickups().get();
+
+        AppHost.tap(tab(pickups, ACCEPTED, 1).getChildAt(0).findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card));
+
+        assertEquals("970", shadowOf(pickups).getNextStartedActivity().getData().getQueryParameter("phone"));
+    }
+
     static IntentFilter filter(String action, String scheme) {
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
