@@ -274,6 +274,9 @@ public class NotificationsTest {
         int before = tray().size();
         push("type", "CANCEL_PACKAGE", "title", "cancelled", "body", "body");
         assertEquals(before + 1, tray().size());
+        // The plain entry each push also leaves opens the app.
+        Notification plain = tray().stream().filter(n -> "cancelled".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
