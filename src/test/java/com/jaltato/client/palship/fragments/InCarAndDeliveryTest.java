@@ -500,6 +500,24 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
+    public void g4g5_aVerifiedPinStillAsksThePartialReasonAndDeliversTheSignature() throws Exception {
+        ActivityController<Activity> delivery = delivery("PKG-5008");
+        sign(delivery.get());
+        click(delivery.get(), R.id.radio_button_partial_delivery);
+        done(delivery.get());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_verification_code)).setText("4321");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_button_btn_submit_code));
+        awaitToast("Please enter the partial delivery reason");
+        assertEquals("SCANNED_BY_DRIVER_AND_IN_CAR", field(5008, "statusCode"));
+
+        ((EditText) delivery.get().findViewById(R.id.edit_text_partial_delivery_reason)).setText("The case was kept");
+        done(delivery.get());
+        AppHost.await(() -> delivery.get().isFinishing());
+        assertEquals("The case was kept", field(5008, "partialDeliveryNote"));
+        assertTrue(field(5008, "signatureUrl").contains("5008__signature_image_"));
+    }
+
+    @Test
     public void g5_aPartialDeliveryNeedsItsReason() throws Exception {
         ActivityController<Activity> delivery = delivery("PKG-5001");
         sign(delivery.get());
