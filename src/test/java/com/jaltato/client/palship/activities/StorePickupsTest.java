@@ -10,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -212,6 +215,25 @@ public class StorePickupsTest {
         assertTrue(upload.isEnabled());
 
         AppHost.tap(upload);
+        ScannerTest.takePhoto(insert);
+
+        AppHost.await(() -> !rows.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_package_note_item_view_holder).isEnabled());
+    }
+
+    @Test
+    public void s5APhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
+        ScannerTest.installCameraApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity insert = insertBarcodes(pickups().get());
+        add(insert, "STR-2103-9");
+        RecyclerView rows = insert.findViewById(R.id.recycler_view_list_barcodes_activity);
+        AppHost.await(() -> rows.getChildCount() == 1);
+        AppHost.tap(rows.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_package_note_item_view_holder));
+
+        // The user allows the camera at the prompt.
+        ShadowActivity.PermissionsRequest asked = shadowOf(insert).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        insert.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ScannerTest.takePhoto(insert);
 
         AppHost.await(() -> !rows.getChildAt(0).findViewById(R.id.appcompat_img_view_package_upload_barcode_img_package_note_item_view_holder).isEnabled());
