@@ -962,15 +962,18 @@ public class CategoriesOrdersFragment extends Fragment {
                                     OrdersRequestsRecyclerViewAdapter);
 
                         } else if (response.code() == 401) {
+                            currentPackagesPage--;
                             Utils.showNetworkErrorDialog(context, response
                                     .code());
                         } else {
+                            currentPackagesPage--;
                             Utils.showNetworkErrorDialog(context, response.code());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PackagesTableMessage> call, Throwable t) {
+                        currentPackagesPage--;
                         Utils.showNetworkErrorDialog(context, -500);
                     }
                 });
