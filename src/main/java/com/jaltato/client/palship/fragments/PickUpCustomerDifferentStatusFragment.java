@@ -454,12 +454,14 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
                     }
                     Utils.postNotifyDataSetChanged(pickupCustomersRecyclerView, pickupCustomerRecyclerViewAdaptor);
                 } else {
+                    currentPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<Customer>> call, Throwable t) {
+                currentPage--;
                 Utils.showNetworkErrorDialog(context, -500);
             }
         });
