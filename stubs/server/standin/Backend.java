@@ -300,7 +300,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- routes
 
-    /** L1: checks business name, email (or phone) and password; opens a session and records the device. */
+    /** Checks business name, email (or phone) and password; opens a session and records the device. */
     private Object login(Request request) throws ApiError {
         JsonObject body = request.body();
         String businessName = text(body, "businessName").trim();
@@ -327,18 +327,18 @@ public class Backend {
         return answer;
     }
 
-    /** L6: closes the session of the token sent. */
+    /** Closes the session of the token sent. */
     private Object logout(Request request) {
         sessions.remove(request.token);
         return null;
     }
 
-    /** L5: the configuration of the user's company. */
+    /** The configuration of the user's company. */
     private Object companyConfiguration(Request request) throws ApiError {
         return companyOf(request.user).getAsJsonObject("configuration").deepCopy();
     }
 
-    /** L7: whether the user's company takes pickups from stores. */
+    /** Whether the user's company takes pickups from stores. */
     private Object pickupSupported(Request request) throws ApiError {
         JsonObject answer = new JsonObject();
         answer.addProperty("isPickupSupported", bool(companyOf(request.user), "isPickupSupported"));
@@ -347,7 +347,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- in-car packages and delivery routes
 
-    /** P49: the notes added to one of the driver's packages, oldest first. */
+    /** The notes added to one of the driver's packages, oldest first. */
     private Object packageNotes(Request request) throws ApiError {
         long packageId = id(driverPackage(request));
         JsonArray notes = new JsonArray();
@@ -357,7 +357,7 @@ public class Backend {
         return notes;
     }
 
-    /** P35: adds a note to one of the driver's packages. */
+    /** Adds a note to one of the driver's packages. */
     private Object addPackageNote(Request request) throws ApiError {
         JsonObject pkg = driverPackage(request);
         String text = text(request.body(), "note").trim();
@@ -417,7 +417,7 @@ public class Backend {
         return answer;
     }
 
-    /** P18: a page of the villages the in-car packages go to, with an entry in the map for every village listed. */
+    /** A page of the villages the in-car packages go to, with an entry in the map for every village listed. */
     private Object inCarByVillage(Request request) {
         List<JsonObject> packages = inCarFiltered(request);
         List<JsonObject> villages = new ArrayList<>();
@@ -444,7 +444,7 @@ public class Backend {
         return inCarTotals(answer, packages);
     }
 
-    /** P25, P26: a page of the in-car packages' groups under the label the given function reads (vendor or receiver). */
+    /** A page of the in-car packages' groups under the label the given function reads (vendor or receiver). */
     private Object inCarGrouped(Request request, Function<JsonObject, String> label) {
         List<JsonObject> packages = inCarFiltered(request);
         Map<String, JsonArray> groups = new LinkedHashMap<>();
@@ -463,7 +463,7 @@ public class Backend {
         return inCarTotals(answer, packages);
     }
 
-    /** P27: a page of the in-car packages in one list. */
+    /** A page of the in-car packages in one list. */
     private Object inCarUngrouped(Request request) {
         List<JsonObject> packages = inCarFiltered(request);
         JsonObject answer = new JsonObject();
@@ -476,7 +476,7 @@ public class Backend {
         return customer == null ? new JsonObject() : customer;
     }
 
-    /** P50: the company's reasons (key to label) for returned, postponed or failed packages, as the one true flag asks. */
+    /** The company's reasons (key to label) for returned, postponed or failed packages, as the one true flag asks. */
     private Object failureReasons(Request request) {
         String type = "true".equals(request.query.get("is-returned")) ? "RETURNED"
                 : "true".equals(request.query.get("is-postponed")) ? "POSTPONED" : "FAILED";
@@ -503,7 +503,7 @@ public class Backend {
         pkg.addProperty(what + "NoteKey", text(body, "noteKey"));
     }
 
-    /** P32: the receiver gave the package back; it stays in the car, returned, until handed to a hub or the sender. */
+    /** The receiver gave the package back; it stays in the car, returned, until handed to a hub or the sender. */
     private Object returnPackage(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, false, "the package is already returned");
         JsonObject body = request.body();
@@ -514,7 +514,7 @@ public class Backend {
         return null;
     }
 
-    /** P12: the delivery moves to the date sent (kept as sent). */
+    /** The delivery moves to the date sent (kept as sent). */
     private Object postponePackage(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, false, "only in-car or postponed packages can be postponed");
         JsonObject body = request.body();
@@ -525,7 +525,7 @@ public class Backend {
         return null;
     }
 
-    /** P10: a failed delivery attempt; the package stays in the car and its attempts are counted. */
+    /** A failed delivery attempt; the package stays in the car and its attempts are counted. */
     private Object failPackage(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, false, "only in-car or postponed packages can fail");
         keepNote(pkg, request.body(), "fail");
@@ -534,7 +534,7 @@ public class Backend {
         return null;
     }
 
-    /** P56: REGULAR, COD, SWAP or BRING. */
+    /** REGULAR, COD, SWAP or BRING. */
     private Object changeShipmentType(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, true, "the package is not in the car");
         String type = text(request.body(), "shipmentType");
@@ -545,7 +545,7 @@ public class Backend {
         return null;
     }
 
-    /** P75: asks the company to change a package's COD; the request waits as PENDING (P74 confirms it). */
+    /** Asks the company to change a package's COD; the request waits as PENDING until the user confirms it. */
     private Object requestCodChange(Request request) throws ApiError {
         JsonObject body = request.body();
         request.path.put("id", String.valueOf(number(body, "packageId")));
@@ -570,7 +570,7 @@ public class Backend {
         return change;
     }
 
-    /** P16: the destinations of the in-car packages that have a location, nearest first from the start and then from each stop. */
+    /** The destinations of the in-car packages that have a location, nearest first from the start and then from each stop. */
     private Object destinationLocations(Request request) {
         double lat = Double.parseDouble(request.query.getOrDefault("latStart", "0"));
         double lng = Double.parseDouble(request.query.getOrDefault("longStart", "0"));
@@ -613,7 +613,7 @@ public class Backend {
         return Math.hypot(decimal(address, "latitude") - lat, decimal(address, "longitude") - lng);
     }
 
-    /** P59: the sub-bundles of one of the driver's bundles, none scanned yet. */
+    /** The sub-bundles of one of the driver's bundles, none scanned yet. */
     private Object subBundles(Request request) throws ApiError {
         JsonObject bundle = driverPackage(request);
         JsonArray data = new JsonArray();
@@ -628,14 +628,14 @@ public class Backend {
         return answer;
     }
 
-    /** P62, P4: keeps the uploaded signature or proof photo of the package; answers {fileUrl}. */
+    /** Keeps the uploaded signature or proof photo of the package; answers {fileUrl}. */
     private JsonObject uploadFor(Request request, JsonObject pkg) throws ApiError {
         JsonObject answer = new JsonObject();
         answer.addProperty("fileUrl", storeUpload(request, text(pkg, "barcode")));
         return answer;
     }
 
-    /** P63: the signature of one of the driver's mass (COD) packages, kept on it (its delivery sends none). */
+    /** The signature of one of the driver's mass (COD) packages, kept on it (its delivery sends none). */
     private Object uploadMassSignature(Request request) throws ApiError {
         JsonObject mass = byId("massPackages", Long.parseLong(request.path.get("id")));
         if (mass == null || number(mass, "driverId") != id(request.user)) {
@@ -646,7 +646,7 @@ public class Backend {
         return answer;
     }
 
-    /** P3: deletes a proof photo the driver uploaded, by its url. */
+    /** Deletes a proof photo the driver uploaded, by its url. */
     private Object deleteUpload(Request request) throws ApiError {
         String url = text(request.body(), "url");
         JsonObject upload = first("uploads", u -> text(u, "url").equals(url) && number(u, "userId") == id(request.user));
@@ -658,7 +658,7 @@ public class Backend {
         return null;
     }
 
-    /** P5: sends the receiver a new 4-digit delivery PIN (here: the log) and marks it SENT. */
+    /** Sends the receiver a new 4-digit delivery PIN (here: the log) and marks it SENT. */
     private Object sendPinCode(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, false, "the package is not in the car");
         String pin = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
@@ -668,7 +668,7 @@ public class Backend {
         return null;
     }
 
-    /** P6: VERIFIED when the PIN sent matches. */
+    /** VERIFIED when the PIN sent matches. */
     private Object verifyPinCode(Request request) throws ApiError {
         JsonObject pkg = inCarPackage(request, false, "the package is not in the car");
         if (!text(pkg, "verificationStatus").equals("SENT") || !text(pkg, "pinCode").equals(request.query.get("pinCode"))) {
@@ -678,7 +678,7 @@ public class Backend {
         return null;
     }
 
-    /** P1: delivers the in-car package with the barcode; a PARTIAL bundle delivers only the sub-bundles sent, the rest stay in the car. */
+    /** Delivers the in-car package with the barcode; a PARTIAL bundle delivers only the sub-bundles sent, the rest stay in the car. */
     private Object deliverPackage(Request request) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "");
         JsonObject pkg = first("packages", p -> text(p, "barcode").equals(barcode) && number(p, "driverId") == id(request.user));
@@ -719,7 +719,7 @@ public class Backend {
         return packageView(pkg);
     }
 
-    /** P47: the choices of one field of the add-package form, filtered by the search and the region or city chosen. */
+    /** The choices of one field of the add-package form, filtered by the search and the region or city chosen. */
     private Object addPackageData(Request request) {
         String type = request.query.getOrDefault("type", "");
         long regionId = Long.parseLong(request.query.getOrDefault("regionId", "-1"));
@@ -751,7 +751,7 @@ public class Backend {
         return page(items, request, item -> item);
     }
 
-    /** P31: villages matching the search, each with its city and region. */
+    /** Villages matching the search, each with its city and region. */
     private Object villagesWithCityAndRegion(Request request) {
         String search = request.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
         return page(all("villages", v -> text(v, "name").toLowerCase(Locale.ROOT).contains(search)), request, village -> {
@@ -764,7 +764,7 @@ public class Backend {
         });
     }
 
-    /** P48: a new package of one of the company's customers, put straight into the creating driver's car with a new barcode. */
+    /** A new package of one of the company's customers, put straight into the creating driver's car with a new barcode. */
     private Object addPackage(Request request) throws ApiError {
         JsonObject body = request.body();
         JsonObject sent = body.has("pkg") ? body.getAsJsonObject("pkg") : new JsonObject();
@@ -805,7 +805,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- driver lists routes
 
-    /** Q5: the user's scan history, newest first, paged. */
+    /** The user's scan history, newest first, paged. */
     private Object history(Request request) {
         List<JsonObject> items = all("history", h -> number(h, "userId") == id(request.user));
         items.sort((a, b) -> text(b, "createdDate").compareTo(text(a, "createdDate")));
@@ -824,7 +824,7 @@ public class Backend {
         table("history").add(item);
     }
 
-    /** Q1: the driver's packages of one tab; delivered ones (not archived) filtered by delivery day. */
+    /** The driver's packages of one tab; delivered ones (not archived) filtered by delivery day. */
     private Object driverPackagesByStatus(Request request) throws ApiError {
         String status = request.query.getOrDefault("status", "");
         List<String> codes;
@@ -845,7 +845,7 @@ public class Backend {
         return answer;
     }
 
-    /** Q2: archives the driver's delivered packages; an unknown or unfit id fails the whole call. */
+    /** Archives the driver's delivered packages; an unknown or unfit id fails the whole call. */
     private Object archivePackages(Request request) throws ApiError {
         List<JsonObject> found = new ArrayList<>();
         for (long packageId : ids(request.body())) {
@@ -861,17 +861,17 @@ public class Backend {
         return null;
     }
 
-    /** Q4: one of the driver's packages. */
+    /** One of the driver's packages. */
     private Object packageById(Request request) throws ApiError {
         return packageView(driverPackage(request));
     }
 
-    /** Q3: the products of one of the driver's packages. */
+    /** The products of one of the driver's packages. */
     private Object driverPackageProducts(Request request) throws ApiError {
         return products(driverPackage(request));
     }
 
-    /** Q3: the products of a package in the handler's company. */
+    /** The products of a package in the handler's company. */
     private Object handlerPackageProducts(Request request) throws ApiError {
         JsonObject pkg = byId("packages", Long.parseLong(request.path.get("id")));
         if (pkg == null || companyOfPackage(pkg) != number(request.user, "companyId")) {
@@ -880,13 +880,13 @@ public class Backend {
         return products(pkg);
     }
 
-    /** Q6: the packages assigned to the driver that wait for the driver's approval, paged. */
+    /** The packages assigned to the driver that wait for the driver's approval, paged. */
     private Object packagesNeedApproval(Request request) {
         return page(all("packages", p -> isMine(p, request.user)
                 && text(p, "statusCode").equals("ASSIGNED_TO_DRIVER_AND_PENDING_APPROVAL")), request, this::packageView);
     }
 
-    /** Q7: the senders of the returned packages in the driver's car, with their counts. */
+    /** The senders of the returned packages in the driver's car, with their counts. */
     private Object customersWithReturned(Request request) {
         List<JsonObject> customers = new ArrayList<>();
         for (JsonObject customer : all("customers", c -> number(c, "companyId") == number(request.user, "companyId"))) {
@@ -905,7 +905,7 @@ public class Backend {
         return answer;
     }
 
-    /** Q7: one sender's returned packages in the driver's car. */
+    /** One sender's returned packages in the driver's car. */
     private Object customerReturnedPackages(Request request) throws ApiError {
         JsonArray pkgs = new JsonArray();
         for (JsonObject pkg : returnedInCar(request.user, ownCustomer(request))) {
@@ -916,7 +916,7 @@ public class Backend {
         return answer;
     }
 
-    /** Q7: hands all of one sender's returned packages back to the sender. */
+    /** Hands all of one sender's returned packages back to the sender. */
     private Object deliverCustomerReturnedToSender(Request request) throws ApiError {
         List<JsonObject> pkgs = returnedInCar(request.user, ownCustomer(request));
         if (pkgs.isEmpty()) {
@@ -928,7 +928,7 @@ public class Backend {
         return null;
     }
 
-    /** Q7: hands the given returned packages back to their senders. */
+    /** Hands the given returned packages back to their senders. */
     private Object deliverReturnedToSender(Request request) throws ApiError {
         List<JsonObject> found = new ArrayList<>();
         for (long packageId : ids(request.body())) {
@@ -944,7 +944,7 @@ public class Backend {
         return null;
     }
 
-    /** Q8/Q9: the driver's empty or damaged returns not yet delivered. */
+    /** The driver's empty or damaged returns not yet delivered. */
     private Object distributorReturns(Request request) {
         String type = request.query.getOrDefault("type", "");
         List<JsonObject> found = all("distributorReturns", r -> number(r, "driverId") == id(request.user)
@@ -957,7 +957,7 @@ public class Backend {
         return answer;
     }
 
-    /** Q8/Q9: records a new empty or damaged return. */
+    /** Records a new empty or damaged return. */
     private Object addDistributorReturn(Request request) throws ApiError {
         JsonObject record = new JsonObject();
         record.addProperty("id", nextId("distributorReturns"));
@@ -969,13 +969,13 @@ public class Backend {
         return null;
     }
 
-    /** Q8/Q9: changes a return's counts, size, customer or content. */
+    /** Changes a return's counts, size, customer or content. */
     private Object editDistributorReturn(Request request) throws ApiError {
         fillDistributorReturn(ownDistributorReturn(request), request);
         return null;
     }
 
-    /** Q8/Q9: a return handed over; it leaves the lists. */
+    /** A return handed over; it leaves the lists. */
     private Object deliverDistributorReturn(Request request) throws ApiError {
         JsonObject record = ownDistributorReturn(request);
         if (bool(record, "delivered")) {
@@ -985,7 +985,7 @@ public class Backend {
         return null;
     }
 
-    /** Q9: the company's customers as {id, name} for a drop-down. */
+    /** The company's customers as {id, name} for a drop-down. */
     private Object dropdownCustomers(Request request) {
         JsonArray data = new JsonArray();
         for (JsonObject customer : all("customers", c -> number(c, "companyId") == number(request.user, "companyId"))) {
@@ -1002,7 +1002,7 @@ public class Backend {
         return answer;
     }
 
-    /** Q9: the company's content items. */
+    /** The company's content items. */
     private Object contentItems(Request request) {
         JsonArray data = new JsonArray();
         for (JsonObject item : all("contentItems", c -> number(c, "companyId") == number(request.user, "companyId"))) {
@@ -1106,7 +1106,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- printing routes
 
-    /** P29: a one-page PDF run sheet of the packages asked for, one row each, kept under files/ for its url. */
+    /** A one-page PDF run sheet of the packages asked for, one row each, kept under files/ for its url. */
     private Object runSheetReport(Request request) throws ApiError {
         List<JsonObject> packages = new ArrayList<>();
         for (long id : ids(request.body())) {
@@ -1175,7 +1175,7 @@ public class Backend {
     static final List<String> UNPICKABLE_STATUSES = List.of("DRAFT", "PENDING_CUSTOMER_CARE_APPROVAL", "CANCELLED",
             "OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT", "DELIVERED_TO_RECIPIENT", "RETURNED_BY_RECIPIENT");
 
-    /** S1: loads a package (by barcode or invoice number) into the driver's car; a bundle comes back with its sub-bundles, uncommitted. */
+    /** Loads a package (by barcode or invoice number) into the driver's car; a bundle comes back with its sub-bundles, uncommitted. */
     private Object pickupPackage(Request request) throws ApiError {
         String code = request.query.getOrDefault("barcode", "");
         long driverId = id(request.user);
@@ -1190,7 +1190,7 @@ public class Backend {
         boolean acceptedByMe = mine && text(pkg, "statusCode").equals("ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP");
         boolean inMyHub = IN_HUB_STATUSES.contains(text(pkg, "statusCode")) && number(pkg, "hubId") == number(request.user, "hubId")
                 && (mine || number(pkg, "driverId") == 0);
-        // D6: a package in the car of another driver of the company is handed over to this one.
+        // A package in the car of another driver of the company is handed over to this one.
         JsonObject otherDriver = mine ? null : byId("users", number(pkg, "driverId"));
         boolean handedOver = otherDriver != null && number(otherDriver, "companyId") == number(request.user, "companyId")
                 && isInCar(pkg, id(otherDriver));
@@ -1210,7 +1210,7 @@ public class Backend {
         return packageView(pkg);
     }
 
-    /** P58: loads the scanned sub-bundles of a bundle and the bundle itself into the driver's car. */
+    /** Loads the scanned sub-bundles of a bundle and the bundle itself into the driver's car. */
     private Object pickupBundle(Request request) throws ApiError {
         JsonObject bundle = byId("packages", Long.parseLong(request.query.getOrDefault("bundleId", "0")));
         if (bundle == null || !bool(bundle, "bundle")) {
@@ -1245,7 +1245,7 @@ public class Backend {
         recordHistory(driver, pkg, "Picked up into the car");
     }
 
-    /** S2: the customer of the driver's company whose QR code was scanned. */
+    /** The customer of the driver's company whose QR code was scanned. */
     private Object customerByQrCode(Request request) throws ApiError {
         String qrCode = request.query.getOrDefault("qrCode", "");
         JsonObject customer = first("customers", c -> number(c, "companyId") == number(request.user, "companyId")
@@ -1256,7 +1256,7 @@ public class Backend {
         return customerView(customer);
     }
 
-    /** P61: a package in the driver's car per new invoice number; answers the rejected (already known) invoice numbers. */
+    /** A package in the driver's car per new invoice number; answers the rejected (already known) invoice numbers. */
     private Object pickupDraftPackages(Request request) throws ApiError {
         JsonObject customer = byId("customers", Long.parseLong(request.path.get("customerId")));
         if (customer == null) {
@@ -1287,14 +1287,14 @@ public class Backend {
         return rejected;
     }
 
-    /** P65: stores a draft package's attachment and answers its URL. */
+    /** Stores a draft package's attachment and answers its URL. */
     private Object uploadAttachment(Request request) throws ApiError {
         JsonObject answer = new JsonObject();
         answer.addProperty("fileUrl", storeUpload(request, null));
         return answer;
     }
 
-    /** P60: stores the photo of a package barcode. */
+    /** Stores the photo of a package barcode. */
     private Object uploadBarcodeImage(Request request) throws ApiError {
         storeUpload(request, request.query.get("barcode"));
         return null;
@@ -1322,7 +1322,7 @@ public class Backend {
         return text(upload, "url");
     }
 
-    /** C2: the hub of the driver's company with the scanned barcode. */
+    /** The hub of the driver's company with the scanned barcode. */
     private Object scanHub(Request request) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "");
         JsonObject hub = first("hubs", h -> number(h, "companyId") == number(request.user, "companyId") && text(h, "barcode").equals(barcode));
@@ -1332,7 +1332,7 @@ public class Backend {
         return hub.deepCopy();
     }
 
-    /** S4: an open check-in of the driver and vehicle at the hub. */
+    /** An open check-in of the driver and vehicle at the hub. */
     private Object checkIn(Request request) throws ApiError {
         JsonObject body = request.body();
         JsonObject hub = byId("hubs", number(body, "hubId"));
@@ -1356,7 +1356,7 @@ public class Backend {
         return null;
     }
 
-    /** C1: the driver's check-ins, newest first, a page at a time, each with its hub. */
+    /** The driver's check-ins, newest first, a page at a time, each with its hub. */
     private Object checkIns(Request request) throws ApiError {
         List<JsonObject> mine = all("checkins", c -> number(c, "driverId") == id(request.user));
         mine.sort((a, b) -> text(b, "createdDate").compareTo(text(a, "createdDate")));
@@ -1373,7 +1373,7 @@ public class Backend {
     static final String ACCEPTED = "ACCEPTED_BY_DRIVER_AND_PENDING_PICKUP";
     static final String REJECTED = "REJECTED_BY_DRIVER_AND_PENDING_MANGEMENT";
 
-    /** P39: the customers with packages waiting for the driver's answer, a page of them, each with its packages. */
+    /** The customers with packages waiting for the driver's answer, a page of them, each with its packages. */
     private Object pendingCustomers(Request request) {
         List<JsonObject> customers = customersWith(request.user, PENDING);
         JsonArray listed = page(customers, request, c -> customerView(c));
@@ -1393,12 +1393,12 @@ public class Backend {
         return answer;
     }
 
-    /** P40: the driver's pending packages as one flat list. */
+    /** The driver's pending packages as one flat list. */
     private Object pendingPackages(Request request) {
         return packagesPage(driverPackages(request.user, PENDING, 0), request);
     }
 
-    /** P43: the driver accepts every pending package of the customer. */
+    /** The driver accepts every pending package of the customer. */
     private Object acceptCustomer(Request request) throws ApiError {
         for (JsonObject pkg : driverPackages(request.user, PENDING, id(pathCustomer(request)))) {
             pkg.addProperty("statusCode", ACCEPTED);
@@ -1406,7 +1406,7 @@ public class Backend {
         return null;
     }
 
-    /** P46: the driver rejects, with a note, every package of the customer not yet picked up. */
+    /** The driver rejects, with a note, every package of the customer not yet picked up. */
     private Object rejectCustomer(Request request) throws ApiError {
         long customerId = id(pathCustomer(request));
         String note = text(request.body(), "note");
@@ -1418,19 +1418,19 @@ public class Backend {
         return null;
     }
 
-    /** P7: the driver accepts one pending package. */
+    /** The driver accepts one pending package. */
     private Object acceptPackage(Request request) throws ApiError {
         requestedPackage(request, PENDING).addProperty("statusCode", ACCEPTED);
         return null;
     }
 
-    /** P11: the driver rejects one pending package with a note. */
+    /** The driver rejects one pending package with a note. */
     private Object rejectPackage(Request request) throws ApiError {
         reject(requestedPackage(request, PENDING), text(request.body(), "note"));
         return null;
     }
 
-    /** P42: the villages of the customers whose packages the driver accepted, each with those customers. */
+    /** The villages of the customers whose packages the driver accepted, each with those customers. */
     private Object acceptedCustomers(Request request) {
         Map<Long, JsonObject> villages = new LinkedHashMap<>();
         JsonObject customersByVillage = new JsonObject();
@@ -1457,12 +1457,12 @@ public class Backend {
         return answer;
     }
 
-    /** P22: the driver's accepted packages as one flat list. */
+    /** The driver's accepted packages as one flat list. */
     private Object acceptedPackages(Request request) {
         return packagesPage(driverPackages(request.user, ACCEPTED, 0), request);
     }
 
-    /** P20: the packages of one customer that the driver accepted and has not picked up yet. */
+    /** The packages of one customer that the driver accepted and has not picked up yet. */
     private Object customerAcceptedPackages(Request request) throws ApiError {
         JsonArray answer = new JsonArray();
         for (JsonObject pkg : driverPackages(request.user, ACCEPTED, id(pathCustomer(request)))) {
@@ -1471,7 +1471,7 @@ public class Backend {
         return answer;
     }
 
-    /** P28: records the driver at a package's place: a pickup before it is picked up, a delivery while in the car. */
+    /** Records the driver at a package's place: a pickup before it is picked up, a delivery while in the car. */
     private Object packageCheckIn(Request request) throws ApiError {
         JsonObject pkg = requestedPackage(request, null);
         JsonObject body = request.body();
@@ -1491,7 +1491,7 @@ public class Backend {
         return checkIn;
     }
 
-    /** P23: the contents of one of the driver's packages, each with its item's name. */
+    /** The contents of one of the driver's packages, each with its item's name. */
     private Object packageContent(Request request) throws ApiError {
         long packageId = id(requestedPackage(request, null));
         JsonArray answer = new JsonArray();
@@ -1508,7 +1508,7 @@ public class Backend {
         return answer;
     }
 
-    /** P67: changes the details (description, invoice number, counts...) of a content of one of the driver's packages. */
+    /** Changes the details (description, invoice number, counts...) of a content of one of the driver's packages. */
     private Object editPackageContent(Request request) throws ApiError {
         JsonObject info = driverContent(request);
         for (Map.Entry<String, JsonElement> field : request.body().entrySet()) {
@@ -1519,7 +1519,7 @@ public class Backend {
         return info.deepCopy();
     }
 
-    /** P68: keeps the image attached to a content (the multipart part "file") and answers its URL. */
+    /** Keeps the image attached to a content (the multipart part "file") and answers its URL. */
     private Object uploadPackageContentImage(Request request) throws ApiError {
         JsonObject info = driverContent(request);
         JsonArray attachments = info.has("attachments") ? info.getAsJsonArray("attachments") : new JsonArray();
@@ -1530,7 +1530,7 @@ public class Backend {
         return answer;
     }
 
-    /** P69: adds to one of the driver's packages a content item bought from the supplier named in its info. */
+    /** Adds to one of the driver's packages a content item bought from the supplier named in its info. */
     private Object addPackageContentFromSupplier(Request request) throws ApiError {
         JsonObject pkg = requestedPackage(request, null);
         JsonObject body = request.body();
@@ -1545,7 +1545,7 @@ public class Backend {
         return info.deepCopy();
     }
 
-    /** P13: an air waybill of one of the driver's packages (barcode, sender, receiver, addresses, COD), a PDF kept under files/ for its url. */
+    /** An air waybill of one of the driver's packages (barcode, sender, receiver, addresses, COD), a PDF kept under files/ for its url. */
     private Object awbReport(Request request) throws ApiError {
         JsonObject view = packageView(requestedPackage(request, null));
         StringBuilder content = new StringBuilder("BT /F1 14 Tf 50 790 Td 22 TL");
@@ -1633,7 +1633,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- driver home routes
 
-    /** P19: the driver's counters, computed from the packages and mass reports in the state. */
+    /** The driver's counters, computed from the packages and mass reports in the state. */
     private Object dashboard(Request request) {
         long driverId = id(request.user);
         double codSum = 0;
@@ -1657,7 +1657,7 @@ public class Backend {
         return answer;
     }
 
-    /** P36: the SMS / WhatsApp template of the user's company. */
+    /** The SMS / WhatsApp template of the user's company. */
     private Object messageTemplate(Request request) throws ApiError {
         JsonObject template = first("messageTemplates", t -> number(t, "companyId") == number(request.user, "companyId"));
         if (template == null) {
@@ -1668,7 +1668,7 @@ public class Backend {
         return answer;
     }
 
-    /** T2: the driver starts (online) or ends a work shift; each change is kept in the time logs. */
+    /** The driver starts (online) or ends a work shift; each change is kept in the time logs. */
     private Object changeWorkStatus(Request request) throws ApiError {
         boolean online = bool(request.body(), "online");
         request.user.addProperty("online", online);
@@ -1681,7 +1681,7 @@ public class Backend {
         return null;
     }
 
-    /** T3: keeps one tracking point of the driver and answers it. */
+    /** Keeps one tracking point of the driver and answers it. */
     private Object tracking(Request request) throws ApiError {
         JsonObject point = request.body();
         if (!point.has("latitude") || !point.has("longitude")) {
@@ -1693,7 +1693,7 @@ public class Backend {
         return point;
     }
 
-    /** N3: how many of the user's notifications are unread. */
+    /** How many of the user's notifications are unread. */
     private Object unreadNotifications(Request request) {
         JsonObject answer = new JsonObject();
         answer.addProperty("notificationsNumber",
@@ -1701,7 +1701,7 @@ public class Backend {
         return answer;
     }
 
-    /** P24: one page of the mass COD reports in the driver's car, searched by barcode or customer. */
+    /** One page of the mass COD reports in the driver's car, searched by barcode or customer. */
     private Object inCarMassPackages(Request request) {
         long driverId = id(request.user);
         String search = request.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
@@ -1720,7 +1720,7 @@ public class Backend {
         return answer;
     }
 
-    /** P52: the driver delivers a mass COD report from the car; its COD then counts on the dashboard. */
+    /** The driver delivers a mass COD report from the car; its COD then counts on the dashboard. */
     private Object deliverMassPackage(Request request) throws ApiError {
         long massPackageId = Long.parseLong(request.path.get("massPackageId"));
         JsonObject mass = first("massPackages", m -> id(m) == massPackageId && number(m, "driverId") == id(request.user));
@@ -1737,7 +1737,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- account routes
 
-    /** A4/A5: a new six-digit reset code for the user with that email (the server mails it); 400 when there is none. */
+    /** A new six-digit reset code for the user with that email (the server mails it); 400 when there is none. */
     private Object forgotPassword(Request request) throws ApiError {
         String email = text(request.body(), "email").trim();
         JsonObject user = first("users", u -> text(u, "email").equalsIgnoreCase(email));
@@ -1749,7 +1749,7 @@ public class Backend {
         return null;
     }
 
-    /** A6: the code last mailed to the email sets the new password, once; 403 for any other code. */
+    /** The code last mailed to the email sets the new password, once; 403 for any other code. */
     private Object resetPassword(Request request) throws ApiError {
         JsonObject body = request.body();
         String email = text(body, "email").trim();
@@ -1765,7 +1765,7 @@ public class Backend {
         return null;
     }
 
-    /** A7: the user's name (first word: first name, the rest: last name), password when given, and phone. */
+    /** The user's name (first word: first name, the rest: last name), password when given, and phone. */
     private Object changeInfo(Request request) throws ApiError {
         JsonObject body = request.body();
         String name = text(body, "name").trim();
@@ -1789,7 +1789,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- notifications routes
 
-    /** N1: the user's notifications, newest first, a page at a time. */
+    /** The user's notifications, newest first, a page at a time. */
     private Object notifications(Request request) {
         List<JsonObject> mine = all("notifications", n -> number(n, "userId") == id(request.user));
         mine.sort((a, b) -> text(b, "createdDate").equals(text(a, "createdDate"))
@@ -1797,13 +1797,13 @@ public class Backend {
         return page(mine, request, JsonObject::deepCopy);
     }
 
-    /** N2: deletes one of the user's notifications. */
+    /** Deletes one of the user's notifications. */
     private Object deleteNotification(Request request) throws ApiError {
         table("notifications").remove(notificationOf(request));
         return null;
     }
 
-    /** N3: marks all the user's notifications read. */
+    /** Marks all the user's notifications read. */
     private Object readAllNotifications(Request request) {
         for (JsonObject notification : all("notifications", n -> number(n, "userId") == id(request.user))) {
             notification.addProperty("isRead", true);
@@ -1811,7 +1811,7 @@ public class Backend {
         return null;
     }
 
-    /** N5: marks one of the user's notifications read. */
+    /** Marks one of the user's notifications read. */
     private Object readNotification(Request request) throws ApiError {
         notificationOf(request).addProperty("isRead", true);
         return null;
@@ -1823,7 +1823,7 @@ public class Backend {
         return null;
     }
 
-    /** N5: the user confirms a pending COD change request; the package takes the new COD. */
+    /** The user confirms a pending COD change request; the package takes the new COD. */
     private Object confirmCodChange(Request request) throws ApiError {
         JsonObject codRequest = byId("codChangeRequests", Long.parseLong(request.path.get("requestId")));
         if (codRequest == null) {
@@ -1878,7 +1878,7 @@ public class Backend {
     /** Package statusCodes of a package in a hub: unloaded, on a shelf, or sent to management from one. */
     static final List<String> HUB_PACKAGE_STATUSES = List.of("SCANNED_BY_HANDLER_AND_UNLOADED", "MOVED_TO_SHELF_AND_OUT_OF_HANDLER_CUSTODY", "OPENED_ISSUE_AND_WAITING_FOR_MANAGEMENT");
 
-    /** H1: keeps the handler's work shift, {start, end}. */
+    /** Keeps the handler's work shift, {start, end}. */
     private Object logWorkTime(Request request) throws ApiError {
         JsonObject body = request.body();
         Date start = parseDate(text(body, "start"));
@@ -1895,7 +1895,7 @@ public class Backend {
         return null;
     }
 
-    /** H2: the drivers with an open check-in at the hub, with their containers. */
+    /** The drivers with an open check-in at the hub, with their containers. */
     private Object checkedInContainers(Request request) throws ApiError {
         long hubId = handlersHub(request);
         List<JsonObject> drivers = new ArrayList<>();
@@ -1912,7 +1912,7 @@ public class Backend {
         return page(containers, request, JsonObject::deepCopy);
     }
 
-    /** H3: the packages in the hub, unloaded or on its shelves. */
+    /** The packages in the hub, unloaded or on its shelves. */
     private Object hubPackages(Request request) throws ApiError {
         long hubId = handlersHub(request);
         List<JsonObject> inHub = all("packages", p -> number(p, "hubId") == hubId && HUB_PACKAGE_STATUSES.contains(text(p, "statusCode")));
@@ -1922,7 +1922,7 @@ public class Backend {
         return answer;
     }
 
-    /** H4: the driver whose barcode was scanned, with the packages in the car; 404 unknown, 400 not a driver. */
+    /** The driver whose barcode was scanned, with the packages in the car; 404 unknown, 400 not a driver. */
     private Object verifyDriver(Request request) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "").trim();
         JsonObject user = first("users", u -> number(u, "companyId") == number(request.user, "companyId")
@@ -1936,7 +1936,7 @@ public class Backend {
         return driverView(user);
     }
 
-    /** H5: a page of the driver's in-car packages. */
+    /** A page of the driver's in-car packages. */
     private Object driverInCarPackages(Request request) throws ApiError {
         JsonObject driver = byId("users", Long.parseLong(request.path.get("driverId")));
         if (driver == null || !text(driver, "role").equals("DRIVER")) {
@@ -1945,7 +1945,7 @@ public class Backend {
         return page(all("packages", p -> isInCar(p, id(driver))), request, this::handlerPackageView);
     }
 
-    /** H6, H9: looks a scanned package up for unloading (no change until H8); 403 when already in a hub. */
+    /** Looks a scanned package up for unloading (no change until the unload puts it into the hub); 403 when already in a hub. */
     private Object scanToUnload(Request request) throws ApiError {
         JsonObject pkg = packageByBarcode(request, request.query.getOrDefault("barcode", ""));
         if (pkg == null) {
@@ -1958,7 +1958,7 @@ public class Backend {
     }
 
     /**
-     * H8, H9: puts the scanned packages into the handler's hub (a barcode sent twice counts once). From
+     * Puts the scanned packages into the handler's hub (a barcode sent twice counts once). From
      * a driver, the cash reported must be the COD of the unloaded COD packages (403 otherwise), and the
      * driver's check-in closes.
      */
@@ -2005,13 +2005,13 @@ public class Backend {
         return null;
     }
 
-    /** H7: flags or unflags a package for management. */
+    /** Flags or unflags a package for management. */
     private Object flagPackage(Request request, boolean flag) throws ApiError {
         handlersPackage(request).addProperty("isFlagToManagement", flag);
         return null;
     }
 
-    /** H11: a flagged package goes to management; 403 when it is not flagged. */
+    /** A flagged package goes to management; 403 when it is not flagged. */
     private Object sendToManagement(Request request) throws ApiError {
         JsonObject pkg = handlersPackage(request);
         if (!bool(pkg, "isFlagToManagement")) {
@@ -2021,7 +2021,7 @@ public class Backend {
         return null;
     }
 
-    /** H10: a shelf of the handler's hub with its counters; 404 unknown, 403 in another hub. */
+    /** A shelf of the handler's hub with its counters; 404 unknown, 403 in another hub. */
     private Object scanShelf(Request request) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "").trim();
         JsonObject shelf = first("shelves", s -> text(s, "barcode").equalsIgnoreCase(barcode));
@@ -2040,8 +2040,8 @@ public class Backend {
     }
 
     /**
-     * H10: sorts a package onto the shelf. The answer's responseCode: 200 sorted (a flagged package
-     * waits on the shelf for H11), 403 another destination, 409 sorted or reported before, 404 not in the hub.
+     * Sorts a package onto the shelf. The answer's responseCode: 200 sorted (a flagged package
+     * waits on the shelf until it is sent to management), 403 another destination, 409 sorted or reported before, 404 not in the hub.
      */
     private Object sortPackageOnShelf(Request request) throws ApiError {
         JsonObject shelf = shelf(request);
@@ -2070,7 +2070,7 @@ public class Backend {
         return answer;
     }
 
-    /** H10: done with the shelf; 403 while a flagged package scanned onto it is not sent to management. */
+    /** Done with the shelf; 403 while a flagged package scanned onto it is not sent to management. */
     private Object doneSorting(Request request) throws ApiError {
         JsonObject shelf = shelf(request);
         if (!all("packages", p -> number(p, "shelfId") == id(shelf) && bool(p, "isFlagToManagement")
@@ -2080,7 +2080,7 @@ public class Backend {
         return null;
     }
 
-    /** H12: a mass package by its own barcode or one of its products'; 403 without products, 404 unknown. */
+    /** A mass package by its own barcode or one of its products'; 403 without products, 404 unknown. */
     private Object massPackage(Request request) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "").trim();
         JsonObject pkg = packageByBarcode(request, barcode);
@@ -2096,7 +2096,7 @@ public class Backend {
         return handlerPackageView(pkg);
     }
 
-    /** H13, H14: a warehouse location or bin of the handler's hub by its barcode. */
+    /** A warehouse location or bin of the handler's hub by its barcode. */
     private Object hubRecord(Request request, String kind, String name) throws ApiError {
         String barcode = request.query.getOrDefault("barcode", "").trim();
         JsonObject record = first(kind, r -> number(r, "hubId") == number(request.user, "hubId") && text(r, "barcode").equalsIgnoreCase(barcode));
@@ -2106,7 +2106,7 @@ public class Backend {
         return record.deepCopy();
     }
 
-    /** H13: puts the bin (by barcode) into the location; 400 when it is there already. */
+    /** Puts the bin (by barcode) into the location; 400 when it is there already. */
     private Object sortBinIntoLocation(Request request) throws ApiError {
         JsonObject location = byId("locations", Long.parseLong(request.path.get("locationId")));
         if (location == null || number(location, "hubId") != number(request.user, "hubId")) {
@@ -2121,7 +2121,7 @@ public class Backend {
         return stored.deepCopy();
     }
 
-    /** H14: puts the items found in the hub (package or product barcodes) into the bin; answers barcode: found. */
+    /** Puts the items found in the hub (package or product barcodes) into the bin; answers barcode: found. */
     private Object sortItemsIntoBin(Request request) throws ApiError {
         JsonObject bin = byId("bins", Long.parseLong(request.path.get("binId")));
         if (bin == null || number(bin, "hubId") != number(request.user, "hubId")) {
@@ -2234,7 +2234,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- pickups from stores routes
 
-    /** P41: the driver's store pickups in one status, a page at a time, each as the app's Customer (id = pickup id). */
+    /** The driver's store pickups in one status, a page at a time, each as the app's Customer (id = pickup id). */
     private Object storePickups(Request request) throws ApiError {
         String status = request.query.getOrDefault("status", "");
         List<JsonObject> mine = all("pickups", p -> number(p, "driverId") == id(request.user) && text(p, "status").equals(status));
@@ -2264,14 +2264,14 @@ public class Backend {
         return pickup;
     }
 
-    /** P44: the driver takes the pickup on. */
+    /** The driver takes the pickup on. */
     private Object acceptStorePickup(Request request) throws ApiError {
         JsonObject pickup = storePickup(request, "ASSIGNED_TO_DRIVER");
         pickup.addProperty("status", "ACCEPTED_BY_DRIVER");
         return storePickupView(pickup);
     }
 
-    /** P45: the driver turns the pickup down with a note. */
+    /** The driver turns the pickup down with a note. */
     private Object rejectStorePickup(Request request) throws ApiError {
         JsonObject pickup = storePickup(request, "ASSIGNED_TO_DRIVER");
         pickup.addProperty("status", "REJECTED");
@@ -2279,7 +2279,7 @@ public class Backend {
         return storePickupView(pickup);
     }
 
-    /** S3: records the store's package barcodes (sent again on each submit, kept once each). */
+    /** Records the store's package barcodes (sent again on each submit, kept once each). */
     private Object scanStorePickup(Request request) throws ApiError {
         JsonObject pickup = storePickup(request, "ACCEPTED_BY_DRIVER");
         JsonElement sent = request.body().get("barcodes");
@@ -2299,7 +2299,7 @@ public class Backend {
         return null;
     }
 
-    /** S5/P57: the pickup is finished; its packages are in the car. */
+    /** The pickup is finished; its packages are in the car. */
     private Object finishStorePickup(Request request) throws ApiError {
         JsonObject pickup = storePickup(request, "ACCEPTED_BY_DRIVER");
         pickup.addProperty("status", "IN_CAR");

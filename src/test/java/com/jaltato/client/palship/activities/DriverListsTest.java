@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppHost;
 import standin.Backend;
 
-/** The driver's lists (jobs Q1–Q9) against the backend stand-in, from the driver home. */
+/** The driver's lists against the backend stand-in, from the driver home. */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough to show a customer's card with its packages; the scheduler runs a push's job
 @Config(qualifiers = "h2000dp", shadows = AppHost.JobScheduler.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.AppHost;
 import standin.Backend;
 
-/** The driver's pickups from stores (S1-S7) against the backend stand-in. */
+/** The driver's pickups from stores against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePickupsTest {
 

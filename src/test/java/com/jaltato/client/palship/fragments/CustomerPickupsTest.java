@@ -60,7 +60,7 @@ import standin.AppHost;
 import standin.Backend;
 
 /**
- * Pickups from customers (jobs P1–P16, P18) against the backend stand-in. The seed gives the demo
+ * Pickups from customers against the backend stand-in. The seed gives the demo
  * driver pending customers 4071/4072, accepted customers 4073/4074 and, in the trucking company
  * "cargo" (id 246), customer 4075 with pending and accepted packages and package 4142's contents.
  */
@@ -229,13 +229,13 @@ public class CustomerPickupsTest {
         row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Amal Zeid");
         row(list, R.id.appcompat_txt_view_receiver_name_from_customer_to_hun_fragment_pending_packages_layout, "Basel Nimer");
 
-        // P3: the whole request of a customer is accepted.
+        // The whole request of a customer is accepted.
         AppHost.tap(row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen")
                 .findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_order_card_layout));
         AppHost.await(() -> !shows(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Majed Shaheen"));
         assertEquals(ACCEPTED, status(pkg(4103)));
 
-        // P4: another customer's request is rejected with a note.
+        // Another customer's request is rejected with a note.
         View omar = row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Omar Khalil");
         AppHost.tap(omar.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         AppHost.tap(omar.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout));
@@ -334,7 +334,7 @@ public class CustomerPickupsTest {
         AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_location_icon_sender_order_card));
         assertTrue(started(home).getDataString().startsWith("geo:31.907,35.214"));
 
-        // P12: details; P14: the pickup page; both get the customer.
+        // The details and the pickup page both get the customer.
         AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         AppHost.tap(ruba.findViewById(R.id.appcompat_txt_view_reject_details_text_order_card_layout));
         Intent details = started(home);
@@ -347,7 +347,7 @@ public class CustomerPickupsTest {
         assertEquals(PickupAcceptedPackagesActivity.class.getName(), pickupPage.getComponent().getClassName());
         Activity page = AppHost.launch(pickupPage).get();
 
-        // P14: 4111 and 4112 are accepted; 4121 is another driver's and 4131 already in the car.
+        // 4111 and 4112 are accepted; 4121 is another driver's and 4131 already in the car.
         RecyclerView packages = filled(page, R.id.recycler_view_order_packages_order_details_activity, 2);
         assertEquals(page.getString(R.string.number_of_packages_msg, 2), textOf(page.getWindow().getDecorView(), R.id.appcompat_txt_view_request_details_number_of_packages_order_details_activity));
         assertEquals("PKG-4111", textOf(packages.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));
@@ -357,7 +357,7 @@ public class CustomerPickupsTest {
         assertEquals(PackageNotesActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals(4112L, notes.getLongExtra("PackageNotesActivity.package_id", 0));
 
-        // P9: the company lets drivers pick accepted packages up by the button; the list reloads without it.
+        // The company lets drivers pick accepted packages up by the button; the list reloads without it.
         AppHost.tap(packages.getChildAt(0).findViewById(R.id.appcompat_button_pickup_package));
         AppHost.await(() -> packages.getAdapter().getItemCount() == 1 && packages.getChildCount() == 1);
         assertEquals("PKG-4112", textOf(packages.getChildAt(0), R.id.appcompat_txt_view_barcode_value_order_request_details_card));

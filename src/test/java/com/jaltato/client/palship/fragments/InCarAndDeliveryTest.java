@@ -81,7 +81,7 @@ import java.util.function.Predicate;
 import standin.AppHost;
 import standin.Backend;
 
-/** The in-car tab of the driver home (C1-C17) and the delivery screen it opens (G1-G8), against the backend stand-in. */
+/** The in-car tab of the driver home and the delivery screen it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InCarAndDeliveryTest {

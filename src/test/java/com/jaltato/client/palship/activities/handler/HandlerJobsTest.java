@@ -50,7 +50,7 @@ import standin.AppHost;
 import standin.Backend;
 
 /**
- * The hub handler's jobs (H1-H14), from the handler's home against the backend stand-in. Scans
+ * The hub handler's jobs, from the handler's home against the backend stand-in. Scans
  * reach the scanners as the camera's decoder hands them over, or typed where the screen takes typing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,14 +172,14 @@ public class HandlerJobsTest {
         click(scanner, R.id.Appcompat_txt_view_done_verifing_driver_handler_scanner_activity);
     }
 
-    /** H4 then H6: the verified driver's details, and from there the scanner that unloads the car. */
+    /** The verified driver's details, and from there the scanner that unloads the car. */
     private ActivityController<Activity> openDriverUnload() throws Exception {
         ActivityController<Activity> scanner = openDriverVerification();
         typeDriver(scanner, "DRV-7011");
         return open(AppHost.next(scanner), R.id.appcompat_img_view_scanner_driver_details_activity);
     }
 
-    /** The shelf-sorting scanner (H10) with the shelf scanned. */
+    /** The shelf-sorting scanner with the shelf scanned. */
     private ActivityController<Activity> openShelf(String shelf) throws Exception {
         ActivityController<Activity> scanner = open(home, R.id.relative_layout_sort_on_shelves_handler_home_fragment);
         scan(scanner, shelf);
@@ -493,7 +493,7 @@ public class HandlerJobsTest {
         assertFalse(items.get().isFinishing());
     }
 
-    /** H14: the bin scanned in the bin step opens the scanner of the items. */
+    /** The bin scanned in the bin step opens the scanner of the items. */
     private ActivityController<Activity> openItemsScanner() throws Exception {
         ActivityController<Activity> bin = open(home, R.id.relative_layout_sort_items_into_bins);
         type(bin, "BIN-7401");

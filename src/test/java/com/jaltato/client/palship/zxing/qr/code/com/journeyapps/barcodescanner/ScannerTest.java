@@ -74,7 +74,7 @@ import javax.imageio.ImageIO;
 import standin.AppHost;
 import standin.Backend;
 
-/** The driver's scanning jobs (E1-E7) against the backend stand-in. */
+/** The driver's scanning jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
