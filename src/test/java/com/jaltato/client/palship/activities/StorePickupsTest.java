@@ -98,7 +98,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s1EachTabListsTheStorePickupsInItsStatus() throws Exception {
+    public void eachTabListsTheStorePickupsInItsStatus() throws Exception {
         Activity pickups = pickups().get();
 
         assertEquals(List.of("Khalil Books", "Saleh Fashion"),
@@ -110,7 +110,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s1ATabSwitchedToWhileTheListsLoadKeepsEachTabsOwnPickups() throws Exception {
+    public void aTabSwitchedToWhileTheListsLoadKeepsEachTabsOwnPickups() throws Exception {
         ActivityController<Activity> home = home("demo", "driver@demo.test");
         Activity pickups;
         synchronized (backend) { // the stand-in answers one call at a time: while it is held, the lists stay loading
@@ -126,7 +126,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s2AnAcceptedPickupMovesToTheAcceptedTab() throws Exception {
+    public void anAcceptedPickupMovesToTheAcceptedTab() throws Exception {
         Activity pickups = pickups().get();
         RecyclerView pending = tab(pickups, PENDING, 2);
 
@@ -138,7 +138,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s3ARejectedPickupLeavesWithItsNote() throws Exception {
+    public void aRejectedPickupLeavesWithItsNote() throws Exception {
         Activity pickups = pickups().get();
         RecyclerView pending = tab(pickups, PENDING, 2);
         View card = pending.getChildAt(1);
@@ -170,7 +170,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s4TypedBarcodesAreSubmittedAndTheFinishedPickupGoesIntoTheCar() throws Exception {
+    public void typedBarcodesAreSubmittedAndTheFinishedPickupGoesIntoTheCar() throws Exception {
         ActivityController<Activity> pickups = pickups();
         Activity insert = insertBarcodes(pickups.get());
         add(insert, "STR-2103-1");
@@ -193,7 +193,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s4ABarcodeOfAnotherPickupIsRefusedWithTheServersAnswer() throws Exception {
+    public void aBarcodeOfAnotherPickupIsRefusedWithTheServersAnswer() throws Exception {
         Activity insert = insertBarcodes(pickups().get());
         add(insert, "STR-2104-1");
 
@@ -205,7 +205,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s5ATypedBarcodesPhotoIsUploaded() throws Exception {
+    public void aTypedBarcodesPhotoIsUploaded() throws Exception {
         ScannerTest.installCameraApp();
         Activity insert = insertBarcodes(pickups().get());
         add(insert, "STR-2103-9");
@@ -221,7 +221,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s5APhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
+    public void aPhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
         ScannerTest.installCameraApp();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         Activity insert = insertBarcodes(pickups().get());
@@ -240,7 +240,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s6StorePackagesAreScannedAndDoneFinishesThePickup() throws Exception {
+    public void storePackagesAreScannedAndDoneFinishesThePickup() throws Exception {
         ActivityController<Activity> pickups = pickups();
         AppHost.tap(tab(pickups.get(), ACCEPTED, 1).getChildAt(0).findViewById(R.id.linear_layout_scan_customer_categorized_order_card_layout));
         Activity scanner = AppHost.launch(started(pickups.get())).get();
@@ -262,7 +262,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s7TheAcceptedCardCallsTextsAndOpensWhatsApp() throws Exception {
+    public void theAcceptedCardCallsTextsAndOpensWhatsApp() throws Exception {
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
         apps.addActivityIfNotPresent(messages);
@@ -291,7 +291,7 @@ public class StorePickupsTest {
     }
 
     @Test
-    public void s7AStoreWithoutAPhoneNumberStillOpensWhatsApp() throws Exception {
+    public void aStoreWithoutAPhoneNumberStillOpensWhatsApp() throws Exception {
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
         apps.addActivityIfNotPresent(browser);

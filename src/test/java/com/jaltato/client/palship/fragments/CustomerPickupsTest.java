@@ -216,7 +216,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p1_p3_p4_pendingRequestsAreGroupedByCustomerAndAcceptedOrRejectedWithANote() throws Exception {
+    public void pendingRequestsAreGroupedByCustomerAndAcceptedOrRejectedWithANote() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
         long customers = backend.all("packages", p -> p.has("driverId") && p.get("driverId").getAsLong() == 11
@@ -246,7 +246,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p1_aRefreshShowsACustomerNewToThePendingListWithTheirPackages() throws Exception {
+    public void aRefreshShowsACustomerNewToThePendingListWithTheirPackages() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
         row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti");
@@ -274,7 +274,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p5_p6_onePackageIsAcceptedAndRejectingTheLastOneTakesItsCustomerAway() throws Exception {
+    public void onePackageIsAcceptedAndRejectingTheLastOneTakesItsCustomerAway() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_reqesuts_fragment);
         expand(list, row(list, R.id.appcompat_txt_view_customer_name_order_card_layout, "Huda Barghouti"));
@@ -293,7 +293,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p2_truckingCompaniesConfirmOrRejectPendingPackagesInAFlatList() throws Exception {
+    public void truckingCompaniesConfirmOrRejectPendingPackagesInAFlatList() throws Exception {
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 0);
         assertEquals(View.GONE, home.findViewById(R.id.swipe_refresh_layout_pending_customer_reqesuts_fragment).getVisibility());
         RecyclerView list = filled(home, R.id.rv_pending_packages, 1);
@@ -312,7 +312,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p7_p9_p12_p14_acceptedCustomersByVillageWithTheirCallSmsWhatsAppMapDetailsAndPickupPage() throws Exception {
+    public void acceptedCustomersByVillageWithTheirCallSmsWhatsAppMapDetailsAndPickupPage() throws Exception {
         installMessagingAndMapApps();
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
@@ -365,7 +365,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p10_aCustomersPackagesAreScannedIntoTheCarAgainstTheirCount() throws Exception {
+    public void aCustomersPackagesAreScannedIntoTheCarAgainstTheirCount() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 1);
         ExpandableListView list = home.findViewById(R.id.expandable_list_view_layout_pending_customer_accepted_reqesuts_fragment);
         expand(list, row(list, R.id.appcompat_txt_view_village_name_village_view_holder, "Al-Bireh"));
@@ -383,7 +383,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p18_packagesAreScannedIntoTheCarFromThePendingTab() throws Exception {
+    public void packagesAreScannedIntoTheCarFromThePendingTab() throws Exception {
         Activity home = tabs(logIn("demo", "driver@demo.test", "driver123"), 0);
         AppHost.tap(home.findViewById(R.id.appcompat_txt_view_scan_packages_pending_categories_packages_fragment));
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
@@ -394,7 +394,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p8_p9_truckingCompaniesPickUpAcceptedPackagesFromAFlatList() throws Exception {
+    public void truckingCompaniesPickUpAcceptedPackagesFromAFlatList() throws Exception {
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
         RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
         AppHost.tap(row(list, R.id.text_view_notes, " Crane needed").findViewById(R.id.text_button_pickup));
@@ -423,7 +423,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p11_p16_aTruckingDriverChecksInAtAPackageAndOpensItsAirWaybill() throws Exception {
+    public void aTruckingDriverChecksInAtAPackageAndOpensItsAirWaybill() throws Exception {
         placeTheDevice();
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
         RecyclerView list = filled(home, R.id.rv_accepted_packages, 2);
@@ -447,7 +447,7 @@ public class CustomerPickupsTest {
     }
 
     @Test
-    public void p15_aPackagesContentsAreEditedGivenAnImageAndAddedFromASupplier() throws Exception {
+    public void aPackagesContentsAreEditedGivenAnImageAndAddedFromASupplier() throws Exception {
         Activity home = tabs(logIn("cargo", "truck@cargo.test", "truck123"), 1);
         RecyclerView accepted = filled(home, R.id.rv_accepted_packages, 2);
         View tiles = row(accepted, R.id.text_view_notes, " Fragile");

@@ -290,7 +290,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c1_theCarsPackagesByVillageWithCountCodSumFilterAndSearch() throws Exception {
+    public void theCarsPackagesByVillageWithCountCodSumFilterAndSearch() throws Exception {
         Activity home = inCarTab().get();
         String count = RuntimeEnvironment.getApplication().getString(R.string.number_of_packages_msg, inCarCount("TO_DELIVER"));
         AppHost.await(() -> count.equals(text(home, R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value)));
@@ -316,7 +316,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c1_aCarOfMoreThanAPageIsCountedSummedAndListedWhole() throws Exception {
+    public void aCarOfMoreThanAPageIsCountedSummedAndListedWhole() throws Exception {
         // Sixteen more of the seed's packages come into the demo driver's car: 23 to deliver, more than a page of 20.
         for (JsonObject p : packages(p -> !p.has("bundleId") && !Backend.isInCar(p, 11) && p.has("destinationAddress")
                 && p.getAsJsonObject("destinationAddress").has("villageId")).subList(0, 16)) {
@@ -340,7 +340,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c2_theOtherGroupingsByReceiverAndUngrouped() throws Exception {
+    public void theOtherGroupingsByReceiverAndUngrouped() throws Exception {
         Activity home = inCarTab().get();
         click(home, R.id.appcompat_img_view_change_view_mode_icon);
         Dialog modes = ShadowDialog.getLatestDialog();
@@ -390,7 +390,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c3g1g2g6_aCardsDeliveryWithACodAmountIsSignedPaidByChequeLocatedAndReloadsTheList() throws Exception {
+    public void aCardsDeliveryWithACodAmountIsSignedPaidByChequeLocatedAndReloadsTheList() throws Exception {
         locateDriverAt(32.22, 35.28);
         // PKG-5002 is a regular package with a COD amount whose PIN was never sent; the company asks for none under its threshold.
         ActivityController<Activity> home = inCarTab();
@@ -413,7 +413,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g1_aCompanyWithoutSignaturesDeliversWithoutOne() throws Exception {
+    public void aCompanyWithoutSignaturesDeliversWithoutOne() throws Exception {
         ActivityController<Activity> home = inCarTab();
         configure(c -> c.setSignatureOnPackageDeliveryDisabled(true));
         ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5001");
@@ -426,7 +426,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g3_aCameraPhotoIsUploadedAsProofAndCanBeDeleted() throws Exception {
+    public void aCameraPhotoIsUploadedAsProofAndCanBeDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
@@ -461,7 +461,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g4_theCompanysPinIsSentFirstAndItsCodeChecked() throws Exception {
+    public void theCompanysPinIsSentFirstAndItsCodeChecked() throws Exception {
         ActivityController<Activity> home = inCarTab();
         configure(c -> c.setEnableDeliveryVerificationPinCodeForPkgs(true));
         ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5007");
@@ -483,7 +483,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g4_aCodOverTheCompanysThresholdAsksForThePinAndAWrongOneIsRefused() throws Exception {
+    public void aCodOverTheCompanysThresholdAsksForThePinAndAWrongOneIsRefused() throws Exception {
         ActivityController<Activity> home = inCarTab();
         ActivityController<Activity> delivery = deliveryFromCard(home, "PKG-5008");
         sign(delivery.get());
@@ -500,7 +500,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g4g5_aVerifiedPinStillAsksThePartialReasonAndDeliversTheSignature() throws Exception {
+    public void aVerifiedPinStillAsksThePartialReasonAndDeliversTheSignature() throws Exception {
         ActivityController<Activity> delivery = delivery("PKG-5008");
         sign(delivery.get());
         click(delivery.get(), R.id.radio_button_partial_delivery);
@@ -518,7 +518,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g5_aPartialDeliveryNeedsItsReason() throws Exception {
+    public void aPartialDeliveryNeedsItsReason() throws Exception {
         ActivityController<Activity> delivery = delivery("PKG-5001");
         sign(delivery.get());
         click(delivery.get(), R.id.radio_button_partial_delivery);
@@ -533,7 +533,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c3g5_aBundleLoadsItsSubBundlesAndAPartialDeliveryTakesTheScannedOnes() throws Exception {
+    public void aBundleLoadsItsSubBundlesAndAPartialDeliveryTakesTheScannedOnes() throws Exception {
         ActivityController<Activity> delivery = delivery("PKG-5004");
         sign(delivery.get());
         click(delivery.get(), R.id.radio_button_partial_delivery);
@@ -556,7 +556,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g7_aScannedBarcodeIsAddedToThePackageNotes() throws Exception {
+    public void aScannedBarcodeIsAddedToThePackageNotes() throws Exception {
         ActivityController<Activity> delivery = delivery("PKG-5001");
         click(delivery.get(), R.id.button_scan_barcode);
         Intent scan = startedForResult(delivery.get(), "com.google.zxing.client.android.SCAN").intent;
@@ -570,7 +570,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void g8_aMassPackageFromTheDriverHomeIsSignedForDeliveredAndLeavesTheList() throws Exception {
+    public void aMassPackageFromTheDriverHomeIsSignedForDeliveredAndLeavesTheList() throws Exception {
         ActivityController<Activity> north = logIn("north", "driver@north.test", "north123");
         AppHost.openDrawer(north.get());
         click(north.get(), R.id.nav_item_mass_packages);
@@ -592,7 +592,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c5_aPackageIsReturnedWithAReasonAndAReturnedOneIsRefused() throws Exception {
+    public void aPackageIsReturnedWithAReasonAndAReturnedOneIsRefused() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
         Dialog reasons = reasons(home, "PKG-5002", R.id.appcompat_txt_view_return_package_text_order_card_layout, R.id.radio_group_return_package_notes);
@@ -623,7 +623,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c6_aPackageIsPostponedToTheDatePicked() throws Exception {
+    public void aPackageIsPostponedToTheDatePicked() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
         Dialog postpone = reasons(home, "PKG-5002", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
@@ -648,7 +648,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c6_aPickedDateStaysWhenThePickerIsReopenedAndCancelled() throws Exception {
+    public void aPickedDateStaysWhenThePickerIsReopenedAndCancelled() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
         Dialog postpone = reasons(home, "PKG-5002", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
@@ -670,7 +670,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c7_aReasonWhoseNoteWasClearedIsNotSentWithTheTypedNote() throws Exception {
+    public void aReasonWhoseNoteWasClearedIsNotSentWithTheTypedNote() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
         Dialog fail = reasons(home, "PKG-5002", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
@@ -685,7 +685,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c7_aFailedAttemptIsCountedAndTheCompanyCanHideIt() throws Exception {
+    public void aFailedAttemptIsCountedAndTheCompanyCanHideIt() throws Exception {
         Activity home = inCarTab().get();
         card(home, "PKG-5002");
         Dialog fail = reasons(home, "PKG-5002", R.id.appcompat_txt_view_fail_package_text_order_card_layout, R.id.radio_group_fail_package_notes);
@@ -705,7 +705,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c8_aCodChangeIsRequested() throws Exception {
+    public void aCodChangeIsRequested() throws Exception {
         Activity home = inCarTab().get();
         cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout);
         Dialog cod = ShadowDialog.getLatestDialog();
@@ -721,7 +721,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c8_anAmountThatIsNotANumberIsAskedForAgain() throws Exception {
+    public void anAmountThatIsNotANumberIsAskedForAgain() throws Exception {
         Activity home = inCarTab().get();
         cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_package_cod_text_order_card_layout);
         Dialog cod = ShadowDialog.getLatestDialog();
@@ -732,7 +732,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c9_theShipmentTypeIsChanged() throws Exception {
+    public void theShipmentTypeIsChanged() throws Exception {
         Activity home = inCarTab().get();
         cardAction(home, "PKG-5002", R.id.appcompat_txt_view_edit_shipment_type_order_card_layout);
         Dialog types = ShadowDialog.getLatestDialog();
@@ -769,7 +769,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c10_aTruckingDriverChecksInAtTheDeliveryAddress() throws Exception {
+    public void aTruckingDriverChecksInAtTheDeliveryAddress() throws Exception {
         locateDriverAt(31.905, 35.216);
         ActivityController<Activity> home = logIn("demo", "driver@demo.test", "driver123");
         configure(c -> c.setTrucking(true));
@@ -786,7 +786,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c11_aNoteIsAddedFromTheCardAndListedWithThePackagesNotes() throws Exception {
+    public void aNoteIsAddedFromTheCardAndListedWithThePackagesNotes() throws Exception {
         ActivityController<Activity> home = inCarTab();
         tap(card(home.get(), "PKG-5001").findViewById(R.id.linear_layout_add_note_to_package_categorized_order_card_layout));
         ActivityController<Activity> notes = AppHost.next(home);
@@ -807,7 +807,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c15_theRunSheetOfTheCarOpensAsAPdf() throws Exception {
+    public void theRunSheetOfTheCarOpensAsAPdf() throws Exception {
         Activity home = inCarTab().get();
         click(home, R.id.appcompat_txt_view_print_report_in_car_packeges_fragment);
         Intent[] opened = {started(home, Intent.ACTION_VIEW)};
@@ -817,7 +817,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c16_theDeliveryDestinationsAreListedNearestFirst() throws Exception {
+    public void theDeliveryDestinationsAreListedNearestFirst() throws Exception {
         locateDriverAt(32.2231, 35.2499);
         ActivityController<Activity> home = inCarTab();
         click(home.get(), R.id.appcompat_button_show_delivery_locations);
@@ -830,7 +830,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c16_withoutLocationPermissionTheDriverIsToldAndTheScreenIsFreed() throws Exception {
+    public void withoutLocationPermissionTheDriverIsToldAndTheScreenIsFreed() throws Exception {
         ActivityController<Activity> home = inCarTab();
         click(home.get(), R.id.appcompat_button_show_delivery_locations);
         assertEquals(home.get().getString(R.string.app_needs_location_premission), ShadowToast.getTextOfLatestToast());
@@ -838,7 +838,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c12c13_theReceiverIsCalledTextedAndNavigatedToAndTheSenderTexted() throws Exception {
+    public void theReceiverIsCalledTextedAndNavigatedToAndTheSenderTexted() throws Exception {
         ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messages);
         IntentFilter texting = new IntentFilter(Intent.ACTION_SENDTO);
@@ -871,7 +871,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c17_aNumericSearchThatFindsNothingOffersANewPackageThatComesIntoTheCar() throws Exception {
+    public void aNumericSearchThatFindsNothingOffersANewPackageThatComesIntoTheCar() throws Exception {
         ActivityController<Activity> home = logIn("eps", "driver@eps.test", "driver123");
         click(home.get(), R.id.relative_layout_from_customer_to_hub);
         ((TabLayout) home.get().findViewById(R.id.tab_layout_order_categorizes)).getTabAt(2).select();
@@ -907,7 +907,7 @@ public class InCarAndDeliveryTest {
     }
 
     @Test
-    public void c14_oneSmsGoesToEveryReceiverInTheList() throws Exception {
+    public void oneSmsGoesToEveryReceiverInTheList() throws Exception {
         ActivityController<Activity> home = inCarTab();
         click(home.get(), R.id.image_send_sms);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.appcompat_button_send_sms));

@@ -192,7 +192,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h1TheShiftSwitchLogsTheWorkTimes() throws Exception {
+    public void theShiftSwitchLogsTheWorkTimes() throws Exception {
         click(home, R.id.toggle_button_online_status_handler_home_screen);
         assertTrue(backend.all("timeLogs", l -> true).isEmpty());
 
@@ -214,7 +214,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h2h3TheUnloadViewListsTheCheckedInContainersAndTheHubsPackagesWithTheirCounts() throws Exception {
+    public void theUnloadViewListsTheCheckedInContainersAndTheHubsPackagesWithTheirCounts() throws Exception {
         click(home, R.id.relative_layout_unload_containers_components_handler_home_fragment);
         AppHost.await(() -> home.get().findViewById(R.id.tab_layout_handler_categorized_packages) != null);
 
@@ -230,7 +230,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h4AScannedOrTypedDriverBarcodeIsVerifiedAndOpensTheDriversDetails() throws Exception {
+    public void aScannedOrTypedDriverBarcodeIsVerifiedAndOpensTheDriversDetails() throws Exception {
         ActivityController<Activity> scanner = openDriverVerification();
         scan(scanner, "DRV-7011");
         dialog(string(R.string.driver_verification_code, "DRV-7011"), ok());
@@ -246,7 +246,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h4AnUnknownBarcodeOrAUserWhoIsNoDriverIsRefused() throws Exception {
+    public void anUnknownBarcodeOrAUserWhoIsNoDriverIsRefused() throws Exception {
         ActivityController<Activity> scanner = openDriverVerification();
 
         typeDriver(scanner, "DRV-0000");
@@ -258,7 +258,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h5TheVerifiedDriversInCarPackagesAreListed() throws Exception {
+    public void theVerifiedDriversInCarPackagesAreListed() throws Exception {
         ActivityController<Activity> scanner = openDriverVerification();
         typeDriver(scanner, "DRV-7011");
         ActivityController<Activity> details = AppHost.next(scanner);
@@ -269,7 +269,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h6TheDriversPackagesAreScannedIntoTheListOnceEachAndOthersAreRefused() throws Exception {
+    public void theDriversPackagesAreScannedIntoTheListOnceEachAndOthersAreRefused() throws Exception {
         ActivityController<Activity> unload = openDriverUnload();
 
         scan(unload, "PKG-7101");
@@ -288,7 +288,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h7AnUnloadedPackageIsFlaggedForManagementAndUnflagged() throws Exception {
+    public void anUnloadedPackageIsFlaggedForManagementAndUnflagged() throws Exception {
         ActivityController<Activity> unload = openDriverUnload();
         scan(unload, "PKG-7102");
         awaitShown(unload, "PKG-7102");
@@ -305,7 +305,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h8FinishingReportsTheCodCashOfEachPackageOnceAndAWrongSumIsRefused() throws Exception {
+    public void finishingReportsTheCodCashOfEachPackageOnceAndAWrongSumIsRefused() throws Exception {
         ActivityController<Activity> unload = openDriverUnload();
         scan(unload, "PKG-7101");
         awaitShown(unload, "PKG-7101");
@@ -335,7 +335,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h9ACustomersPackagesAreUnloadedWithoutADriver() throws Exception {
+    public void aCustomersPackagesAreUnloadedWithoutADriver() throws Exception {
         ActivityController<Activity> unload = open(home, R.id.relative_layout_unload_customer_packages_handler_home_fragment);
 
         scan(unload, "PKG-7106");
@@ -350,7 +350,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h10PackagesAreSortedOntoAShelfOfTheirDestination() throws Exception {
+    public void packagesAreSortedOntoAShelfOfTheirDestination() throws Exception {
         ActivityController<Activity> scanner = open(home, R.id.relative_layout_sort_on_shelves_handler_home_fragment);
         scan(scanner, "SHELF-0000");
         dialog(string(R.string.shelf_not_found_msg), ok());
@@ -375,7 +375,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h10AnotherDestinationOffersANewShelfAndDoneWaitsForFlaggedPackages() throws Exception {
+    public void anotherDestinationOffersANewShelfAndDoneWaitsForFlaggedPackages() throws Exception {
         ActivityController<Activity> scanner = openShelf("SHELF-031");
         scan(scanner, "PKG-7104");
         dialog(string(R.string.flagged_package_barcode_msg, "PKG-7104"), R.id.appcompat_text_view_scan_new_destination_dialog_invalid_destination_layout);
@@ -389,7 +389,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h11AFlaggedPackageScannedOntoAShelfIsSentToManagement() throws Exception {
+    public void aFlaggedPackageScannedOntoAShelfIsSentToManagement() throws Exception {
         ActivityController<Activity> scanner = openShelf("SHELF-031");
 
         scan(scanner, "PKG-7105");
@@ -400,7 +400,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h12AMassPackagesProductsAreCheckedForMatches() throws Exception {
+    public void aMassPackagesProductsAreCheckedForMatches() throws Exception {
         ActivityController<Activity> scanner = open(home, R.id.relative_layout_sort_packages_handler_home_fragment);
         assertTrue(scanner.get().getIntent().getBooleanExtra(HandlerScannerActivity.PARAM_IS_HANDLER_FIND_PACKAGES, false));
 
@@ -421,7 +421,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h12AnUnknownBarcodeOrAPackageWithoutProductsIsRefused() throws Exception {
+    public void anUnknownBarcodeOrAPackageWithoutProductsIsRefused() throws Exception {
         ActivityController<Activity> scanner = open(home, R.id.relative_layout_sort_packages_handler_home_fragment);
 
         scan(scanner, "PKG-0000");
@@ -431,7 +431,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h13ABinIsPutIntoAWarehouseLocation() throws Exception {
+    public void aBinIsPutIntoAWarehouseLocation() throws Exception {
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.relative_layout_sort_bins_into_locations).getVisibility());
         ActivityController<Activity> locations = open(home, R.id.relative_layout_sort_bins_into_locations);
         type(locations, "LOC-0000");
@@ -447,7 +447,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h13ALocationTheCameraReadsTwiceOpensOneBinStep() throws Exception {
+    public void aLocationTheCameraReadsTwiceOpensOneBinStep() throws Exception {
         ActivityController<Activity> locations = open(home, R.id.relative_layout_sort_bins_into_locations);
 
         // The camera stays on the barcode and hands it over again while the lookup is on its way.
@@ -467,7 +467,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h14ItemsAreSortedIntoABin() throws Exception {
+    public void itemsAreSortedIntoABin() throws Exception {
         ActivityController<Activity> items = openItemsScanner();
         scan(items, "PKG-7103");
         scan(items, "PRD-7201");
@@ -480,7 +480,7 @@ public class HandlerJobsTest {
     }
 
     @Test
-    public void h14ARepeatedItemIsSkippedAndUnknownItemsKeepTheScannerOpen() throws Exception {
+    public void aRepeatedItemIsSkippedAndUnknownItemsKeepTheScannerOpen() throws Exception {
         ActivityController<Activity> items = openItemsScanner();
         scan(items, "PKG-7103");
         scan(items, "PKG-7103");

@@ -222,7 +222,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e1ScannedPackagesGoIntoTheCarAndARepeatIsRefused() throws Exception {
+    public void scannedPackagesGoIntoTheCarAndARepeatIsRefused() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
         type(scanner, "PKG-2001");
@@ -241,7 +241,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e1AHardwareScannerThatShiftsCapitalsSendsTheWholeCode() throws Exception {
+    public void aHardwareScannerThatShiftsCapitalsSendsTheWholeCode() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
         // Like a keyboard, the scanner presses Shift around each capital letter.
@@ -259,7 +259,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e1TheCameraReadsOnAfterALookupThatCouldNotReachTheServer() throws Exception {
+    public void theCameraReadsOnAfterALookupThatCouldNotReachTheServer() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
         backend.stop();
 
@@ -272,7 +272,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e1UnknownAndOtherDriversPackagesAreRefused() throws Exception {
+    public void unknownAndOtherDriversPackagesAreRefused() throws Exception {
         Activity scanner = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177).get();
 
         type(scanner, "NO-SUCH-CODE");
@@ -287,7 +287,7 @@ public class ScannerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the add button is drawn
-    public void e5TheDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
+    public void theDriverChecksInAtAScannedHubAndTheListReloads() throws Exception {
         ActivityController<Activity> home = home("demo", "driver@demo.test");
         DriverCheckIn older = new DriverCheckIn();
         older.setHubId(2021);
@@ -333,7 +333,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e5ADriverWithoutAVehicleChecksIn() throws Exception {
+    public void aDriverWithoutAVehicleChecksIn() throws Exception {
         Activity checkins = checkins("driver2@demo.test").get();
         AppHost.tap(checkins.findViewById(R.id.appcompat_img_view_add_icon_checkins_activity));
         Activity scanner = AppHost.launch(shadowOf(checkins).getNextStartedActivity()).get();
@@ -348,7 +348,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e6TheCheckInListShowsEachCheckInsHubContainerAndDate() throws Exception {
+    public void theCheckInListShowsEachCheckInsHubContainerAndDate() throws Exception {
         Activity checkins = checkins().get();
 
         RecyclerView list = checkins.findViewById(R.id.recycler_view_check_ins_activity);
@@ -363,7 +363,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e6ADriverWithoutCheckInsSeesTheEmptyMessage() throws Exception {
+    public void aDriverWithoutCheckInsSeesTheEmptyMessage() throws Exception {
         Activity checkins = checkins("driver2@demo.test").get();
 
         AppHost.await(() -> checkins.findViewById(R.id.appcompat_txt_view_empty_checkins_scanned_packages_activity).isShown());
@@ -371,7 +371,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e3ABundleIsPickedUpBySomeOfItsSubItems() throws Exception {
+    public void aBundleIsPickedUpBySomeOfItsSubItems() throws Exception {
         ActivityController<Activity> parent = scanner(inCarTab(), R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment, 177);
         type(parent.get(), "BND-2010");
         Intent nested = started(parent.get());
@@ -396,7 +396,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e7ASearchScanReturnsTheBarcodeToTheInCarSearch() throws Exception {
+    public void aSearchScanReturnsTheBarcodeToTheInCarSearch() throws Exception {
         Activity home = inCarTab();
         AppHost.tap(home.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment));
         ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
@@ -415,7 +415,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e4ACustomersDraftPackagesArePickedUpByQrWithAPhotoEach() throws Exception {
+    public void aCustomersDraftPackagesArePickedUpByQrWithAPhotoEach() throws Exception {
         installCameraApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Activity> home = home("eps", "driver@eps.test");
@@ -460,7 +460,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void e2AScannedStorePackagesBarcodeIsPhotographedAndUploadedOnce() throws Exception {
+    public void aScannedStorePackagesBarcodeIsPhotographedAndUploadedOnce() throws Exception {
         installCameraApp();
         Activity pickups = StorePickupsTest.pickups().get();
         AppHost.tap(StorePickupsTest.tab(pickups, StorePickupsTest.ACCEPTED, 1).getChildAt(0)
