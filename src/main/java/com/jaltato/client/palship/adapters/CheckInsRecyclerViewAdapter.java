@@ -43,7 +43,7 @@ public class CheckInsRecyclerViewAdapter extends RecyclerView.Adapter<CheckInsVi
     
     View view;
     // -18 marks the loading indicator row
-    if (viewType == -18) {
+    if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
       view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
     } else {
       view = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_ins_card_layout_view_holder, parent, false);
@@ -145,7 +145,7 @@ public class CheckInsRecyclerViewAdapter extends RecyclerView.Adapter<CheckInsVi
     // This must return the same -18 that onCreateViewHolder tests, or the marker gets a card
     // layout. A null entry falls back to the default view type.
     if (driverCheckIn != null && driverCheckIn.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-      return -18;
+      return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
     }
     return super.getItemViewType(position);
   }

@@ -60,7 +60,7 @@ public class CustomerPackageToPickupAdapter extends RecyclerView.Adapter<Custome
   public CustomerPackageToPickupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
   
     View view;
-    if (viewType == -18) {
+    if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
       // Inflate layout for loading items indicator
       view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pal_ship_loading_view, viewGroup, false);
     } else {
@@ -184,7 +184,7 @@ public class CustomerPackageToPickupAdapter extends RecyclerView.Adapter<Custome
     Package orderPackage = packageList.get(position);
     // The -18 returned here must match the check in onCreateViewHolder.
     if (orderPackage != null && orderPackage.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-      return -18;
+      return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
     }
     return super.getItemViewType(position);
   }

@@ -47,7 +47,7 @@ public class MassPackagesRecyclerViewAdaptor extends RecyclerView.Adapter<MassPa
         View view;
 
         // -18 marks the pagination loading row
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             view =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.pal_ship_loading_view, parent, false);
@@ -160,7 +160,7 @@ public class MassPackagesRecyclerViewAdaptor extends RecyclerView.Adapter<MassPa
         // -18 must match the check in onCreateViewHolder. Every other item uses the default type.
         CodPackage t = codPackages.get(position);
         if (t != null && t.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

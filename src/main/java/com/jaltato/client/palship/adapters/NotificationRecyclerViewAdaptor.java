@@ -110,7 +110,7 @@ public class NotificationRecyclerViewAdaptor extends BaseAdapter implements Pagi
         final View view;
 
         // -18 marks the pagination loading row
-        if (getItemViewType(position) == -18) {
+        if (getItemViewType(position) == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             // The loading row is always inflated fresh, and convertView is never reused for it.
             convertView =
                     LayoutInflater.from(parent.getContext())
@@ -160,7 +160,7 @@ public class NotificationRecyclerViewAdaptor extends BaseAdapter implements Pagi
         // -18 must match the check in getView.
         NotificationMessage t = notificationMessages.get(position);
         if (t != null && t.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -77,7 +77,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
 
         View view;
         // -18 is the view type of the pagination loading row
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
 
@@ -420,7 +420,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
     public int getItemViewType(int position) {
         Package packageItem = packageList.get(position);
         if (packageItem != null && packageItem.getId() != null && packageItem.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -57,7 +57,7 @@ public class PackageDetailsCardRecyclerViewAdaptor extends RecyclerView.Adapter<
 
         // -18 is the view type getItemViewType returns for the loading placeholder; every other
         // type gets the card layout.
-        View view = (viewType == -18)
+        View view = (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE)
                 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false)
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.order_request_details_card_layout, parent, false);
         return new OrderRequestDetailsCardViewHolder(view);
@@ -206,7 +206,7 @@ public class PackageDetailsCardRecyclerViewAdaptor extends RecyclerView.Adapter<
         // This needs a non-null list; a null element falls through to the default type, 0.
         Package aPackage = packageList.get(position);
         if (aPackage != null && aPackage.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         } else {
             return super.getItemViewType(position);
         }

@@ -62,7 +62,7 @@ public class PickupCustomerRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
         View view;
 
         // -18 marks the pagination loading row
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             // The loading layout falls through and is wrapped in
             // PickupCustomerRecyclerViewItemHolder. No data is bound to it when a pagination
             // controller is set.
@@ -385,7 +385,7 @@ public class PickupCustomerRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
         // -18 matches the check in onCreateViewHolder. Other rows get the default type from super,
         // which is 0.
         if (customer != null && customer.getId() != null && customer.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW))
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
 
         return super.getItemViewType(position);
     }

@@ -42,7 +42,7 @@ public class ProductDetailsCardReyclerViewAdaptor extends RecyclerView.Adapter<O
         View view;
 
         // -18 marks the pagination loading row
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_request_details_card_layout, parent, false);
@@ -137,7 +137,7 @@ public class ProductDetailsCardReyclerViewAdaptor extends RecyclerView.Adapter<O
         Product productDetails = productList.get(position);
 
         if (productDetails != null && productDetails.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
 
         return super.getItemViewType(position);

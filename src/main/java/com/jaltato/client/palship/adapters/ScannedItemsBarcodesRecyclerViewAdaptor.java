@@ -150,7 +150,7 @@ public class ScannedItemsBarcodesRecyclerViewAdaptor extends RecyclerView.Adapte
     public int getItemViewType(int position) {
         Package package_ = packageProductsList.get(position);
         if (package_ != null && package_.getId() == Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -45,7 +45,7 @@ public class ScannedPackagesHistoryAdapter extends
 
         View view;
         // -18 matches the type getItemViewType returns for the placeholder.
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scanned_history_package_item_layout, parent, false);
@@ -168,7 +168,7 @@ public class ScannedPackagesHistoryAdapter extends
     public int getItemViewType(int position) {
         HistoryItem pkg = historyItemsList.get(position);
         if (pkg != null && pkg.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -44,7 +44,7 @@ public class SpinnerItemsRecyclerViewAdapter extends RecyclerView.Adapter <Spinn
     public SpinnerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // -18 matches the type getItemViewType returns for the placeholder.
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         }else {
@@ -164,7 +164,7 @@ public class SpinnerItemsRecyclerViewAdapter extends RecyclerView.Adapter <Spinn
 
         SpinnerItem pkg = spinnerItems.get(position);
         if (pkg != null && pkg.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -49,7 +49,7 @@ public class HandlerDriverContainersRecyclerViewAdaptor extends RecyclerView.Ada
         View itemView;
         // -18 is the type getItemViewType gives the placeholder, so both methods must keep the
         // same value.
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.handler_package_status_card_layout, parent, false);
@@ -117,7 +117,7 @@ public class HandlerDriverContainersRecyclerViewAdaptor extends RecyclerView.Ada
     public int getItemViewType(int position) {
         Driver driver = driverContainerList.get(position);
         if (driver != null && driver.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

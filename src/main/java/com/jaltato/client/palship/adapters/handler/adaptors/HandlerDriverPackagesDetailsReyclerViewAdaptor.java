@@ -42,7 +42,7 @@ public class HandlerDriverPackagesDetailsReyclerViewAdaptor extends RecyclerView
     public OrderRequestDetailsCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         // -18 must match the type getItemViewType returns for the placeholder.
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_request_details_card_layout, parent, false);
@@ -143,7 +143,7 @@ public class HandlerDriverPackagesDetailsReyclerViewAdaptor extends RecyclerView
     public int getItemViewType(int position) {
         Package packageItem = packageList.get(position);
         if (packageItem != null && packageItem.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

@@ -44,7 +44,7 @@ public class HandlerPackagesStatusRecyclerViewAdaptor extends RecyclerView.Adapt
     public HandlerPackageStatusCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         // -18 is the placeholder type from getItemViewType, and both must agree.
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.handler_package_status_card_layout, parent, false);
@@ -102,7 +102,7 @@ public class HandlerPackagesStatusRecyclerViewAdaptor extends RecyclerView.Adapt
     public int getItemViewType(int position) {
         Package packageItem = inHubPackageList.get(position);
         if (packageItem != null && packageItem.getId().equals(Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW)) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }

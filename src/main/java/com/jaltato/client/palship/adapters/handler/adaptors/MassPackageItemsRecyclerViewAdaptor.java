@@ -120,7 +120,7 @@ public class MassPackageItemsRecyclerViewAdaptor extends RecyclerView.Adapter<Sc
         // Null entries and ordinary products fall through to the default view type.
         final Product mProduct = packageProductsList.get(position);
         if (mProduct != null && mProduct.getId() == Configurations.PaginationAdaptersConfig.ID_LOADING_VIEW) {
-            return -18;
+            return Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE;
         }
         return super.getItemViewType(position);
     }
