@@ -109,7 +109,7 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
             public void onFailure(Call<List<HistoryItem>> call, Throwable t) {
                 Utils.hidePalshipDialog();
                 // -500 stands for a transport failure, which has no HTTP status.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -130,7 +130,7 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
                     Utils.postNotifyDataSetChanged(scanningHistoryListRecyclerView, scannedPackagesHistoryAdapter);
                 } else if (response.code() == 401) {
                     currentHistoryListPage--;
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     currentHistoryListPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -140,7 +140,7 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<HistoryItem>> call, Throwable t) {
                 currentHistoryListPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -130,7 +131,7 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<List<DriverCheckIn>> call, Throwable t) {
                 Utils.hidePalshipDialog();
                 // There is no HTTP status on a transport failure, so -500 is passed in its place.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

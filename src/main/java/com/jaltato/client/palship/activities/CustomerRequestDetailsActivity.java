@@ -35,6 +35,7 @@ import com.fendario.printservice.FendarioPrintService;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.DownloadTask;
 import com.jaltato.client.palship.ListDialog;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
@@ -335,7 +336,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                 Utils.hidePalshipDialog();
                 // -500 is passed where no HTTP status exists, because the request failed before
                 // any response.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -383,7 +384,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Utils.hidePalshipDialog();
                     packageForCheckIn = null;
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         } else {

@@ -798,7 +798,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                 public void onFailure(Call<Void> call, Throwable t) {
                     // -500 is passed for failures that never received an HTTP status.
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         } else {
@@ -900,7 +900,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                 @Override
                 public void onFailure(Call<com.jaltato.client.palship.models.server.side.models.Package> call, Throwable t) {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         }
@@ -932,7 +932,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -963,7 +963,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -999,7 +999,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<PrintAwbResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                 @Override
                 public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500, t.getMessage());
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT, t.getMessage());
                 }
             });
         }
@@ -1299,7 +1299,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
 
             @Override
             public void onFailure(Call<List<PackageContent>> call, Throwable t) {
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1335,7 +1335,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -1381,7 +1381,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                     @Override
                     public void onFailure(Call<UploadImageResponse> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
             } else {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -145,7 +146,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
                 Utils.hidePalshipDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 // -500 is passed for transport failures, where no HTTP status code exists.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -192,7 +193,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
             @Override
             public void onFailure(Call<GetDropdownCustomersResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -228,7 +229,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
             @Override
             public void onFailure(Call<GetPackageContentInfoResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -272,7 +273,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -402,7 +403,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Utils.hidePalshipDialog();
-                                Utils.showNetworkErrorDialog(context, -500);
+                                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                             }
                         });
                     } else {
@@ -430,7 +431,7 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Utils.hidePalshipDialog();
-                                Utils.showNetworkErrorDialog(context, -500);
+                                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                             }
                         });
                     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -133,7 +134,7 @@ public class DistributorEmptyPackagesActivity extends LocaleChangeSupportActivit
                 swipeRefreshLayout.setRefreshing(false);
                 // -500 is passed only here and in the other onFailure callbacks, where the call
                 // failed without any HTTP response.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -170,7 +171,7 @@ public class DistributorEmptyPackagesActivity extends LocaleChangeSupportActivit
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -253,7 +254,7 @@ public class DistributorEmptyPackagesActivity extends LocaleChangeSupportActivit
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Utils.hidePalshipDialog();
-                                Utils.showNetworkErrorDialog(context, -500);
+                                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                             }
                         });
                     } else {
@@ -281,7 +282,7 @@ public class DistributorEmptyPackagesActivity extends LocaleChangeSupportActivit
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Utils.hidePalshipDialog();
-                                Utils.showNetworkErrorDialog(context, -500);
+                                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                             }
                         });
                     }

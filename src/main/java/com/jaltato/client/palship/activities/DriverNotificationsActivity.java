@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -337,7 +338,7 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                 Utils.hidePalshipDialog();
                 // -500 is the code passed to the error dialog in every onFailure here, where no
                 // HTTP status exists.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });
@@ -461,7 +462,7 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         } catch (Exception e) {
@@ -515,7 +516,7 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                 if (!isRefreshing) {
                     Utils.hidePalshipDialog();
                 }
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

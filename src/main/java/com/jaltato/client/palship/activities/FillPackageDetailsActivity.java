@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -224,7 +225,7 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
                     Utils.hidePalshipDialog();
                     // No HTTP response exists here, so a fixed -500 is passed where onResponse
                     // passes the status code.
-                    Utils.showNetworkErrorDialog(FillPackageDetailsActivity.this.context,-500);
+                    Utils.showNetworkErrorDialog(FillPackageDetailsActivity.this.context,Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -459,7 +460,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
                 rearmCapture();
                 // No response exists on transport failure, so -500 is passed in place of an HTTP
                 // code.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -534,7 +535,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -573,7 +574,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(@NonNull Call<HashMap<String, Boolean>> call, @NonNull Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

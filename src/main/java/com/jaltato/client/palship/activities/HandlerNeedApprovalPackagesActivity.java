@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -309,7 +310,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
                 Utils.hidePalshipDialog();
                 // Transport failures carry no HTTP response, so a fixed code is passed in place of
                 // a status.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -348,7 +349,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
                             scansArchiveHistoryRecyclerView,
                             handlerNeedApprovalAdapter);
                 } else if (response.code() == 401) {
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
@@ -356,7 +357,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
 
             @Override
             public void onFailure(Call<List<Package>> call, Throwable t) {
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -232,7 +232,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
 
             @Override
             public void onFailure(Call<MassPackages> call, Throwable t) {
-                Utils.showNetworkErrorDialog(HomePageActivity.this, -500);
+                Utils.showNetworkErrorDialog(HomePageActivity.this, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -411,7 +411,7 @@ public class HomePageActivity extends LocaleChangeSupportActivityBase
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        Utils.showNetworkErrorDialog(HomePageActivity.this, -500);
+                        Utils.showNetworkErrorDialog(HomePageActivity.this, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }

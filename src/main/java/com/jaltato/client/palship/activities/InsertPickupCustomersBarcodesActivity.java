@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -217,7 +218,7 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
       public void onFailure(Call<Void> call, Throwable t) {
         Utils.hidePalshipDialog();
         // -500 is passed as the code when no HTTP response arrived.
-        Utils.showNetworkErrorDialog(context, -500);
+        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
       }
     });
   }

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -102,7 +103,7 @@ public class InsertValidationCodeActivity extends LocaleChangeSupportActivityBas
       @Override
       public void onFailure(Call<Void> call, Throwable t) {
         Utils.hidePalshipDialog();
-        Utils.showNetworkErrorDialog(context, -500);
+        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
       }
     });
   }

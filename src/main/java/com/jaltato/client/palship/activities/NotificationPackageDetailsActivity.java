@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -121,7 +122,7 @@ public class NotificationPackageDetailsActivity extends LocaleChangeSupportActiv
                 Utils.hidePalshipDialog();
                // onFailure has no HTTP response, so the fixed code -500 is passed in place of a
                // status code.
-               Utils.showNetworkErrorDialog(context, -500);
+               Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -175,7 +176,7 @@ public class NotificationPackageDetailsActivity extends LocaleChangeSupportActiv
                     @Override
                     public void onFailure(Call<Package> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
             }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -180,7 +181,7 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
 
                 // No HTTP status exists when the call itself fails, so -500 is passed to mark a
                 // transport failure; the other callbacks here do the same.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -219,7 +220,7 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
 
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -257,7 +258,7 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
 
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -292,7 +293,7 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
 
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -147,7 +148,7 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
 
                 runOnUiThread(() -> {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 });
             }
 

@@ -29,6 +29,7 @@ import com.fendario.print.connection.BluetoothConnection;
 import com.fendario.print.connection.IConnection;
 import com.fendario.print.connection.WifiConnection;
 import com.fendario.print.utils.BluetoothUtils;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.ListDialog;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
@@ -208,7 +209,7 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
                 Utils.hidePalshipDialog();
                 // Retrofit's onFailure has no HTTP response, so a fixed code -500 goes to the
                 // error dialog in place of response.code().
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -248,7 +249,7 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 emptyMessageAppCompatTextView.setVisibility(View.VISIBLE);
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LanguageUtils;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
@@ -222,7 +223,7 @@ public class PalShipSettingsActivity extends LocaleChangeSupportActivityBase {
                 Utils.hidePalshipDialog();
                 // With no HTTP response there is no status code, so the fixed code -500 is passed
                 // instead.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

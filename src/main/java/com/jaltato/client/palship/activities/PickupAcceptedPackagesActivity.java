@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.fendario.print.ESCPOS;
 import com.fendario.print.connection.IConnection;
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -168,7 +169,7 @@ public class PickupAcceptedPackagesActivity extends LocaleChangeSupportActivityB
             @Override
             public void onFailure(Call<List<Package>> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -206,7 +207,7 @@ public class PickupAcceptedPackagesActivity extends LocaleChangeSupportActivityB
                     @Override
                     public void onFailure(Call<Package> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context,-500);
+                        Utils.showNetworkErrorDialog(context,Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }

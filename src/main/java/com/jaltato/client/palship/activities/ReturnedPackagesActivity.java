@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -132,7 +133,7 @@ public class ReturnedPackagesActivity extends LocaleChangeSupportActivityBase im
             @Override
             public void onFailure(Call<GetCustomerReturnedPackagesResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -176,7 +177,7 @@ public class ReturnedPackagesActivity extends LocaleChangeSupportActivityBase im
             @Override
             public void onFailure(Call<GetCustomersWithReturnedPackagesResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -216,7 +217,7 @@ public class ReturnedPackagesActivity extends LocaleChangeSupportActivityBase im
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -265,7 +266,7 @@ public class ReturnedPackagesActivity extends LocaleChangeSupportActivityBase im
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

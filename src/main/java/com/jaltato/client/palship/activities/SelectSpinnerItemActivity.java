@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -207,7 +208,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                 public void onFailure(Call<List<NamedObject>> call, Throwable t) {
                     Utils.hidePalshipDialog();
                     // A transport failure has no HTTP status, so -500 is passed in its place.
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         }else {
@@ -232,7 +233,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                         @Override
                         public void onFailure(Call<List<SpinnerItem>> call, Throwable t) {
                             Utils.hidePalshipDialog();
-                            Utils.showNetworkErrorDialog(context, -500);
+                            Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                         }
                     });
         }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.communications.ClientJSONServicesGenerator;
@@ -105,7 +106,7 @@ public class DeliveryCodeVerificationDialog extends Dialog {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
                 // No HTTP response exists on transport failure, so a fixed code is passed instead.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.SplashScreenActivity;
@@ -234,7 +235,7 @@ public class NetworkErrorDialog {
         positiveButton.setOnClickListener(defultPositiveOnClickListener);
 
         // the title is only shown for connection errors
-        if (networkResponseCode != -500) {
+        if (networkResponseCode != Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT) {
             errorTitleAppCompatTextView.setVisibility(View.GONE);
         }
 

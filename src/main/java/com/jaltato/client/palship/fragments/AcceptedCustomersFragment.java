@@ -581,7 +581,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                     List<Customer> nextPageCustomers = response.body();
 
                 } else if (response.code() == 401) {
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
 
 
                 } else {

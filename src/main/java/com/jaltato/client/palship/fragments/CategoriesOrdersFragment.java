@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.DateFormater;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -265,7 +266,7 @@ public class CategoriesOrdersFragment extends Fragment {
                         Utils.hidePalshipDialog();
                         // Transport failures always pass -500 as the code, here and in every other
                         // call in this class.
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
 
@@ -504,7 +505,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
 
@@ -594,7 +595,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
 
@@ -670,7 +671,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
 
@@ -898,7 +899,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<PackagesTableMessage> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }
@@ -974,7 +975,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<PackagesTableMessage> call, Throwable t) {
                         currentPackagesPage--;
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }
@@ -1119,7 +1120,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }
@@ -1149,7 +1150,7 @@ public class CategoriesOrdersFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
@@ -445,7 +446,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
                 Utils.hidePalshipDialog();
                 // Transport failures carry no HTTP status, so they are reported with the code
                 // -500.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -489,7 +490,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
             @Override
             public void onFailure(Call<GetPackagesResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -504,7 +505,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
                     List<Customer> customers = response.body();
 
                 } else if (response.code() == 401) {
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
@@ -512,7 +513,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
 
             @Override
             public void onFailure(Call<List<Customer>> call, Throwable t) {
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -623,7 +624,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -714,7 +715,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -833,7 +834,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -890,7 +891,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

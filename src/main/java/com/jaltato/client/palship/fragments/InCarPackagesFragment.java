@@ -399,7 +399,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                 Utils.hidePalshipDialog();
                 // -500 is passed when no HTTP response arrived at all (network or conversion
                 // failure). Every onFailure in this class does the same.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });
@@ -461,7 +461,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hidePalshipDialog();
-                            Utils.showNetworkErrorDialog(context, -500);
+                            Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                         }
                     });
                 } else {
@@ -529,7 +529,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                 @Override
                 public void onFailure(Call<GetPackageSubBundlesResponse> call, Throwable t) {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
                 }
             });
@@ -712,7 +712,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -761,7 +761,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -928,7 +928,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<InCarVillages> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1011,7 +1011,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<GetInCarPackagesGroupedResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1094,7 +1094,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<GetInCarPackagesGroupedResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1177,7 +1177,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<GetInCarPackagesUnGroupedResponse> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1274,7 +1274,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     InCarVillages nextPageCustomers = response.body();
 
                 } else if (response.code() == 401) {
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
                 }
@@ -1284,7 +1284,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
 
             @Override
             public void onFailure(Call<InCarVillages> call, Throwable t) {
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
 
@@ -1477,7 +1477,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -1713,7 +1713,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             } catch (IOException e) {
                 getActivity().runOnUiThread(() -> {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 });
                 Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
             }
@@ -1873,7 +1873,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                             @Override
                             public void onFailure(Call<GetDriverLocationsResponse> call, Throwable t) {
                                 Utils.hidePalshipDialog();
-                                Utils.showNetworkErrorDialog(context, -500);
+                                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
                             }
                         });
@@ -1962,7 +1962,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Utils.hidePalshipDialog();
                         packageForCheckIn = null;
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
                     }
                 });

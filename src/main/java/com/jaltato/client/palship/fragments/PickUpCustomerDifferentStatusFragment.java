@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.CustomerRequestDetailsActivity;
@@ -127,7 +128,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
             public void onFailure(Call<Customer> call, Throwable t) {
                 Utils.hidePalshipDialog();
                 // -500 is passed as the code when no HTTP response arrived at all.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -183,7 +184,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
             @Override
             public void onFailure(Call<Customer> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -462,7 +463,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Customer>> call, Throwable t) {
                 currentPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

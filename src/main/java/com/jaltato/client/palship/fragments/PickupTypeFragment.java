@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.activities.DistributorDamagedPackagesActivity;
@@ -545,7 +546,7 @@ public class PickupTypeFragment extends Fragment {
                             Utils.hidePalshipDialog();
 
                             // A failure has no HTTP status, so a fixed -500 is passed as the code.
-                            Utils.showNetworkErrorDialog(context, -500);
+                            Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                         });
                     }
 

@@ -131,7 +131,7 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, -500);
+                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -194,7 +194,7 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<List<Driver>> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, -500);
+                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -214,7 +214,7 @@ public class HandlerHomeActivity extends LocaleChangeSupportActivityBase
             @Override
             public void onFailure(Call<InHubData> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, -500);
+                Utils.showNetworkErrorDialog(HandlerHomeActivity.this, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

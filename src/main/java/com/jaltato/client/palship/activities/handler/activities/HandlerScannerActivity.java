@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.LocaleChangeSupportActivityBase;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -234,7 +235,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                 Utils.hidePalshipDialog();
                 // -500 is the code passed to the error dialog for failures with no HTTP response.
                 // Every callback in this class uses the same value.
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -300,7 +301,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Void> call, Throwable t) {
                 flagPackageView.setImageDrawable(context.getResources().getDrawable(R.drawable.package_error_flag_icon));
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });
@@ -480,7 +481,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Package> call, Throwable t) {
                 resumeScanner();
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -586,7 +587,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                 HandlerScannerActivity.this.capture.onResume();
                 HandlerScannerActivity.this.capture.decode();
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -732,7 +733,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<ResponseData> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 HandlerScannerActivity.this.capture.onResume();
                 HandlerScannerActivity.this.capture.decode();
 
@@ -899,7 +900,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });
@@ -1001,7 +1002,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<com.jaltato.client.palship.models.server.side.models.Shelf> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 HandlerScannerActivity.this.capture.onResume();
                 HandlerScannerActivity.this.capture.decode();
             }
@@ -1066,7 +1067,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<Driver> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });
@@ -1215,7 +1216,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     HandlerScannerActivity.this.capture.onResume();
                     HandlerScannerActivity.this.capture.decode();
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
                 }
             });
@@ -1503,7 +1504,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
             public void onFailure(Call<Void> call, Throwable t) {
                 flagPackageImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.sorted_package_flag_icon));
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
 
             }
         });

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.adapters.handler.adaptors.HandlerDriverContainersRecyclerViewAdaptor;
@@ -226,7 +227,7 @@ public class HandlerPackageStatusFragment extends Fragment {
             @Override
             public void onFailure(Call<InHubData> call, Throwable t) {
                 handlerContainersSwipeRefreshLayout.setRefreshing(false);
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -271,7 +272,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                 emptyMessageAppCompatTextView.setText(context.getResources().getString(R.string.no_containers_found));
                 emptyMessageAppCompatTextView.setVisibility(View.VISIBLE);
                 handlerContainersSwipeRefreshLayout.setRefreshing(false);
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -293,7 +294,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerDriverContainersRecyclerViewAdaptor);
                 } else if (response.code() == 401) {
                     currentDriversPage--;
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     currentDriversPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -303,7 +304,7 @@ public class HandlerPackageStatusFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Driver>> call, Throwable t) {
                 currentDriversPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -327,7 +328,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerPackagesStatusRecyclerViewAdaptor);
                 } else if (response.code() == 401) {
                     currentPackagesPage--;
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     currentPackagesPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -337,7 +338,7 @@ public class HandlerPackageStatusFragment extends Fragment {
             @Override
             public void onFailure(Call<InHubData> call, Throwable t) {
                 currentPackagesPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -343,7 +343,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                 @Override
                                 public void onFailure(Call<Customer> call, Throwable t) {
                                     Utils.hidePalshipDialog();
-                                    Utils.showNetworkErrorDialog(context, -500);
+                                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                                     capture.onResume();
                                     capture.decode();
                                 }
@@ -390,7 +390,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {
                                     Utils.hidePalshipDialog();
-                                    Utils.showNetworkErrorDialog(context, -500);
+                                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                                     capture.onResume();
                                     capture.decode();
                                 }
@@ -765,7 +765,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                     @Override
                     public void onFailure(Call<UploadImageResponse> call, Throwable t) {
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
             }
@@ -921,7 +921,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<Hub> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 capture.onResume();
                 capture.decode();
             }
@@ -1363,7 +1363,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                 @Override
                 public void onFailure(Call<HashMap<String, Boolean>> call, Throwable t) {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         } else {
@@ -1419,7 +1419,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
@@ -1749,7 +1749,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                         capture.onResume();
                         capture.decode();
                         Utils.hidePalshipDialog();
-                        Utils.showNetworkErrorDialog(context, -500);
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                     }
                 });
     }
@@ -1801,7 +1801,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                     Call<List<com.jaltato.client.palship.models.server.side.models.Package>> call,
                     Throwable t) {
                 Utils.hidePalshipDialog();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }
