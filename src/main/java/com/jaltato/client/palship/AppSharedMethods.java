@@ -37,7 +37,7 @@ public final class AppSharedMethods {
         String[] permissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // Results arrive in onRequestPermissionsResult with request code 5001, which the handler
         // must match.
-        ActivityCompat.requestPermissions(mActivity, permissionList, 5001);
+        ActivityCompat.requestPermissions(mActivity, permissionList, Configurations.AppConstants.REQUEST_CAMERA_AND_STORAGE_PERMISSION);
     }
 
     public static boolean isStoragePermissionNeeded(Activity mActivity) {

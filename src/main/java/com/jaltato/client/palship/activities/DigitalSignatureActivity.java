@@ -571,7 +571,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
     public void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
-        startActivityForResult(photoPickerIntent, 4002);
+        startActivityForResult(photoPickerIntent, Configurations.AppConstants.REQUEST_LOAD_PHOTO);
     }
 
     /**
@@ -604,7 +604,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                     takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(takePictureIntent, 4001);
+                startActivityForResult(takePictureIntent, Configurations.AppConstants.REQUEST_TAKE_PHOTO);
                 return mCurrentPhotoPath;
             }
         }
@@ -653,7 +653,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
         switch (requestCode) {
             // mCurrentPhotoPath holds "file:" plus the absolute path, so parsing it gives a
             // file-scheme URI for the captured image.
-            case 4001:
+            case Configurations.AppConstants.REQUEST_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     selectedPodImageUri = Uri.parse(mCurrentPhotoPath);
                     if (selectedPodImageUri != null) {
@@ -673,7 +673,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                     }
                 }
                 break;
-            case 4002:
+            case Configurations.AppConstants.REQUEST_LOAD_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImageUri = null;
                     selectedImageUri = data.getData();
@@ -725,7 +725,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
         // ignored. After the permission dialog closes, onResume runs again, and this is what
         // fetches the location if it was granted.
         switch (requestCode) {
-            case 5001: {
+            case Configurations.AppConstants.REQUEST_CAMERA_AND_STORAGE_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // isCameraAction chooses whether a grant opens the camera or the gallery. If

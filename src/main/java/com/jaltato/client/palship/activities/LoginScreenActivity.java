@@ -580,7 +580,7 @@ public class LoginScreenActivity extends LocaleChangeSupportActivityBase impleme
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             if (!listPermissionsNeeded.isEmpty()) {
                 ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
-                        (new String[listPermissionsNeeded.size()]), 160);
+                        (new String[listPermissionsNeeded.size()]), Configurations.LOACATION_PERMISSION_REQUEST_CODE);
             }
         } else {
             getMyLocation();
@@ -595,7 +595,7 @@ public class LoginScreenActivity extends LocaleChangeSupportActivityBase impleme
         // grantResults. A denial does nothing further, and login stays available without location.
         if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
             switch (requestCode) {
-                case 160:
+                case Configurations.LOACATION_PERMISSION_REQUEST_CODE:
                     getMyLocation();
                     break;
 

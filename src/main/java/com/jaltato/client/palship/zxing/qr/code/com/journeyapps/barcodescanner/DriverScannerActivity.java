@@ -651,7 +651,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 // The photo comes back under request code 4001.
-                startActivityForResult(takePictureIntent, 4001);
+                startActivityForResult(takePictureIntent, Configurations.AppConstants.REQUEST_TAKE_PHOTO);
             }
         }
         return mCurrentPhotoPath;
@@ -1232,7 +1232,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                     });
                 }
             }
-        } else if (requestCode == 4001) {
+        } else if (requestCode == Configurations.AppConstants.REQUEST_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 // Here mCurrentPhotoPath holds openCamera's "file:" form, which parses to a file
                 // URI.
@@ -1886,12 +1886,12 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         capture.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 160 opens the camera without an output file.
-        if (requestCode == 160) {
+        if (requestCode == Configurations.OPEN_CAERA_PERMISSION_REQUEST_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, CAMERA_REQUEST);
             }
-        } else if (requestCode == 5001) {
+        } else if (requestCode == Configurations.AppConstants.REQUEST_CAMERA_AND_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (
                         !AppSharedMethods.isStorageAndCameraPermissionNeeded(this) &&
