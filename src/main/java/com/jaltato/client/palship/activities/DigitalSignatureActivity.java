@@ -526,7 +526,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             // before anything else. For example, "12.5" sets the COD to 12.5, and text that is not
             // a number shows a parse error toast. The return skips the partial-delivery checks
             // below for this path.
-            if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == 4L) {
+            if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID) {
                 if (packageItem != null && packageItem.isDraftPackageWithoutReceiverInfo()) {
                     try {
                         String codVal = etNewCodValue.getText().toString();
@@ -818,7 +818,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
             deliverPackage.setPrecision(userLocation != null ? Double.valueOf(userLocation.getPrecision()) : 0);
             deliverPackage.setSignatureUrl(isCodPackage ? codPackage.getSignatureUrl() : packageItem.getSignatureUrl());
             deliverPackage.setDeliveryProofUrlList(getUploadedImagesUrls());
-            if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == 4L) {
+            if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID) {
                 if (packageItem != null && packageItem.isDraftPackageWithoutReceiverInfo()) {
                     deliverPackage.setCod(packageItem.getCod());
                 }
@@ -1239,7 +1239,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
 
         // The new-COD field is shown only for company id 4 and only for drafts with no receiver
         // info, the same condition that handleDoneClick and makePackageDeliveryRequest check.
-        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == 4L) {
+        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID) {
             if (packageItem != null && packageItem.isDraftPackageWithoutReceiverInfo()) {
                 etNewCodValue.setVisibility(View.VISIBLE);
             } else {

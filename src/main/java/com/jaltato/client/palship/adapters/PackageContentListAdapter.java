@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltato.client.palship.Configurations;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
 import com.jaltato.client.palship.listeners.PackageContentItemListener;
@@ -96,7 +97,7 @@ public class PackageContentListAdapter extends RecyclerView.Adapter<PackageConte
             textInvoiceNumber.setText(packageContent.getPackageContentInfo().getInvoiceNumber());
 
             // Adding content from a supplier is only offered to company 246
-            if(user.getCompanyId() != 246){
+            if(user.getCompanyId() != Configurations.AppConstants.DECAPOLIS_COMPANY_ID){
                 addContentFromSupplier.setVisibility(View.GONE);
             }else{
                 addContentFromSupplier.setVisibility(View.VISIBLE);

@@ -866,7 +866,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                                         // For a numeric search with no match, users with company
                                         // id 4 are offered to create a package using the search
                                         // text as invoice number.
-                                        if (user != null && user.getCompanyId() == 4)
+                                        if (user != null && user.getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID)
                                             showAddPackageDialog(search);
                                     }
                                 }

@@ -169,7 +169,7 @@ public class PickupTypeFragment extends Fragment {
         openPickupsRelativeLayout.setVisibility(Utils.showPickupsFromStores ? View.VISIBLE : View.GONE);
 
         // Only company id 4 sees the scan entry. Every other id hides it.
-        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == 4) {
+        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID) {
             scanWbLinearLayout.setVisibility(View.VISIBLE);
 
         } else {

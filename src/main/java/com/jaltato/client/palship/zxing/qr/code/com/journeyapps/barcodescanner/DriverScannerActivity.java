@@ -1555,7 +1555,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                             scannedItemsBarcodesRecyclerViewAdaptor.getPackageProductsList().size() > 0) {
                         // Attachments are enforced only when the stored user's company id is 4 and
                         // the company configuration forces draft attachments.
-                        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == 4 &&
+                        if (Utils.getUserFromLocalStorage(sharedPreferences).getCompanyId() == Configurations.AppConstants.EPS_COMPANY_ID &&
                                 Utils.getCompanyConfigurationFromLocalStorage(sharedPreferences).getForceDriversAttachDraftPackage()) {
                             if (doesAllDraftPackagesHaveAttachments()) {
                                 callPickupDraftPackages();
