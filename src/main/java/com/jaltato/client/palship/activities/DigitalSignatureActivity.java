@@ -1056,7 +1056,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
     private void uploadPackageSignatureToSever() {
         if (bitmap != null && (packageItem != null || codPackage != null)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, stream);
             RequestBody requestFile = RequestBody.create(stream.toByteArray(), MediaType.parse("image/jpeg"));
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", (Long) (packageItem != null ? packageItem.getId() : codPackage.getId()) +
                     "__signature_image_" + System.currentTimeMillis()
@@ -1351,7 +1351,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
 
             if (extractedBitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                extractedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                extractedBitmap.compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, stream);
                 RequestBody requestFile = RequestBody.create(stream.toByteArray(), MediaType.parse("image/jpeg"));
                 // An English locale keeps ASCII digits in the yyyyMMdd_HHmmss stamp whatever the
                 // app language is.

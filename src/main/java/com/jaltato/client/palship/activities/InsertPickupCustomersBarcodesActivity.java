@@ -363,7 +363,7 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
     new Thread(() -> {
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       // JPEG quality 50 on the 0 to 100 scale.
-      barcodeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
+      barcodeImageBitmap.compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, byteArrayOutputStream);
       byte[] byteArray = byteArrayOutputStream.toByteArray();
 
       RequestBody requestFile =

@@ -136,7 +136,7 @@ public class PackageContentActivity extends LocaleChangeSupportActivityBase impl
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             if (requestCode == CAMERA_REQUEST && data.getExtras() != null) {
-                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, stream);
             } else if (requestCode == GALLERY_REQUEST && data.getData() != null) {
                 Uri selectedImageUri = data.getData();
                 try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {

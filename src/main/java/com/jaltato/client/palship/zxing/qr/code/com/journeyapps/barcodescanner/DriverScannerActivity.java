@@ -717,7 +717,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
             );
             if (bitmap != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, bytes);
                 RequestBody requestBody = RequestBody.create(
                         bytes.toByteArray(),
                         MediaType.parse("image/jpeg")
@@ -788,7 +788,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
     private void uploadBarcodeImagePath(String barCode, Bitmap bitmap) {
         new Thread(() -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Configurations.IMAGE_FULL_QUALITY, bytes);
             RequestBody requestBody = RequestBody.create(
                     bytes.toByteArray(),
                     MediaType.parse("image/jpeg")
