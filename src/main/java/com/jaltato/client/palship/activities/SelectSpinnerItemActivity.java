@@ -73,7 +73,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
     /**
      * Pages are 1-based. A page of exactly pageSize items is taken to mean more may follow.
      */
-    private int pageSize = 20;
+    private int pageSize = Configurations.ApisAndPaginationConfigurations.DEFAULT_PAGE_SIZE;
     private int currentPage = 1;
 
     private OnSpinnerItemClickAction onSpinnerItemClickAction = new OnSpinnerItemClickAction() {

@@ -62,7 +62,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
     private Context context;
     private PickupsFromStoresActivity activity;
     private int currentPage = 0;
-    private int pageSize = 20;
+    private int pageSize = Configurations.ApisAndPaginationConfigurations.DEFAULT_PAGE_SIZE;
 
     private HandleOnPickupCustomerInteractionListener handleOnPickupCustomerInteractionListener = new HandleOnPickupCustomerInteractionListener() {
         @Override

@@ -84,7 +84,7 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
     private HandlerDriverPackagesDetailsReyclerViewAdaptor handlerDriverPackagesDetailsReyclerViewAdaptor;
 
     private int currentPage;
-    private int pageSize = 20;
+    private int pageSize = Configurations.ApisAndPaginationConfigurations.DEFAULT_PAGE_SIZE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
