@@ -66,7 +66,7 @@ public final class AppSharedMethods {
     public static File convertImageToFileAndroid10(Activity mActivity, Uri photoUri) {
         Bitmap bitmap = null;
         // ImageDecoder exists from API 28; older devices use the MediaStore call instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ImageDecoder.Source source = ImageDecoder.createSource(mActivity.getContentResolver(), photoUri);
                 bitmap = ImageDecoder.decodeBitmap(source);
@@ -177,7 +177,7 @@ public final class AppSharedMethods {
      */
     public static String convertImageToBase64Android10(Activity mActivity, Uri photoUri) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ImageDecoder.Source source = ImageDecoder.createSource(mActivity.getContentResolver(), photoUri);
                 bitmap = ImageDecoder.decodeBitmap(source);

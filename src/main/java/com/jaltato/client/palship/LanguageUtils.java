@@ -69,13 +69,13 @@ public class LanguageUtils {
 
                     // setLocale and setLayoutDirection exist from API 17; older devices only get
                     // the public locale field, with no right-to-left switch.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         configuration.setLocale(newLocale);
                     } else {
                         configuration.locale = newLocale;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         configuration.setLayoutDirection(newLocale);
                     }
 

@@ -467,7 +467,7 @@ public class LoginScreenActivity extends LocaleChangeSupportActivityBase impleme
 
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED &&
                     locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
