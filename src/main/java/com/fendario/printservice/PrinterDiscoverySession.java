@@ -1,5 +1,6 @@
 package com.fendario.printservice;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.print.PrintAttributes;
 import android.print.PrinterCapabilitiesInfo;
@@ -30,7 +31,7 @@ public class PrinterDiscoverySession extends android.printservice.PrinterDiscove
     public void onStartPrinterDiscovery(List<PrinterId> priorityList) {
         List<PrinterInfo> printers = getPrinters();
 
-        SharedPreferences sharedPreferences = printService.getApplicationContext().getSharedPreferences("printers", 0);
+        SharedPreferences sharedPreferences = printService.getApplicationContext().getSharedPreferences("printers", Context.MODE_PRIVATE);
         Set<String> devices = sharedPreferences.getStringSet("printer_set", null);
 
         if ((devices != null) && (devices.size() > 0)) {

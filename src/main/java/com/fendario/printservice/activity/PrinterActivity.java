@@ -61,7 +61,7 @@ public class PrinterActivity extends AppCompatActivity {
         findViewById(R.id.fl_content).post(new Runnable() {
             @Override
             public void run() {
-                sp = getApplication().getSharedPreferences("printers", 0);
+                sp = getApplication().getSharedPreferences("printers", MODE_PRIVATE);
                 refreshList();
             }
         });
