@@ -110,7 +110,7 @@ public class PrinterDiscoverySession extends android.printservice.PrinterDiscove
                         .addMediaSize(new PrintAttributes.MediaSize("4 Inch Roll Paper", printService.getString(R.string.roll_paper_4), 4000, 5655), width == 4000)
                         .addMediaSize(new PrintAttributes.MediaSize("5 Inch Roll Paper", printService.getString(R.string.roll_paper_5), 5000, 7068), width == 5000)
                         .addMediaSize(new PrintAttributes.MediaSize("8 Inch Roll Paper", printService.getString(R.string.roll_paper_8), 8000, 12015), width == 8000)
-                        .addResolution(new PrintAttributes.Resolution("R1", "203x203", 203, 203), true)
+                        .addResolution(new PrintAttributes.Resolution("R1", "203x203", FendarioPrintService.DPI, FendarioPrintService.DPI), true)
                         .setColorModes(PrintAttributes.COLOR_MODE_MONOCHROME, PrintAttributes.COLOR_MODE_MONOCHROME)
                         .build()
         ).build();
