@@ -128,7 +128,7 @@ public class PackagesScanningHistoryActivity extends AppCompatActivity {
                         scannedPackagesHistoryAdapter.addLoaderView();
                     }
                     Utils.postNotifyDataSetChanged(scanningHistoryListRecyclerView, scannedPackagesHistoryAdapter);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     currentHistoryListPage--;
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {

@@ -370,10 +370,10 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                         } catch (Exception e) {
                             Utils.showNetworkErrorDialog(context, response.code());
                         }
-                    } else if (response.code() == 404) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.wrong_barcode_msg));
 
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_already_picked_up_msg));
                     } else {
                         Utils.showNetworkErrorDialog(context, response.code());

@@ -128,10 +128,10 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
                     } else {
                         // The 404 and 400 messages are used only when the server sent no error
                         // body.
-                        if (response.code() == 404) {
+                        if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.wrong_barcode_msg));
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.package_already_picked_up_msg));
                         } else {
@@ -257,10 +257,10 @@ public class DistributorDamagedPackagesActivity extends LocaleChangeSupportActiv
                             Utils.showNetworkErrorDialog(context, response.code());
                         }
                     } else {
-                        if (response.code() == 404) {
+                        if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.wrong_barcode_msg));
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.package_already_picked_up_msg));
                         } else {

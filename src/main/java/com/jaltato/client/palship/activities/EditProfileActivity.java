@@ -90,9 +90,9 @@ public class EditProfileActivity extends LocaleChangeSupportActivityBase {
                     user.setPassword(passwordEditText.getText().toString());
                     Utils.saveUserToLocalStorage(sharedPreferences,user);
                     finish();
-                }else if(response.code() == 404){
+                }else if(response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION){
                     Utils.showNetworkErrorDialog(context,response.code(),getResources().getString(R.string.no_logged_in_msg));
-                }else if(response.code() == 403){
+                }else if(response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN){
                     Utils.showNetworkErrorDialog(context,response.code(),getResources().getString(R.string.inavlid_user_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());

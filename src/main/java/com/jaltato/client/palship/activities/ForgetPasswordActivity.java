@@ -103,7 +103,7 @@ public class ForgetPasswordActivity extends LocaleChangeSupportActivityBase impl
                     Intent insertCodeIntent = new Intent(context,InsertValidationCodeActivity.class);
                     insertCodeIntent.putExtra("InsertValidationCodeActivity.param.email", activityForgetPasswordBinding.getViewModel().getEmail());
                     startActivity(insertCodeIntent);
-                }else if(response.code() == 400){
+                }else if(response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST){
                     Utils.showNetworkErrorDialog(context,response.code(),getResources().getString(R.string.inncorect_email_address_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());

@@ -348,7 +348,7 @@ public class HandlerNeedApprovalPackagesActivity extends LocaleChangeSupportActi
                     Utils.postNotifyDataSetChanged(
                             scansArchiveHistoryRecyclerView,
                             handlerNeedApprovalAdapter);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());

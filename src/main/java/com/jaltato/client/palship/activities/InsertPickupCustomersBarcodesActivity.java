@@ -198,7 +198,7 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
         else {
           // A 404 shows the HTTP status message. Other errors show the raw error body, or an empty
           // string if it cannot be read.
-          if (response.code() == 404)
+          if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION)
             Utils.showNetworkErrorDialog(context, response.code(), response.message());
           else {
             ResponseBody errorBody = response.errorBody();

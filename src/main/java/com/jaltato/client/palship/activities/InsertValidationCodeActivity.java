@@ -92,7 +92,7 @@ public class InsertValidationCodeActivity extends LocaleChangeSupportActivityBas
       public void onResponse(Call<Void> call, Response<Void> response) {
         Utils.hidePalshipDialog();
         if(!response.isSuccessful()){
-          if (response.code() == 400){
+          if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST){
             Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.inncorect_email_address_msg));
           } else {
             Utils.showNetworkErrorDialog(context, response.code());

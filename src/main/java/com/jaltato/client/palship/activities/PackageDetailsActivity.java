@@ -202,13 +202,13 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
                 // any other code falls back to the generic error.
                 if (response.isSuccessful()) {
                     finish();
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.not_owner_msg));
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     Utils.showNetworkErrorDialog(context, response.code(),
                             getString(R.string.in_car_or_postponed_package_only_msg));
                 } else {
@@ -240,13 +240,13 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
 
                 if (response.isSuccessful()) {
                     finish();
-                } else if (response.code() == 400) { // Bad request
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) { // Bad request
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) { // Not found
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) { // Not found
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) { // Auth failure
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) { // Auth failure
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.not_owner_msg));
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     Utils.showNetworkErrorDialog(context, response.code(),
                             getString(R.string.package_already_returned_msg));
                 } else {
@@ -278,11 +278,11 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
 
                 if (response.isSuccessful()) {
                     finish();
-                } else if (response.code() == 400) { // Bad request
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) { // Bad request
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) { // Not found
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) { // Not found
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) { // Auth failure
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) { // Auth failure
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.not_owner_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());

@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends LocaleChangeSupportActivityBase imple
                 } else {
                     // A 403 is shown as an invalid verification code. Any other status gets the
                     // generic error dialog.
-                    if(response.code() == 403){
+                    if(response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN){
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.invalid_validation_code_msg));
                     }else {
                         Utils.showNetworkErrorDialog(context, response.code());

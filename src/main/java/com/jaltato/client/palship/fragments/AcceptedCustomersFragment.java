@@ -427,7 +427,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
 
                     driversListExpandableListView.setAdapter(acceptedCustomersListExpandableListViewAdapter);
 
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     // A 404 here means there are no customers, so a specific message is shown
                     // instead of the generic error.
                     Utils.showNetworkErrorDialog(context, response.code(), context.getString(R.string.no_customer_found_msg));
@@ -580,7 +580,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                 if (response.isSuccessful()) {
                     List<Customer> nextPageCustomers = response.body();
 
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
 
 
@@ -714,12 +714,12 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                         } catch (Exception e) {
                             Utils.showNetworkErrorDialog(context, response.code());
                         }
-                    } else if (response.code() == 404) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                         // Reached only when there is no error body, because the error-body branch
                         // is checked first and shows the server's own message.
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.wrong_barcode_msg));
 
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_already_picked_up_msg));
 
                     } else {

@@ -487,13 +487,13 @@ public class CategoriesOrdersFragment extends Fragment {
                             Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
                                     OrdersRequestsRecyclerViewAdapter);
                             handleEmptyMessage();
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.invalid_package_id_or_not_msg));
-                        } else if (response.code() == 404) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.package_not_found));
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.not_owner_msg));
                         } else {
@@ -577,13 +577,13 @@ public class CategoriesOrdersFragment extends Fragment {
                             Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
                                     OrdersRequestsRecyclerViewAdapter);
                             handleEmptyMessage();
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.invalid_package_id_or_not_msg));
-                        } else if (response.code() == 404) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.package_not_found));
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.not_owner_msg));
                         } else {
@@ -659,7 +659,7 @@ public class CategoriesOrdersFragment extends Fragment {
 
                             handleEmptyMessage();
 
-                        } else if (response.code() == 404) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.package_not_found));
                         } else {
@@ -888,7 +888,7 @@ public class CategoriesOrdersFragment extends Fragment {
                                 Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
                                         OrdersRequestsRecyclerViewAdapter);
                             }
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context, response.code(),
                                     getResources().getString(R.string.inccorect_status_msg));
                         } else {
@@ -962,7 +962,7 @@ public class CategoriesOrdersFragment extends Fragment {
                             Utils.postNotifyDataSetChanged(driverPackagesRecyclerView,
                                     OrdersRequestsRecyclerViewAdapter);
 
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                             currentPackagesPage--;
                             Utils.showNetworkErrorDialog(context, response
                                     .code());

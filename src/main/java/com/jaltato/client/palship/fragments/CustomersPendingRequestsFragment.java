@@ -504,7 +504,7 @@ public class CustomersPendingRequestsFragment extends Fragment implements Pendin
                 if (response.isSuccessful()) {
                     List<Customer> customers = response.body();
 
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());

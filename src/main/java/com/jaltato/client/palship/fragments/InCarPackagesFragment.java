@@ -377,16 +377,16 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     currentPackagesPage = 1;
                     endRefreshing();
                     callGetPackagesBySelectedMode();
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.not_owner_msg));
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getString(R.string.in_car_or_postponed_package_only_msg));
                 } else {
@@ -447,10 +447,10 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                                 } catch (Exception ignored) {
                                     Utils.showNetworkErrorDialog(context, response.code());
                                 }
-                            } else if (response.code() == 404) {
+                            } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                                 Utils.showNetworkErrorDialog(context,
                                         response.code(), getResources().getString(R.string.wrong_barcode_msg));
-                            } else if (response.code() == 400) {
+                            } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                                 Utils.showNetworkErrorDialog(context,
                                         response.code(), getResources().getString(R.string.package_already_picked_up_msg));
                             } else {
@@ -692,16 +692,16 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     endRefreshing();
 
                     callGetPackagesBySelectedMode();
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.not_owner_msg));
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getString(R.string.package_already_returned_msg));
                 } else {
@@ -737,13 +737,13 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                     endRefreshing();
 
                     callGetPackagesBySelectedMode();
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.package_not_found));
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.not_owner_msg));
                 } else {
@@ -908,7 +908,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         driversListExpandableListView.setAdapter(inCarVillagesAndPackagesExpandableListViewAdaptor);
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.inccorect_status_msg));
                 } else {
@@ -991,7 +991,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         driversListExpandableListView.setAdapter(groupedInCarPackagesExpandableListViewAdaptor);
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.inccorect_status_msg));
                 } else {
@@ -1074,7 +1074,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                         driversListExpandableListView.setAdapter(groupedInCarPackagesExpandableListViewAdaptor);
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.inccorect_status_msg));
                 } else {
@@ -1157,7 +1157,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
 
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                     Utils.showNetworkErrorDialog(context,
                             response.code(), getResources().getString(R.string.inccorect_status_msg));
                 } else {
@@ -1273,7 +1273,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                 if (response.isSuccessful()) {
                     InCarVillages nextPageCustomers = response.body();
 
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -1859,10 +1859,10 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                                     } catch (Exception ignored) {
                                         Utils.showNetworkErrorDialog(context, response.code());
                                     }
-                                } else if (response.code() == 404) {
+                                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                                     Utils.showNetworkErrorDialog(context,
                                             response.code(), getResources().getString(R.string.wrong_barcode_msg));
-                                } else if (response.code() == 400) {
+                                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                                     Utils.showNetworkErrorDialog(context,
                                             response.code(), getResources().getString(R.string.package_already_picked_up_msg));
                                 } else {
@@ -1947,10 +1947,10 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                             } catch (Exception ignored) {
                                 Utils.showNetworkErrorDialog(context, response.code());
                             }
-                        } else if (response.code() == 404) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                             Utils.showNetworkErrorDialog(context,
                                     response.code(), getResources().getString(R.string.wrong_barcode_msg));
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                             Utils.showNetworkErrorDialog(context,
                                     response.code(), getResources().getString(R.string.package_already_picked_up_msg));
                         } else {

@@ -169,11 +169,11 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
                 } else {
                     // Each known rejection error code gets its own message; any other code falls
                     // back to the generic network error.
-                    if (response.code() == 400) {
+                    if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.invalid_package_id_or_not_msg));
-                    } else if (response.code() == 404) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_not_found));
-                    } else if (response.code() == 401) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.not_owner_msg));
                     } else {
                         Utils.showNetworkErrorDialog(context, response.code());

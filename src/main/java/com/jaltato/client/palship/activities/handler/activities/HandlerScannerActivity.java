@@ -223,7 +223,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                 if (response.isSuccessful()) {
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     Utils.showNetworkErrorDialog(context, response.code(), getString(R.string.invalid_cod_passed_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -288,7 +288,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                 if (response.isSuccessful()) {
                     flagPackageView.setImageDrawable(context.getResources().getDrawable(R.drawable.sorted_package_flag_icon));
                     getUnloadedPackageByIdAndChangeUi(packageId, false);
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     flagPackageView.setImageDrawable(context.getResources().getDrawable(R.drawable.package_error_flag_icon));
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.no_package_found_msg));
                 } else {
@@ -465,10 +465,10 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                         // is filled here.
                         fillMassPackageDataOnUi();
                     }
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     resumeScanner();
                     Utils.showNetworkErrorDialog(context, response.code(), getString(R.string.invalid_barcode_passed_msg));
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     resumeScanner();
                     Utils.showNetworkErrorDialog(context, response.code(), getString(R.string.barcode_doesnt_exist_error));
                 } else {
@@ -567,11 +567,11 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     }
 
 
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
 
                     showPackageNotFound();
 
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
 
                     showErrorCodeDialog(getString(R.string.package_already_unloaded_msg));
 
@@ -888,7 +888,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     handleScannedPackageAndUpdateUi(flaggedPackage);
 
 
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
 
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.package_not_flaged_msg));
 
@@ -987,9 +987,9 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     });
 
 
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     showErrorMessage(getString(R.string.shelf_not_found_msg));
-                } else if (response.code() == 403) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                     showErrorMessage(getString(R.string.shelf_is_in_another_hub_msg));
 
                 } else {
@@ -1051,11 +1051,11 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     startActivity(handlerDriverDetailsIntent);
                     finish();
 
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
 
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.driver_not_found_msg));
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_BAD_REQUEST) {
 
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.user_not_driver_msg));
 
@@ -1199,7 +1199,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     if (response.isSuccessful()) {
                         finishCurrentShelfViewAndStartNew();
 
-                    } else if (response.code() == 403) {
+                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
 
                         Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.not_finished_sorting_msg));
 
@@ -1490,7 +1490,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
                     getUnloadedPackageByIdAndChangeUi(scannedPackageId, true);
 
 
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     flagPackageImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.sorted_package_flag_icon));
                     Utils.showNetworkErrorDialog(context, response.code(), getResources().getString(R.string.no_package_found_msg));
 

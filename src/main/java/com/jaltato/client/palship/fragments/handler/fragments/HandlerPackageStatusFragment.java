@@ -292,7 +292,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                     if(drivers != null && drivers.size() > 0 && drivers.size() % packagesPageSize == 0)
                         handlerDriverContainersRecyclerViewAdaptor.addLoaderView();
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerDriverContainersRecyclerViewAdaptor);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     currentDriversPage--;
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
@@ -326,7 +326,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                     if(packages != null && packages.size() > 0 && packages.size() % packagesPageSize == 0)
                         handlerPackagesStatusRecyclerViewAdaptor.addLoaderView();
                     Utils.postNotifyDataSetChanged(driverPackagesRecyclerView, handlerPackagesStatusRecyclerViewAdaptor);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     currentPackagesPage--;
                     Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {

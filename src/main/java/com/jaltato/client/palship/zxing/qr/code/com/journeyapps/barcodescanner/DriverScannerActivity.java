@@ -465,13 +465,13 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                                         }
                                         capture.onResume();
                                         capture.decode();
-                                    } else if (response.code() == 404) {
+                                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                                         Utils.showNetworkErrorDialog(context, response.code(), getString(R.string.no_package_found_msg));
                                         capture.onResume();
                                         capture.decode();
-                                    } else if (response.code() == 409) {
+                                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_CONFLICT_DATA_INTEGRITY) {
                                         showPackageAlreadyPickedUpDialog();
-                                    } else if (response.code() == 403) {
+                                    } else if (response.code() == Configurations.HttpResponseCodes.ERROR_FORBIDDEN) {
                                         showPackageNotAssignedToTheDriver();
                                     } else {
                                         Utils.showNetworkErrorDialog(context, response.code());
@@ -909,7 +909,7 @@ public class DriverScannerActivity extends LocaleChangeSupportActivityBase {
                 if (response.isSuccessful()) {
                     hubDetails = response.body();
                     fillHubData();
-                } else if (response.code() == 404) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_NOT_FOUND_WRONG_LOCATION) {
                     Utils.showNetworkErrorDialog(context, response.code(), getString(R.string.hub_not_found_msg));
                 } else {
                     Utils.showNetworkErrorDialog(context, response.code());
