@@ -135,8 +135,8 @@ public class ListDialog<T> extends DialogFragment {
         // onActivityCreated instead.
         content = inflater.inflate(R.layout.layout_dialog_list, container, false);
 
-        btListView = (ListView) content.findViewById(R.id.lv_device);
-        nothing = (TextView) content.findViewById(R.id.tv_nothing);
+        btListView = content.findViewById(R.id.lv_device);
+        nothing = content.findViewById(R.id.tv_nothing);
 
         if (nothingID != -1) {
             nothing.setText(nothingID);

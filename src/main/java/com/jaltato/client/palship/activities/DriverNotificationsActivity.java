@@ -577,10 +577,10 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
         // That is why onCreate calls this before loading or setting up the list.
         context = this;
 
-        notificationListSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_notifications_activity);
-        notificationsSwipeMenuListView = (SwipeMenuListView) findViewById(R.id.swipe_list_view_notifications_activity);
-        emptyNotificationLayoutAppCompatTextView = (AppCompatTextView) findViewById(R.id.appcompat_txt_view_empty_notifications_activity);
-        markAllNotificationsAsReadAppCompatTextView = (AppCompatButton) findViewById(R.id.appcompat_btn_mark_all_notification_as_read_notifications_activity);
+        notificationListSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_notifications_activity);
+        notificationsSwipeMenuListView = findViewById(R.id.swipe_list_view_notifications_activity);
+        emptyNotificationLayoutAppCompatTextView = findViewById(R.id.appcompat_txt_view_empty_notifications_activity);
+        markAllNotificationsAsReadAppCompatTextView = findViewById(R.id.appcompat_btn_mark_all_notification_as_read_notifications_activity);
         notificationListSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryLight, R.color.colorPrimary, R.color.colorPrimaryDark);
         notificationListSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

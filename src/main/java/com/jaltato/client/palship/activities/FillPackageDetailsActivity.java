@@ -613,7 +613,7 @@ public class FillPackageDetailsActivity extends LocaleChangeSupportActivityBase 
     }
 
     private void bindUiComponents(){
-        codAmountContainerLinearLayout = (LinearLayout)findViewById(R.id.linear_layout_add_package_cod_amount_container);
+        codAmountContainerLinearLayout = findViewById(R.id.linear_layout_add_package_cod_amount_container);
         selectCustomerNameRelativeLayout = findViewById(R.id.relative_layout_select_customer_name);
         selectRegionRelativeLayout = findViewById(R.id.relative_layout_select_region);
         selectCityRelativeLayout = findViewById(R.id.relative_layout_select_city);

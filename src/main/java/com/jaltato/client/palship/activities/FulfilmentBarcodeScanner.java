@@ -373,7 +373,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
 
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.zxing_capture);
-        return (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
 
     @Override

@@ -689,31 +689,31 @@ public class PackageDetailsActivity extends LocaleChangeSupportActivityBase {
 	}
 	
     private void bindUiComponents() {
-		senderNameAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_customer_name_package_details_activity);
-		packageFromAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_order_from_info_package_details_activity);
-		packageCostAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_package_cost_package_details_activity);
-		receiverNameAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_receiver_name_package_details_activity);
-		packageToAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_order_to_info_package_details_activity);
-		packageNoteAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_package_note_package_details_activity);
-		numberOfProductsAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_number_of_packages_package_details_activity);
-		returnPackageAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_return_package_text_package_details_activity);
-		postponePackageAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_postpone_package_text_package_details_activity);
-		failPackageAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_fail_package_text_package_details_activity);
-		packageBarcodeAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity);
-		makeDeliveryAppCompatTextView = (AppCompatTextView) this.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_package_details_activity);
+		senderNameAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_customer_name_package_details_activity);
+		packageFromAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_order_from_info_package_details_activity);
+		packageCostAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_package_cost_package_details_activity);
+		receiverNameAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_receiver_name_package_details_activity);
+		packageToAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_order_to_info_package_details_activity);
+		packageNoteAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_package_note_package_details_activity);
+		numberOfProductsAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_number_of_packages_package_details_activity);
+		returnPackageAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_return_package_text_package_details_activity);
+		postponePackageAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_postpone_package_text_package_details_activity);
+		failPackageAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_fail_package_text_package_details_activity);
+		packageBarcodeAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_package_barcode_value_package_details_activity);
+		makeDeliveryAppCompatTextView = this.findViewById(R.id.appcompat_txt_view_order_confirmation_clickable_txt_package_details_activity);
 		
-		packageCostContainerRelativeLayout = (RelativeLayout) this.findViewById(R.id.relative_layout_package_cost_container_package_details_activity);
-		allPackageDetailsContainerFrameLayout = (FrameLayout) this.findViewById(R.id.frame_layout_cutomer_item_container_package_details_activity);
-		packageNoteContainerRelativeLayout = (RelativeLayout) this.findViewById(R.id.relative_layout_package_note_package_details_activity);
-		packageOptionsContainerRelativeLayout = (RelativeLayout) this.findViewById(R.id.relative_layout_return_package_package_details_activity);
+		packageCostContainerRelativeLayout = this.findViewById(R.id.relative_layout_package_cost_container_package_details_activity);
+		allPackageDetailsContainerFrameLayout = this.findViewById(R.id.frame_layout_cutomer_item_container_package_details_activity);
+		packageNoteContainerRelativeLayout = this.findViewById(R.id.relative_layout_package_note_package_details_activity);
+		packageOptionsContainerRelativeLayout = this.findViewById(R.id.relative_layout_return_package_package_details_activity);
 		
-		closePackageOptionsArrowAppCompatImageView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_dismiss_popup_return_package_details_activity);
-		senderWhatsappAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_package_details_activity);
-		senderPhoneAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_phone_icon_sender_package_details_activity);
-		senderSMSAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_sms_icon_sender_package_details_activity);
-		receiverWhatsappAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_whatsapp_icon_receiver_package_details_activity);
-		receiverPhoneAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity);
-		receiverSMSAppCompatTextView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_sms_icon_recevier_package_details_activity);
-		pointsAppCompatImageView = (AppCompatImageView) this.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity);
+		closePackageOptionsArrowAppCompatImageView = this.findViewById(R.id.appcompat_img_view_dismiss_popup_return_package_details_activity);
+		senderWhatsappAppCompatTextView = this.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_package_details_activity);
+		senderPhoneAppCompatTextView = this.findViewById(R.id.appcompat_img_view_phone_icon_sender_package_details_activity);
+		senderSMSAppCompatTextView = this.findViewById(R.id.appcompat_img_view_sms_icon_sender_package_details_activity);
+		receiverWhatsappAppCompatTextView = this.findViewById(R.id.appcompat_img_view_whatsapp_icon_receiver_package_details_activity);
+		receiverPhoneAppCompatTextView = this.findViewById(R.id.appcompat_img_view_phone_icon_receiver_package_details_activity);
+		receiverSMSAppCompatTextView = this.findViewById(R.id.appcompat_img_view_sms_icon_recevier_package_details_activity);
+		pointsAppCompatImageView = this.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_package_details_activity);
     }
 }

@@ -181,10 +181,10 @@ public class SpinnerItemsRecyclerViewAdapter extends RecyclerView.Adapter <Spinn
         protected AppCompatTextView customerPhoneNumber;
         public SpinnerItemViewHolder(View itemView) {
             super(itemView);
-            text = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_spinner_item_name);
-            spinnerContainer=(LinearLayout) itemView.findViewById(R.id.linear_layout_spinner_item_container);
-            customerPhoneNumberContainer = (LinearLayout) itemView.findViewById(R.id.linear_layout_customer_phone_number);
-            customerPhoneNumber = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_spinner_item_phone);
+            text = itemView.findViewById(R.id.appcompat_txt_view_spinner_item_name);
+            spinnerContainer= itemView.findViewById(R.id.linear_layout_spinner_item_container);
+            customerPhoneNumberContainer = itemView.findViewById(R.id.linear_layout_customer_phone_number);
+            customerPhoneNumber = itemView.findViewById(R.id.appcompat_txt_view_spinner_item_phone);
         }
 
         public LinearLayout getCustomerPhoneNumberContainer() {

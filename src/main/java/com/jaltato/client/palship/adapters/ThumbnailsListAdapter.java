@@ -72,8 +72,8 @@ public class ThumbnailsListAdapter extends RecyclerView.Adapter<ThumbnailsListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.image);
-            this.deleteImage = (LinearLayout) itemView.findViewById(R.id.linear_layout_delete_image);
+            this.imageView = itemView.findViewById(R.id.image);
+            this.deleteImage = itemView.findViewById(R.id.linear_layout_delete_image);
         }
 
         /**

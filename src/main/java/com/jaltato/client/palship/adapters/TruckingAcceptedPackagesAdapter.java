@@ -86,22 +86,22 @@ public class TruckingAcceptedPackagesAdapter extends RecyclerView.Adapter<Trucki
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textSenderName = (AppCompatTextView) itemView.findViewById(R.id.text_view_sender_name);
-            this.textSenderAddress = (AppCompatTextView) itemView.findViewById(R.id.text_view_origin_address);
-            this.textScanButton = (AppCompatTextView) itemView.findViewById(R.id.text_button_scan);
-            this.textNotes = (AppCompatTextView) itemView.findViewById(R.id.text_view_notes);
-            this.textPickupButton = (AppCompatTextView) itemView.findViewById(R.id.text_button_pickup);
-            this.dotsContextMenu = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout);
-            this.contextMenu = (RelativeLayout) itemView.findViewById(R.id.relative_layout_reject_customer_card_layout);
-            this.contextOptionCheckIn = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_check_in);
-            this.contextOptionShowItems = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_show_items);
-            this.dismissContextMenu = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_dismiss_popup_pickups_card_layout);
-            this.mainWhatsAppButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card);
-            this.secondaryWhatsAppButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card);
-            this.smsButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card);
-            this.locationButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_location);
-            this.callButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card);
-            this.contextOptionPrintAwb = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_print_awb);
+            this.textSenderName = itemView.findViewById(R.id.text_view_sender_name);
+            this.textSenderAddress = itemView.findViewById(R.id.text_view_origin_address);
+            this.textScanButton = itemView.findViewById(R.id.text_button_scan);
+            this.textNotes = itemView.findViewById(R.id.text_view_notes);
+            this.textPickupButton = itemView.findViewById(R.id.text_button_pickup);
+            this.dotsContextMenu = itemView.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout);
+            this.contextMenu = itemView.findViewById(R.id.relative_layout_reject_customer_card_layout);
+            this.contextOptionCheckIn = itemView.findViewById(R.id.appcompat_txt_view_check_in);
+            this.contextOptionShowItems = itemView.findViewById(R.id.appcompat_txt_view_show_items);
+            this.dismissContextMenu = itemView.findViewById(R.id.appcompat_img_view_dismiss_popup_pickups_card_layout);
+            this.mainWhatsAppButton = itemView.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card);
+            this.secondaryWhatsAppButton = itemView.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card);
+            this.smsButton = itemView.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card);
+            this.locationButton = itemView.findViewById(R.id.appcompat_img_view_location);
+            this.callButton = itemView.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card);
+            this.contextOptionPrintAwb = itemView.findViewById(R.id.appcompat_txt_view_print_awb);
 
 
             this.textScanButton.setOnClickListener(this);

@@ -82,18 +82,18 @@ public class TruckingPendingPackagesAdapter extends RecyclerView.Adapter<Truckin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textSenderName = (AppCompatTextView) itemView.findViewById(R.id.text_view_sender_name);
-            this.textSenderAddress = (AppCompatTextView) itemView.findViewById(R.id.text_view_origin_address);
-            this.textNotes = (AppCompatTextView) itemView.findViewById(R.id.text_view_notes);
-            this.textButtonConfirm = (AppCompatTextView) itemView.findViewById(R.id.text_button_confirm);
-            this.dotsContextMenu = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout);
-            this.contextMenu = (RelativeLayout) itemView.findViewById(R.id.relative_layout_reject_customer_card_layout);
-            this.contextOptionReject = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_reject_text_order_card_layout);
-            this.dismissContextMenu = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_dismiss_popup_pickups_card_layout);
-            this.mainWhatsAppButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card);
-            this.secondaryWhatsAppButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card);
-            this.smsButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card);
-            this.callButton = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card);
+            this.textSenderName = itemView.findViewById(R.id.text_view_sender_name);
+            this.textSenderAddress = itemView.findViewById(R.id.text_view_origin_address);
+            this.textNotes = itemView.findViewById(R.id.text_view_notes);
+            this.textButtonConfirm = itemView.findViewById(R.id.text_button_confirm);
+            this.dotsContextMenu = itemView.findViewById(R.id.appcompat_img_view_pickup_pending_status_sub_action_card_order_layout);
+            this.contextMenu = itemView.findViewById(R.id.relative_layout_reject_customer_card_layout);
+            this.contextOptionReject = itemView.findViewById(R.id.appcompat_txt_view_reject_text_order_card_layout);
+            this.dismissContextMenu = itemView.findViewById(R.id.appcompat_img_view_dismiss_popup_pickups_card_layout);
+            this.mainWhatsAppButton = itemView.findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card);
+            this.secondaryWhatsAppButton = itemView.findViewById(R.id.appcompat_img_view_whatsapp_israel_icon_sender_order_card);
+            this.smsButton = itemView.findViewById(R.id.appcompat_img_view_sms_icon_sender_order_card);
+            this.callButton = itemView.findViewById(R.id.appcompat_img_view_phone_icon_sender_order_card);
 
             this.textButtonConfirm.setOnClickListener(this);
             this.dotsContextMenu.setOnClickListener(this);

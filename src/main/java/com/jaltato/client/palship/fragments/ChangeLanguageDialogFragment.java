@@ -65,13 +65,13 @@ public class ChangeLanguageDialogFragment extends DialogFragment {
     }
 
     private void bindUiComponents() {
-        cancelEditingLanguageRelativeLayout = (RelativeLayout) changeLanguageDialogView.findViewById(R.id
+        cancelEditingLanguageRelativeLayout = changeLanguageDialogView.findViewById(R.id
                 .relative_layout_cancel_edit_language_components_language_settings_fragment);
 
-        englishLabelAppCompatTextView = (AppCompatTextView) changeLanguageDialogView.findViewById(R.id
+        englishLabelAppCompatTextView = changeLanguageDialogView.findViewById(R.id
                 .appcompat_txt_view_english_label_language_settings_fragment);
 
-        arabicLanguageAppCompatTextView = (AppCompatTextView) changeLanguageDialogView.findViewById(R.id
+        arabicLanguageAppCompatTextView = changeLanguageDialogView.findViewById(R.id
                 .appcompat_txt_view_arabic_label_language_settings_fragment);
 
         SharedPreferences appSharedPreferences = Utils.getAppSharedPreferences(context);

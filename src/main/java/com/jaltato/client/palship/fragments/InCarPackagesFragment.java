@@ -413,8 +413,8 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                 null);
         dialogBuilder.setView(customDialogActionSheet);
         final AlertDialog alertDialog = dialogBuilder.create();
-        Button appcompatSubmitRequestButton = (Button) customDialogActionSheet.findViewById(R.id.appcompat_button_btn_edit_cod);
-        EditText editText=(EditText)customDialogActionSheet.findViewById(R.id.et_cod_amount);
+        Button appcompatSubmitRequestButton = customDialogActionSheet.findViewById(R.id.appcompat_button_btn_edit_cod);
+        EditText editText= customDialogActionSheet.findViewById(R.id.et_cod_amount);
 
         appcompatSubmitRequestButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1371,11 +1371,11 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
      */
     private void bindUiComponent() {
 
-        emptyScreenMessageAppCompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_empty_msg_in_car_customer_fragment);
-        numberOfPackagesInCarAppCompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value);
-        codSumAppCompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_in_car_cod_sum_in_car_fragment);
+        emptyScreenMessageAppCompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_empty_msg_in_car_customer_fragment);
+        numberOfPackagesInCarAppCompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_number_of_packages_in_car_filtering_value);
+        codSumAppCompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_in_car_cod_sum_in_car_fragment);
 
-        driverPackagesSwipeRefreshLayout = (SwipeRefreshLayout) inCarPackagesView.findViewById(R.id.swipe_refresh_layout_pending_customer_in_car_reqesuts_fragment);
+        driverPackagesSwipeRefreshLayout = inCarPackagesView.findViewById(R.id.swipe_refresh_layout_pending_customer_in_car_reqesuts_fragment);
         driverPackagesSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimaryLight);
         // The swipe spinner stops at once; the progress dialog shown by the fetch indicates
         // loading instead.
@@ -1388,7 +1388,7 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             }
         });
 
-        driverPackagesUngroupedSwipeRefreshLayout = (SwipeRefreshLayout) inCarPackagesView.findViewById(R.id.swipe_refresh_layout_ungrouped_packages);
+        driverPackagesUngroupedSwipeRefreshLayout = inCarPackagesView.findViewById(R.id.swipe_refresh_layout_ungrouped_packages);
         driverPackagesUngroupedSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimaryLight);
         driverPackagesUngroupedSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -1399,20 +1399,20 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
             }
         });
 
-        driversListExpandableListView = (ExpandableListView) inCarPackagesView.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
-        driversListRecyclerView = (RecyclerView) inCarPackagesView.findViewById(R.id.recycler_view_ungrouped_packages);
+        driversListExpandableListView = inCarPackagesView.findViewById(R.id.expandable_list_view_layout_pending_customer_in_car_reqesuts_fragment);
+        driversListRecyclerView = inCarPackagesView.findViewById(R.id.recycler_view_ungrouped_packages);
 
-        scanPackagesFromShelfToCarAppCompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment);
-        filterInCarPackagesIconAppCompatImageView = (AppCompatImageView) inCarPackagesView.findViewById(R.id.appcompat_img_view_filter_in_car_packages_icon);
-        filterInCarPackagesValueAppCompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_selected_filter_in_car_filtering_value);
-        inCarPackagesViewModeAppCompatImageView = (AppCompatImageView) inCarPackagesView.findViewById(R.id.appcompat_img_view_change_view_mode_icon);
+        scanPackagesFromShelfToCarAppCompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_scan_packages_in_car_categories_packages_fragment);
+        filterInCarPackagesIconAppCompatImageView = inCarPackagesView.findViewById(R.id.appcompat_img_view_filter_in_car_packages_icon);
+        filterInCarPackagesValueAppCompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_selected_filter_in_car_filtering_value);
+        inCarPackagesViewModeAppCompatImageView = inCarPackagesView.findViewById(R.id.appcompat_img_view_change_view_mode_icon);
 
-        searchPackagesAppCompatEditText = (AppCompatEditText) inCarPackagesView.findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment);
-        searchPackagesAppCompatImageView = (AppCompatImageButton) inCarPackagesView.findViewById(R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
-        searchByBarcodeRelativeLayout = (RelativeLayout) inCarPackagesView.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment);
-        showDeliveryLocationsButton = (AppCompatButton) inCarPackagesView.findViewById(R.id.appcompat_button_show_delivery_locations);
-        mSendSmsImageView = (ImageView) inCarPackagesView.findViewById(R.id.image_send_sms);
-        printReportAppcompatTextView = (AppCompatTextView) inCarPackagesView.findViewById(R.id.appcompat_txt_view_print_report_in_car_packeges_fragment);
+        searchPackagesAppCompatEditText = inCarPackagesView.findViewById(R.id.appcompat_edit_txt_search_packages_in_car_fragment);
+        searchPackagesAppCompatImageView = inCarPackagesView.findViewById(R.id.appcompat_img_view_search_icon_packages_in_car_fragment);
+        searchByBarcodeRelativeLayout = inCarPackagesView.findViewById(R.id.relative_layout_search_by_barcode_packages_in_car_fragment);
+        showDeliveryLocationsButton = inCarPackagesView.findViewById(R.id.appcompat_button_show_delivery_locations);
+        mSendSmsImageView = inCarPackagesView.findViewById(R.id.image_send_sms);
+        printReportAppcompatTextView = inCarPackagesView.findViewById(R.id.appcompat_txt_view_print_report_in_car_packeges_fragment);
         printReportAppcompatTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1795,8 +1795,8 @@ public class InCarPackagesFragment extends Fragment implements OnCustomerContact
                 null);
         dialogBuilder.setView(customDialogActionSheet);
         final AlertDialog alertDialog = dialogBuilder.create();
-        Button cancelButton = (Button) customDialogActionSheet.findViewById(R.id.appcompat_button_cancel);
-        Button sendButton = (Button) customDialogActionSheet.findViewById(R.id.appcompat_button_send_sms);
+        Button cancelButton = customDialogActionSheet.findViewById(R.id.appcompat_button_cancel);
+        Button sendButton = customDialogActionSheet.findViewById(R.id.appcompat_button_send_sms);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,12 +26,12 @@ public class CustomerPackageToPickupViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The explicit casts throw ClassCastException if a view with that id has a different type.
         // A missing id yields null instead.
-        this.barcodeImgAppCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.appcompat_img_view_barcode_img_order_request_details_card);
-        this.barcodeNumberAppCompatTextView = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_barcode_value_order_request_details_card);
-        this.receiverNameAppCompatTextView = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_receiver_name);
-        this.receiverAddressAppCompatTextView = (AppCompatTextView) itemView.findViewById(R.id.appcompat_txt_view_receiver_address);
-        this.pickupPackageAppCompatButton = (AppCompatButton) itemView.findViewById(R.id.appcompat_button_pickup_package);
-        this.addNoteAppCompatButton = (AppCompatButton) itemView.findViewById(R.id.appcompat_button_add_note);
+        this.barcodeImgAppCompatImageView = itemView.findViewById(R.id.appcompat_img_view_barcode_img_order_request_details_card);
+        this.barcodeNumberAppCompatTextView = itemView.findViewById(R.id.appcompat_txt_view_barcode_value_order_request_details_card);
+        this.receiverNameAppCompatTextView = itemView.findViewById(R.id.appcompat_txt_view_receiver_name);
+        this.receiverAddressAppCompatTextView = itemView.findViewById(R.id.appcompat_txt_view_receiver_address);
+        this.pickupPackageAppCompatButton = itemView.findViewById(R.id.appcompat_button_pickup_package);
+        this.addNoteAppCompatButton = itemView.findViewById(R.id.appcompat_button_add_note);
     }
 
     /**

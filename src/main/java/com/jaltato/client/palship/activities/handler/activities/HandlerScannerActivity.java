@@ -1247,7 +1247,7 @@ public class HandlerScannerActivity extends LocaleChangeSupportActivityBase {
      */
     protected DecoratedHandlerBarcodeView initializeContent() {
         setContentView(R.layout.activity_handler_scanner);
-        return (DecoratedHandlerBarcodeView) findViewById(R.id.zxing_handler_barcode_scanner);
+        return findViewById(R.id.zxing_handler_barcode_scanner);
     }
 
     /**

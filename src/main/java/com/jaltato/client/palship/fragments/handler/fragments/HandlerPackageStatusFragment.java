@@ -162,8 +162,8 @@ public class HandlerPackageStatusFragment extends Fragment {
     }
 
     private void bindUiComponents() {
-        emptyMessageAppCompatTextView = (AppCompatTextView) handlerPackagesStatusView.findViewById(R.id.appcompat_txt_view_empty_msg_handler_container_fragment);
-        handlerContainersSwipeRefreshLayout = (SwipeRefreshLayout) handlerPackagesStatusView.findViewById(R.id.swipe_refresh_layout_handler_containers_fragment);
+        emptyMessageAppCompatTextView = handlerPackagesStatusView.findViewById(R.id.appcompat_txt_view_empty_msg_handler_container_fragment);
+        handlerContainersSwipeRefreshLayout = handlerPackagesStatusView.findViewById(R.id.swipe_refresh_layout_handler_containers_fragment);
         handlerContainersSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimaryLight);
         handlerContainersSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -182,7 +182,7 @@ public class HandlerPackageStatusFragment extends Fragment {
                 }
             }
         });
-        driverPackagesRecyclerView = (RecyclerView) handlerPackagesStatusView.findViewById(R.id.recycler_view_requested_orders_fragment);
+        driverPackagesRecyclerView = handlerPackagesStatusView.findViewById(R.id.recycler_view_requested_orders_fragment);
     }
 
     private void updateInCarPackages() {
