@@ -1074,7 +1074,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                     // makePackageDeliveryRequest runs, because that request reads the signature
                     // URL back from the package.
                     if (response.isSuccessful()) {
-                        String url = (String) response.body().get("fileUrl");
+                        String url = response.body().get("fileUrl");
                         if (isCodPackage) {
                             codPackage.setSignatureUrl(url);
                         } else {

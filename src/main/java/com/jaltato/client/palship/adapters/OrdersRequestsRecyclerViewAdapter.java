@@ -244,7 +244,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
                 public void onClick(View v) {
                     holder.getReturnPackageRelativeLayout().setVisibility(View.GONE);
                     if (OrderCardInteractionListener != null) {
-                        OrderCardInteractionListener.returnPackage((long) packageItem.getId());
+                        OrderCardInteractionListener.returnPackage(packageItem.getId());
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
                 public void onClick(View v) {
                     holder.getReturnPackageRelativeLayout().setVisibility(View.GONE);
                     if (OrderCardInteractionListener != null) {
-                        OrderCardInteractionListener.postPonePackage((long) packageItem.getId());
+                        OrderCardInteractionListener.postPonePackage(packageItem.getId());
                     }
                 }
             });
@@ -362,7 +362,7 @@ public class OrdersRequestsRecyclerViewAdapter extends RecyclerView.Adapter<Driv
             holder.getPrintAwbButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderCardInteractionListener.sendPackageToArchive((long) packageItem.getId());
+                    OrderCardInteractionListener.sendPackageToArchive(packageItem.getId());
                 }
             });
         }

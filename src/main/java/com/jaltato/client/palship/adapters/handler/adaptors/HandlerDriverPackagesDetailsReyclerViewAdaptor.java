@@ -83,7 +83,7 @@ public class HandlerDriverPackagesDetailsReyclerViewAdaptor extends RecyclerView
                 // keys.
                 intent.putExtra("PackageProductsListActivity.package_id", packageItem.getId());
                 intent.putExtra("PackageProductsListActivity.user_type", UserRole.HANDLER.toString());
-                ((Context)context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
