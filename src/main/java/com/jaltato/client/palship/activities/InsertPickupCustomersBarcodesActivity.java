@@ -372,8 +372,8 @@ public class InsertPickupCustomersBarcodesActivity extends LocaleChangeSupportAc
       MultipartBody.Part body =
           MultipartBody.Part.createFormData("file", "barcode_image" + barcode + "_" + System.currentTimeMillis() + ".jpeg", requestFile);
 
-      PackagesService libTaggingServices = new ClientMultipartFormServicesGenerator().createService(this, PackagesService.class, null);
-      Call<Void> call = libTaggingServices.uploadCustomerBarcodeImage(barcode, body);
+      PackagesService packagesService = new ClientMultipartFormServicesGenerator().createService(this, PackagesService.class, null);
+      Call<Void> call = packagesService.uploadCustomerBarcodeImage(barcode, body);
       try {
         // Only a successful response counts as an upload and marks the barcode.
         Response<Void> response = call.execute();
