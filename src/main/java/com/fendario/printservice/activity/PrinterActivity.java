@@ -401,14 +401,14 @@ public class PrinterActivity extends AppCompatActivity {
                     executorService.submit(new Runnable() {
                         @Override
                         public void run() {
-                            WifiConnection bc = new WifiConnection(ip, 8023, 5000, false);
+                            WifiConnection wc = new WifiConnection(ip, 8023, 5000, false);
 
-                            if (bc.connect()) {
+                            if (wc.connect()) {
 
                                 addPrinter(name, generateString(name, ip, "W"));
                                 showToastUI(getString(R.string.connected, name));
 
-                                bc.disconnect();
+                                wc.disconnect();
                             } else {
                                 showToastUI(getString(R.string.connect_failed, name));
                             }
