@@ -458,7 +458,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
         // the shared dialog when they are missing.
         addPodLinearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (thumbnailsList.size() < 4) {
+                if (thumbnailsList.size() < Configurations.maxAttachmentsCount) {
                     if (isCameraPod()) {
                         if (AppSharedMethods.isStorageAndCameraPermissionNeeded(DigitalSignatureActivity.this)) {
                             isCameraAction = true;
@@ -471,7 +471,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                         isCameraAction = true;
                     }
                 } else {
-                    Toast.makeText(DigitalSignatureActivity.this, getString(R.string.maxPodImages) + " " + 4, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DigitalSignatureActivity.this, getString(R.string.maxPodImages) + " " + Configurations.maxAttachmentsCount, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -529,7 +529,7 @@ public class LoginScreenActivity extends LocaleChangeSupportActivityBase impleme
                                             ResolvableApiException resolvable = (ResolvableApiException) exception;
 
                                             resolvable.startResolutionForResult(thisActivity,
-                                                    7);
+                                                    Configurations.GPS_SETTINGS);
                                         } catch (IntentSender.SendIntentException e) {
                                         } catch (ClassCastException e) {
                                         }
@@ -548,7 +548,7 @@ public class LoginScreenActivity extends LocaleChangeSupportActivityBase impleme
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Must match the request code passed to startResolutionForResult.
-            case 7:
+            case Configurations.GPS_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         // Settings are now on, so the check runs again and should pass.

@@ -90,9 +90,9 @@ public class ClientJSONServicesGenerator {
             httpClientBuilder.connectionPool(new ConnectionPool(25, 5, TimeUnit.MINUTES));
             // Read, connect and write may each take up to 3 minutes before the call fails with a
             // timeout.
-            httpClientBuilder.readTimeout(3, TimeUnit.MINUTES);
-            httpClientBuilder.connectTimeout(3, TimeUnit.MINUTES);
-            httpClientBuilder.writeTimeout(3, TimeUnit.MINUTES);
+            httpClientBuilder.readTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
+            httpClientBuilder.connectTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
+            httpClientBuilder.writeTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
             httpClientBuilder.followRedirects(true);
             // Redirects between HTTP and HTTPS are followed as well.
             httpClientBuilder.followSslRedirects(true);

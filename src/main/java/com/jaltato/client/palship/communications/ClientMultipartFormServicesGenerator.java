@@ -75,9 +75,9 @@ public class ClientMultipartFormServicesGenerator {
             // Keeps up to 25 idle connections, each for at most 5 idle minutes. Read, connect and
             // write each time out after 3 minutes.
             httpClientBuilder.connectionPool(new ConnectionPool(25, 5, TimeUnit.MINUTES));
-            httpClientBuilder.readTimeout(3, TimeUnit.MINUTES);
-            httpClientBuilder.connectTimeout(3, TimeUnit.MINUTES);
-            httpClientBuilder.writeTimeout(3, TimeUnit.MINUTES);
+            httpClientBuilder.readTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
+            httpClientBuilder.connectTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
+            httpClientBuilder.writeTimeout(Configurations.CONNECTION_TIMEOUT, TimeUnit.MINUTES);
             httpClientBuilder.followRedirects(true);
             httpClientBuilder.followSslRedirects(true);
         }
