@@ -164,9 +164,9 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
                     // from the callback.
                     Utils.postNotifyDataSetChanged(checkInsRecyclerView, checkInsRecyclerViewAdapter);
 
-                } else if(response.code() == 401) {
+                } else if(response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     checkinsCurrentPage--;
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     checkinsCurrentPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -176,7 +176,7 @@ public class CheckinsActivity extends LocaleChangeSupportActivityBase {
             @Override
             public void onFailure(Call<List<DriverCheckIn>> call, Throwable t) {
                 checkinsCurrentPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

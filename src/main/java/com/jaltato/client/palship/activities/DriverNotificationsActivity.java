@@ -550,8 +550,8 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
                 } else {
                     currentNotificationPage -= 1;
                     flagLoadingNotificationsNextPage = false;
-                    if (response.code() == 401) {
-                        Utils.showNetworkErrorDialog(context, 401);
+                    if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
+                        Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                     } else {
                         Utils.showNetworkErrorDialog(context, response.code());
                     }
@@ -562,7 +562,7 @@ public class DriverNotificationsActivity extends LocaleChangeSupportActivityBase
             public void onFailure(Call<List<NotificationMessage>> call, Throwable t) {
                 currentNotificationPage -= 1;
                 flagLoadingNotificationsNextPage = false;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

@@ -503,7 +503,7 @@ public class FulfilmentBarcodeScanner extends LocaleChangeSupportActivityBase {
             public void onFailure(@NonNull Call<Bin> call, @NonNull Throwable t) {
                 Utils.hidePalshipDialog();
                 if (isBinScanForItemSort) rearmCapture();
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

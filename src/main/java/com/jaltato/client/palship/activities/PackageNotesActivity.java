@@ -196,7 +196,7 @@ public class PackageNotesActivity extends LocaleChangeSupportActivityBase {
                     Utils.hidePalshipDialog();
                 }
 
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

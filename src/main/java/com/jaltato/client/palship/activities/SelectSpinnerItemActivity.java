@@ -272,7 +272,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                 @Override
                 public void onFailure(Call<List<NamedObject>> call, Throwable t) {
                     currentPage--;
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 }
             });
         }else {
@@ -299,7 +299,7 @@ public class SelectSpinnerItemActivity extends LocaleChangeSupportActivityBase {
                         public void onFailure(Call<List<SpinnerItem>> call, Throwable t) {
                             currentPage--;
                             Utils.hidePalshipDialog();
-                            Utils.showNetworkErrorDialog(context, -500);
+                            Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                         }
                     });
         }

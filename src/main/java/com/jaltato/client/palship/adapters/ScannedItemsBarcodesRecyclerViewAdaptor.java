@@ -164,7 +164,7 @@ public class ScannedItemsBarcodesRecyclerViewAdaptor extends RecyclerView.Adapte
         if (isSubBundle || isDraftPackageInvoiceScan) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scanned_sub_bundle_card_view_holder, parent, false);
         } else {
-            if (viewType == -18) {
+            if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pal_ship_loading_view, parent, false);
             } else {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scanned_barcodes_card_view_holder, parent, false);

@@ -424,7 +424,7 @@ public class PickUpCustomerDifferentStatusFragment extends Fragment {
             } catch (IOException e) {
                 activity.runOnUiThread(() -> {
                     Utils.hidePalshipDialog();
-                    Utils.showNetworkErrorDialog(context, -500);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
                 });
                 Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
             }

@@ -192,9 +192,9 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
                     }
 
                     Utils.postNotifyDataSetChanged(packagePackagesRecyclerView, handlerDriverPackagesDetailsReyclerViewAdaptor);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED) {
                     currentPage--;
-                    Utils.showNetworkErrorDialog(context, 401);
+                    Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_UN_AUTHORIZED);
                 } else {
                     currentPage--;
                     Utils.showNetworkErrorDialog(context, response.code());
@@ -204,7 +204,7 @@ public class HandlerDriverDetailsActivity extends LocaleChangeSupportActivityBas
             @Override
             public void onFailure(Call<List<Package>> call, Throwable t) {
                 currentPage--;
-                Utils.showNetworkErrorDialog(context, -500);
+                Utils.showNetworkErrorDialog(context, Configurations.HttpResponseCodes.ERROR_REQUEST_TIMED_OUT);
             }
         });
     }

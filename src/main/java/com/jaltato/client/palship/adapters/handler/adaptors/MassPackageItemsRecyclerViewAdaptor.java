@@ -97,7 +97,7 @@ public class MassPackageItemsRecyclerViewAdaptor extends RecyclerView.Adapter<Sc
     @Override
     public ScannedBarcodesCardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (viewType == -18) {
+        if (viewType == Configurations.PaginationAdaptersConfig.LOADER_VIEW_TYPE) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pal_ship_loading_view, viewGroup, false);
         } else {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.scanned_barcodes_card_view_holder, viewGroup, false);
