@@ -637,6 +637,9 @@ public class InCarAndDeliveryTest {
         picker.updateDate(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
+        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog).isEnabled());
         tap(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog));
 
@@ -645,28 +648,6 @@ public class InCarAndDeliveryTest {
         assertEquals("RECEIVER_ASKED", field(5002, "postponeNoteKey"));
         assertTrue(field(5002, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
         AppHost.await(() -> findCard(home, "PKG-5002") == null);
-    }
-
-    @Test
-    public void aPickedDateStaysWhenThePickerIsReopenedAndCancelled() throws Exception {
-        Activity home = inCarTab().get();
-        card(home, "PKG-5002");
-        Dialog postpone = reasons(home, "PKG-5002", R.id.appcompat_txt_view_postpone_package_text_order_card_layout, R.id.radio_group_postpone_package_notes);
-        pickReason(postpone, R.id.radio_group_postpone_package_notes, "The receiver asked for another day");
-        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar inTwoDays = Calendar.getInstance();
-        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
-        picker.updateDate(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(postpone.findViewById(R.id.linear_layout_date_time_picker_postpone_package_layout));
-        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(postpone.findViewById(R.id.appcompat_button_submit_note_dialog_postpone_package_dialog));
-
-        AppHost.await(() -> "POSTPONED".equals(field(5002, "driverPackageStatus")));
-        assertTrue(field(5002, "postponedDeliveryDate").startsWith(String.format("%tF", inTwoDays)));
     }
 
     @Test
