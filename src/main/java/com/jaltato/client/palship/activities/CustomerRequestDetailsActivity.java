@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -102,7 +101,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
      * One worker thread runs connect, print and disconnect tasks in the order they are queued, so
      * a disconnect queued before a connect always finishes first.
      */
-    private final Executor SINGLE_EXECUTOR      = Executors.newSingleThreadExecutor();
+    private final ExecutorService SINGLE_EXECUTOR      = Executors.newSingleThreadExecutor();
     /**
      * Written on the executor thread and read on the UI thread in the click handlers, hence
      * volatile.
@@ -503,7 +502,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
                         @Override
                         public void printReport(final Uri localPdfFileUri) {
                             // Nothing is printed once the screen is gone: onDestroy disconnected.
-                            if (((ExecutorService) SINGLE_EXECUTOR).isShutdown()) {
+                            if (SINGLE_EXECUTOR.isShutdown()) {
                                 return;
                             }
                             // Printed on the printer's thread, after the connect that made escpos.
@@ -547,7 +546,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
 
     public void DSDisconnect(View view) {
         // After onDestroy the executor takes no work; its own disconnect is already queued.
-        if (((ExecutorService) SINGLE_EXECUTOR).isShutdown()) {
+        if (SINGLE_EXECUTOR.isShutdown()) {
             return;
         }
         SINGLE_EXECUTOR.execute(new Runnable() {
@@ -576,7 +575,7 @@ public class CustomerRequestDetailsActivity extends LocaleChangeSupportActivityB
     @Override
     protected void onDestroy() {
         DSDisconnect(null);
-        ((ExecutorService) SINGLE_EXECUTOR).shutdown();
+        SINGLE_EXECUTOR.shutdown();
         super.onDestroy();
     }
 

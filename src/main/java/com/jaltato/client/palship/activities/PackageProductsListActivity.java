@@ -43,7 +43,6 @@ import com.jaltato.client.palship.services.PackagesService;
 
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -84,7 +83,7 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
      * All printer connect and disconnect work runs on this one thread, so jobs run off the UI
      * thread in the order they were submitted.
      */
-    private final Executor SINGLE_EXECUTOR = Executors.newSingleThreadExecutor();
+    private final ExecutorService SINGLE_EXECUTOR = Executors.newSingleThreadExecutor();
     /**
      * Both fields are written on the executor thread and read on the UI thread, for example by the
      * print button's click handler.
@@ -131,7 +130,7 @@ public class PackageProductsListActivity extends LocaleChangeSupportActivityBase
         if (connection != null) {
             DSDisconnect(null);
         }
-        ((ExecutorService) SINGLE_EXECUTOR).shutdown();
+        SINGLE_EXECUTOR.shutdown();
         super.onDestroy();
     }
 
