@@ -53,7 +53,10 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
     private String noteKey = "";
     private Calendar dateCalender;
     private boolean isDateSelected = false;
-    private boolean isClearingForOther = false;
+    /**
+     * True while the "other" option empties the note, so the text watcher keeps it selected.
+     */
+    private boolean keepSelectionOnEmptyNote = false;
     /**
      * Writes into the calendar created when the picker opened. It marks the date as chosen, which
      * is one of the two conditions for enabling submit.
@@ -119,9 +122,9 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
                     if (checked.getText() != null && !checked.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.other_label)))
                         postponePackageNoteAppCompatEditText.setText(checked.getText());
                     else {
-                        isClearingForOther = true;
+                        keepSelectionOnEmptyNote = true;
                         postponePackageNoteAppCompatEditText.setText("");
-                        isClearingForOther = false;
+                        keepSelectionOnEmptyNote = false;
                     }
 
 
@@ -158,7 +161,7 @@ public class PostponePackageDialog extends Dialog implements View.OnClickListene
                 String noteString = postponePackageNoteAppCompatEditText.getText() != null ?
                         postponePackageNoteAppCompatEditText.getText().toString().trim() : "";
                 // Erasing the note also deselects the reason.
-                if (noteString.trim().isEmpty() && postponePackageNotesRadioGroup != null && !isClearingForOther)
+                if (noteString.trim().isEmpty() && postponePackageNotesRadioGroup != null && !keepSelectionOnEmptyNote)
                     postponePackageNotesRadioGroup.clearCheck();
 
 
