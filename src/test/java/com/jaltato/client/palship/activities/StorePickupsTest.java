@@ -263,13 +263,10 @@ public class StorePickupsTest {
 
     @Test
     public void theAcceptedCardCallsTextsAndOpensWhatsApp() throws Exception {
-        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ShadowPackageManager apps = installBrowser();
         ComponentName messages = new ComponentName("com.example.sms", "com.example.sms.Compose");
         apps.addActivityIfNotPresent(messages);
         apps.addIntentFilterForActivity(messages, filter(Intent.ACTION_SENDTO, "smsto"));
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
-        apps.addActivityIfNotPresent(browser);
-        apps.addIntentFilterForActivity(browser, filter(Intent.ACTION_VIEW, "https"));
         Activity pickups = pickups().get();
         View card = tab(pickups, ACCEPTED, 1).getChildAt(0);
 
@@ -292,16 +289,21 @@ public class StorePickupsTest {
 
     @Test
     public void aStoreWithoutAPhoneNumberStillOpensWhatsApp() throws Exception {
-        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
-        apps.addActivityIfNotPresent(browser);
-        apps.addIntentFilterForActivity(browser, filter(Intent.ACTION_VIEW, "https"));
+        installBrowser();
         backend.all("customers", c -> c.get("id").getAsLong() == 72).get(0).addProperty("phone", "");
         Activity pickups = pickups().get();
 
         AppHost.tap(tab(pickups, ACCEPTED, 1).getChildAt(0).findViewById(R.id.appcompat_img_view_whatsapp_icon_sender_order_card));
 
         assertEquals("970", shadowOf(pickups).getNextStartedActivity().getData().getQueryParameter("phone"));
+    }
+
+    static ShadowPackageManager installBrowser() {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
+        apps.addActivityIfNotPresent(browser);
+        apps.addIntentFilterForActivity(browser, filter(Intent.ACTION_VIEW, "https"));
+        return apps;
     }
 
     static IntentFilter filter(String action, String scheme) {
