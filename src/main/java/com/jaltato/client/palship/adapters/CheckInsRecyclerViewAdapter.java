@@ -67,8 +67,10 @@ public class CheckInsRecyclerViewAdapter extends RecyclerView.Adapter<CheckInsVi
         return;
       }
       else {
-        removeLoaderView();
-        notifyDataSetChanged();
+        holder.itemView.post(() -> {
+          removeLoaderView();
+          notifyDataSetChanged();
+        });
         return;
       }
     }

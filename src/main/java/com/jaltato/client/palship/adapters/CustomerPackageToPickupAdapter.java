@@ -85,8 +85,10 @@ public class CustomerPackageToPickupAdapter extends RecyclerView.Adapter<Custome
         return;
       }
       else {
-        removeLoaderView();
-        notifyDataSetChanged();
+        customerPackageToPickupViewHolder.itemView.post(() -> {
+          removeLoaderView();
+          notifyDataSetChanged();
+        });
         return;
       }
     }

@@ -71,8 +71,10 @@ public class MassPackagesRecyclerViewAdaptor extends RecyclerView.Adapter<MassPa
                 listsPaginationController.nextPage();
                 return;
             }
-            removeLoaderView();
-            notifyDataSetChanged();
+            holder.itemView.post(() -> {
+                removeLoaderView();
+                notifyDataSetChanged();
+            });
             return;
         }
 

@@ -76,9 +76,12 @@ public class PackageDetailsCardRecyclerViewAdaptor extends RecyclerView.Adapter<
                 return;
             } else {
                 // Without a pagination controller no next page can arrive, so the placeholder is
-                // removed.
-                removeLoaderView();
-                notifyDataSetChanged();
+                // removed after the layout pass.
+                holder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
+                return;
             }
         }
 

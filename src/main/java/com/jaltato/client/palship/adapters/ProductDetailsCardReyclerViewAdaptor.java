@@ -64,8 +64,11 @@ public class ProductDetailsCardReyclerViewAdaptor extends RecyclerView.Adapter<O
                 return;
             }
 
-            this.removeLoaderView();
-            this.notifyDataSetChanged();
+            holder.itemView.post(() -> {
+                this.removeLoaderView();
+                this.notifyDataSetChanged();
+            });
+            return;
         }
         holder.getOpenPackageProductsViewAppCompatImgView().setVisibility(View.GONE);
 

@@ -69,8 +69,11 @@ public class ScannedPackagesHistoryAdapter extends
                 listsPaginationController.nextPage();
                 return;
             } else {
-                removeLoaderView();
-                notifyDataSetChanged();
+                historyItemCardViewHolder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
+                return;
             }
         }
         historyItemCardViewHolder.getBarCodeNumberAppCompatTextView().setText(historyItem.getBarcode());

@@ -65,8 +65,11 @@ public class SpinnerItemsRecyclerViewAdapter extends RecyclerView.Adapter <Spinn
                 listsPaginationController.nextPage();
                 return;
             } else {
-                removeLoaderView();
-                notifyDataSetChanged();
+                holder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
+                return;
             }
         }
 

@@ -69,8 +69,11 @@ public class HandlerDriverContainersRecyclerViewAdaptor extends RecyclerView.Ada
                 listsPaginationController.nextPage();
                 return;
             } else {
-                removeLoaderView();
-                notifyDataSetChanged();
+                holder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
+                return;
             }
         }
 

@@ -60,8 +60,11 @@ public class HandlerDriverPackagesDetailsReyclerViewAdaptor extends RecyclerView
                 listsPaginationController.nextPage();
                 return;
             } else {
-                removeLoaderView();
-                notifyDataSetChanged();
+                holder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
+                return;
             }
         }
         // The print checkbox of this shared card layout is always hidden here.

@@ -64,8 +64,10 @@ public class HandlerPackagesStatusRecyclerViewAdaptor extends RecyclerView.Adapt
                 listsPaginationController.nextPage();
                 return;
             } else {
-                removeLoaderView();
-                notifyDataSetChanged();
+                holder.itemView.post(() -> {
+                    removeLoaderView();
+                    notifyDataSetChanged();
+                });
                 return;
             }
         }
