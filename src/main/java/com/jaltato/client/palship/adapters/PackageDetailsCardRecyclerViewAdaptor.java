@@ -24,6 +24,7 @@ import com.jaltato.client.palship.models.enums.UserRole;
 import com.jaltato.client.palship.models.server.side.models.Package;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -40,6 +41,7 @@ public class PackageDetailsCardRecyclerViewAdaptor extends RecyclerView.Adapter<
     private ListsPaginationController listsPaginationController;
     private OnSelectPackageToPrintInteraction onSelectPackageToPrintInteraction;
     private CompanyConfiguration companyConfiguration;
+    private List<Package> checkedPackages = new ArrayList<>();
 
     public PackageDetailsCardRecyclerViewAdaptor(Context context, List<Package> packages, ListsPaginationController listsPaginationController, OnSelectPackageToPrintInteraction onSelectPackageToPrintInteraction) {
         this.context = context;
@@ -109,15 +111,19 @@ public class PackageDetailsCardRecyclerViewAdaptor extends RecyclerView.Adapter<
             }
         });
 
-        // The listener is replaced on every bind so that a recycled checkbox reports selection for
-        // the package now bound to it.
+        // The listener and the checked state are replaced on every bind so that a recycled
+        // checkbox shows and reports selection for the package now bound to it.
+        holder.getIsItemSelectedToPrintAppCompatCheckBox().setOnCheckedChangeListener(null);
+        holder.getIsItemSelectedToPrintAppCompatCheckBox().setChecked(checkedPackages.contains(aPackage));
         holder.getIsItemSelectedToPrintAppCompatCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
+                    checkedPackages.add(aPackage);
                     onSelectPackageToPrintInteraction.addPackageToSelectedToPrint(aPackage);
                 } else {
+                    checkedPackages.remove(aPackage);
                     onSelectPackageToPrintInteraction.removePackageFromSelectedToPrint(aPackage);
                 }
 

@@ -1,6 +1,7 @@
 package com.jaltato.client.palship.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.jaltato.client.palship.zxing.qr.code.com.journeyapps.barcodescanner.ScannerTest.type;
@@ -19,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -340,7 +342,14 @@ public class CustomerPickupsTest {
         Intent details = started(home);
         assertEquals(CustomerRequestDetailsActivity.class.getName(), details.getComponent().getClassName());
         Activity detailsScreen = AppHost.launch(details).get();
-        filled(detailsScreen, R.id.recycler_view_order_packages_order_details_activity, 2);
+        RecyclerView cards = filled(detailsScreen, R.id.recycler_view_order_packages_order_details_activity, 2);
+        // A ticked card that scrolls away is bound to another package, unticked, and ticked again when its package comes back.
+        AppHost.tap(cards.getChildAt(0).findViewById(R.id.checkbox_select_to_print_order_request_details_card));
+        RecyclerView.ViewHolder recycled = cards.getChildViewHolder(cards.getChildAt(0));
+        cards.getAdapter().bindViewHolder(recycled, 1);
+        assertFalse(((CompoundButton) recycled.itemView.findViewById(R.id.checkbox_select_to_print_order_request_details_card)).isChecked());
+        cards.getAdapter().bindViewHolder(recycled, 0);
+        assertTrue(((CompoundButton) recycled.itemView.findViewById(R.id.checkbox_select_to_print_order_request_details_card)).isChecked());
         AppHost.tap(ruba.findViewById(R.id.appcompat_img_view_order_vertical_points_icon_card_order_layout));
         AppHost.tap(ruba.findViewById(R.id.appcompat_txt_view_pickup_accepted_packages_card_layout));
         Intent pickupPage = started(home);
