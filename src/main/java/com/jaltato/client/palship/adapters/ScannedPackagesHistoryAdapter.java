@@ -84,8 +84,8 @@ public class ScannedPackagesHistoryAdapter extends
         String createdTime = DateFormater.format(historyItem.getCreatedDate(), DateFormater.Template.TIME);
         historyItemCardViewHolder.getScannedDateAppCompatTextView().setText(context.getResources().getString(R.string.history_scanned_date_msg, createdDate, createdTime));
 
-        // Images load only for non-blank URLs. Errors thrown while starting the load are logged
-        // and the row keeps whatever image it had.
+        // Images load only for non-blank URLs; a blank one clears the recycled row's image. Errors
+        // thrown while starting the load are logged and the row keeps whatever image it had.
         if (historyItem.getBarcodeImage() != null && !historyItem.getBarcodeImage().trim().isEmpty()) {
             try {
 
@@ -96,6 +96,9 @@ public class ScannedPackagesHistoryAdapter extends
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
             }
+        } else {
+            Picasso.get().cancelRequest(historyItemCardViewHolder.getBarCodeImgAppCompatImgView());
+            historyItemCardViewHolder.getBarCodeImgAppCompatImgView().setImageDrawable(null);
         }
 
 
