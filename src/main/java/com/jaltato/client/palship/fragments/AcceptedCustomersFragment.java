@@ -70,6 +70,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -658,13 +659,18 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
-                    // The same id is used both to find the village to drop and as the key removed
-                    // from the village-to-customers map. The adapter is then notified and the
+                    // The customer is taken out of its village's customers; a village left with
+                    // none is dropped with its map entry. The adapter is then notified and the
                     // empty message is updated.
-                    Village village = getVillageById(customerId);
+                    Long villageId = null;
+                    for (Map.Entry<Long, List<Customer>> villageCustomers : acceptedCustomerVillages.getVillageIdToCustomersMap().entrySet()) {
+                        if (villageCustomers.getValue().removeIf(customer -> customerId.equals(customer.getId())) && villageCustomers.getValue().isEmpty())
+                            villageId = villageCustomers.getKey();
+                    }
+                    Village village = villageId != null ? getVillageById(villageId) : null;
                     if (village != null)
                         acceptedCustomerVillages.getVillages().remove(village);
-                    acceptedCustomerVillages.getVillageIdToCustomersMap().remove(customerId);
+                    acceptedCustomerVillages.getVillageIdToCustomersMap().remove(villageId);
                     Utils.postNotifyDataSetChanged(driversListExpandableListView, acceptedCustomersListExpandableListViewAdapter);
                     handleEmptyMessage();
                 } else {
@@ -799,12 +805,17 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
-                    // Same local clean-up as after a reject: the matching village and map entry
-                    // are removed so the card disappears without reloading.
-                    Village village = getVillageById(customerId);
+                    // Same local clean-up as after a reject: the customer, and a village it leaves
+                    // empty, are removed so the card disappears without reloading.
+                    Long villageId = null;
+                    for (Map.Entry<Long, List<Customer>> villageCustomers : acceptedCustomerVillages.getVillageIdToCustomersMap().entrySet()) {
+                        if (villageCustomers.getValue().removeIf(customer -> customerId.equals(customer.getId())) && villageCustomers.getValue().isEmpty())
+                            villageId = villageCustomers.getKey();
+                    }
+                    Village village = villageId != null ? getVillageById(villageId) : null;
                     if (village != null)
                         acceptedCustomerVillages.getVillages().remove(village);
-                    acceptedCustomerVillages.getVillageIdToCustomersMap().remove(customerId);
+                    acceptedCustomerVillages.getVillageIdToCustomersMap().remove(villageId);
                     Utils.postNotifyDataSetChanged(driversListExpandableListView, acceptedCustomersListExpandableListViewAdapter);
                     handleEmptyMessage();
 
