@@ -34,8 +34,8 @@ public class ForgetPasswordModel extends BaseObservable {
 
     public void setEmail(String email) {
         mEmail = email;
-        notifyChange();
         setResetEnabled(isInputValid());
+        notifyChange();
     }
 
     public boolean isResetEnabled() {

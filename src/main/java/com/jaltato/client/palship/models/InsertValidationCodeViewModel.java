@@ -44,8 +44,8 @@ public class InsertValidationCodeViewModel extends BaseObservable {
      */
     public void setVerificationCode(String verificationCode) {
         this.verificationCode = verificationCode;
-        notifyChange();
         setNextButtonEnabled(isInputValid());
+        notifyChange();
     }
 
     public boolean isNextButtonEnabled() {

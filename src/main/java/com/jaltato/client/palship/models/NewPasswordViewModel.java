@@ -44,8 +44,8 @@ public class NewPasswordViewModel extends BaseObservable {
      */
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
-        notifyChange();
         setUpdatePasswordButtonEnabled(isInputValid());
+        notifyChange();
 
     }
 
