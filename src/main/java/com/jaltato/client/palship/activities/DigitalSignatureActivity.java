@@ -1322,7 +1322,7 @@ public class DigitalSignatureActivity extends LocaleChangeSupportActivityBase
                 Utils.hidePalshipDialog();
                 if (response.isSuccessful()) {
                     for (int i = 0; i < thumbnailsList.size(); i++) {
-                        if (thumbnailsList.get(i).getImageUrl().equals(thumbnailItemModel.getImageUrl())) {
+                        if (Objects.equals(thumbnailsList.get(i).getImageUrl(), thumbnailItemModel.getImageUrl())) {
                             thumbnailsList.remove(i);
                             thumbnailsListAdapter.delete(thumbnailsList);
                             break;

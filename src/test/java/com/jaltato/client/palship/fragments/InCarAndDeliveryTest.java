@@ -38,6 +38,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltato.client.palship.R;
 import com.jaltato.client.palship.Utils;
@@ -425,8 +426,8 @@ public class InCarAndDeliveryTest {
         assertNull(field(5001, "signatureUrl"));
     }
 
-    @Test
-    public void aCameraPhotoIsUploadedAsProofAndCanBeDeleted() throws Exception {
+    /** A delivery screen for the package, with a camera app whose FileProvider folders are this test's app's. */
+    private ActivityController<Activity> deliveryWithCamera(String barcode) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
@@ -437,17 +438,25 @@ public class InCarAndDeliveryTest {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
-        ActivityController<Activity> delivery = delivery("PKG-5001");
+        return delivery(barcode);
+    }
 
-        click(delivery.get(), R.id.add_pod_linear_layout);
-        Intent capture = startedForResult(delivery.get(), MediaStore.ACTION_IMAGE_CAPTURE).intent;
-        // The camera app writes its photo where it was asked to, then answers.
+    /** Adds a proof photo: the camera app writes its photo where it was asked to, then answers. */
+    private static void photograph(Activity delivery) throws Exception {
+        click(delivery, R.id.add_pod_linear_layout);
+        Intent capture = startedForResult(delivery, MediaStore.ACTION_IMAGE_CAPTURE).intent;
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        try (OutputStream out = delivery.get().getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = delivery.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(delivery.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(delivery).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAsProofAndCanBeDeleted() throws Exception {
+        ActivityController<Activity> delivery = deliveryWithCamera("PKG-5001");
+        photograph(delivery.get());
 
         RecyclerView thumbnails = delivery.get().findViewById(R.id.rv_thumbnails);
         ThumbnailsListAdapter adapter = (ThumbnailsListAdapter) thumbnails.getAdapter();
@@ -457,6 +466,27 @@ public class InCarAndDeliveryTest {
         tap(thumbnails.getChildAt(0).findViewById(R.id.linear_layout_delete_image));
         awaitToast("Image deleted successfully");
         assertEquals(0, adapter.getItemCount());
+        assertTrue(backend.all("uploads", u -> true).isEmpty());
+    }
+
+    @Test
+    public void aPhotoIsDeletedAfterAnEarlierOneTheServerRefused() throws Exception {
+        ActivityController<Activity> delivery = deliveryWithCamera("PKG-5001");
+        JsonElement driver = pkg(5001).get("driverId");
+        pkg(5001).addProperty("driverId", 0);
+        photograph(delivery.get());
+        AppHost.await(() -> ScannerTest.latestErrorMessage() != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        pkg(5001).add("driverId", driver);
+        photograph(delivery.get());
+
+        RecyclerView thumbnails = delivery.get().findViewById(R.id.rv_thumbnails);
+        ThumbnailsListAdapter adapter = (ThumbnailsListAdapter) thumbnails.getAdapter();
+        AppHost.await(() -> adapter.getItemCount() == 2 && adapter.thumbnailsList.get(1).getImageUrl() != null && thumbnails.getChildCount() == 2);
+        assertNull(adapter.thumbnailsList.get(0).getImageUrl());
+        tap(thumbnails.getChildAt(1).findViewById(R.id.linear_layout_delete_image));
+        awaitToast("Image deleted successfully");
+        assertEquals(1, adapter.getItemCount());
         assertTrue(backend.all("uploads", u -> true).isEmpty());
     }
 
