@@ -2,8 +2,6 @@ package com.jaltato.client.palship.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +97,7 @@ public class PickupCustomerRecyclerViewAdaptor extends RecyclerView.Adapter<Recy
                 return;
             }
 
-            new Handler(Looper.getMainLooper()).post(() -> {
+            holder.itemView.post(() -> {
                 this.removeLoaderView();
                 this.notifyDataSetChanged();
             });

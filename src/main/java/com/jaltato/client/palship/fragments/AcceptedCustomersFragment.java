@@ -662,11 +662,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                     // The customer is taken out of its village's customers; a village left with
                     // none is dropped with its map entry. The adapter is then notified and the
                     // empty message is updated.
-                    Long villageId = null;
-                    for (Map.Entry<Long, List<Customer>> villageCustomers : acceptedCustomerVillages.getVillageIdToCustomersMap().entrySet()) {
-                        if (villageCustomers.getValue().removeIf(customer -> customerId.equals(customer.getId())) && villageCustomers.getValue().isEmpty())
-                            villageId = villageCustomers.getKey();
-                    }
+                    Long villageId = removeCustomerFromItsVillage(customerId);
                     Village village = villageId != null ? getVillageById(villageId) : null;
                     if (village != null)
                         acceptedCustomerVillages.getVillages().remove(village);
@@ -760,6 +756,19 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
     }
 
     /**
+     * Takes the customer out of its village's customers; answers that village's id when it is left
+     * with none, else null.
+     */
+    private Long removeCustomerFromItsVillage(Long customerId) {
+        Long villageId = null;
+        for (Map.Entry<Long, List<Customer>> villageCustomers : acceptedCustomerVillages.getVillageIdToCustomersMap().entrySet()) {
+            if (villageCustomers.getValue().removeIf(customer -> customerId.equals(customer.getId())) && villageCustomers.getValue().isEmpty())
+                villageId = villageCustomers.getKey();
+        }
+        return villageId;
+    }
+
+    /**
      * If more than one village matches, the last match is returned. If none match, it returns
      * null, and callers check for that before removing.
      */
@@ -807,11 +816,7 @@ public class AcceptedCustomersFragment extends Fragment implements AcceptedTruck
                 if (response.isSuccessful()) {
                     // Same local clean-up as after a reject: the customer, and a village it leaves
                     // empty, are removed so the card disappears without reloading.
-                    Long villageId = null;
-                    for (Map.Entry<Long, List<Customer>> villageCustomers : acceptedCustomerVillages.getVillageIdToCustomersMap().entrySet()) {
-                        if (villageCustomers.getValue().removeIf(customer -> customerId.equals(customer.getId())) && villageCustomers.getValue().isEmpty())
-                            villageId = villageCustomers.getKey();
-                    }
+                    Long villageId = removeCustomerFromItsVillage(customerId);
                     Village village = villageId != null ? getVillageById(villageId) : null;
                     if (village != null)
                         acceptedCustomerVillages.getVillages().remove(village);
